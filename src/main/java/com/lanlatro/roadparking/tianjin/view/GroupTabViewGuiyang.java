@@ -1,0 +1,249 @@
+package com.lanlatro.roadparking.tianjin.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanlatro.roadparking.tianjin.R;
+
+/**
+ * 类说明：底部的tab按钮
+ */
+
+public class GroupTabViewGuiyang extends LinearLayout implements View.OnClickListener {
+
+	private ImageView tabImage1 = null;
+	private ImageView tabImage2 = null;
+	private ImageView tabImage3 = null;
+	private ImageView tabImage4 = null;
+	private ImageView tabImage5 = null;
+	private TextView tabText1 = null;
+	private TextView tabText2 = null;
+	private TextView tabText3 = null;
+	private TextView tabText4 = null;
+	private TextView tabText5 = null;
+	private LinearLayout tabView1 = null;
+
+	private TextView msgText = null;
+	private ImageView redPoint = null;
+
+	private OnTabCheckedListener listener = null;
+
+	/**
+	 * Starts at 0 because initView highlights the first tab.
+	 */
+	private int selectedIndex = 0;
+
+	/**
+	 * One row per tab. Column 0 holds the normal icon and column 1 the checked icon.
+	 */
+	private int[][] iconIds = {
+			{ R.drawable.app_radio_icon1, R.drawable.app_radio_icon1_check },
+			{ R.drawable.app_radio_icon2, R.drawable.app_radio_icon2_check },
+			{ R.drawable.app_radio_icon3, R.drawable.app_radio_icon3_check },
+			{ R.drawable.app_radio_icon4, R.drawable.app_radio_icon4_check },
+			{ R.drawable.app_radio_icon5, R.drawable.app_radio_icon5_check } };
+
+	/**
+	 * Only the XML constructor exists, so this bar cannot be created from a Context alone.
+	 */
+	public GroupTabViewGuiyang(Context context,AttributeSet attrs) {
+		super(context,attrs);
+		initView();
+	}
+
+	/**
+	 * 绑定界面的相关控件
+	 */
+	private void initView() {
+		LayoutInflater inflater = (LayoutInflater) getContext()
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Always uses this layout, whatever the current city is. The layout must define tab1 to
+		// tab5, tab_tx1 to tab_tx5, tab_img1 to tab_img5, tab_msg and tab_red_point.
+		inflater.inflate(R.layout.guiyang_view_group_tab_bottom, this);
+		tabView1 = (LinearLayout) findViewById(R.id.tab1);
+		tabView1.setOnClickListener(this);
+		findViewById(R.id.tab2).setOnClickListener(this);
+		findViewById(R.id.tab3).setOnClickListener(this);
+		findViewById(R.id.tab4).setOnClickListener(this);
+		findViewById(R.id.tab5).setOnClickListener(this);
+
+		tabText1 = (TextView) findViewById(R.id.tab_tx1);
+		tabText2 = (TextView) findViewById(R.id.tab_tx2);
+		tabText3 = (TextView) findViewById(R.id.tab_tx3);
+		tabText4 = (TextView) findViewById(R.id.tab_tx4);
+		tabText5 = (TextView) findViewById(R.id.tab_tx5);
+		tabImage1 = (ImageView) findViewById(R.id.tab_img1);
+		tabImage2 = (ImageView) findViewById(R.id.tab_img2);
+		tabImage3 = (ImageView) findViewById(R.id.tab_img3);
+		
+		tabImage4 = (ImageView) findViewById(R.id.tab_img4);
+		tabImage5 = (ImageView) findViewById(R.id.tab_img5);
+		msgText = (TextView) findViewById(R.id.tab_msg);
+		redPoint = (ImageView) findViewById(R.id.tab_red_point);
+
+		setViewByIndex(0);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.tab1) {
+			// Re-clicking the selected tab returns early, with no restyle and no callback.
+			if(selectedIndex==0)
+				return;
+			// State is updated before the listener runs.
+			setViewByIndex(0);
+			selectedIndex = 0;
+			// The listener receives the view id R.id.tabN, not the zero-based index.
+			if (listener != null)
+				listener.onChecked(R.id.tab1);
+		} else if (id == R.id.tab2) {
+			if(selectedIndex==1)
+				return;
+			setViewByIndex(1);
+			selectedIndex = 1;
+			if (listener != null)
+				listener.onChecked(R.id.tab2);
+		} else if (id == R.id.tab3) {
+			if(selectedIndex==2)
+				return;
+			setViewByIndex(2);
+			selectedIndex = 2;
+			if (listener != null)
+				listener.onChecked(R.id.tab3);
+		} else if (id == R.id.tab4) {
+			if(selectedIndex==3)
+				return;
+			setViewByIndex(3);
+			selectedIndex = 3;
+			if (listener != null)
+				listener.onChecked(R.id.tab4);
+		}else if (id == R.id.tab5) {
+			if(selectedIndex==4)
+				return;
+			setViewByIndex(4);
+			selectedIndex = 4;
+			if (listener != null)
+				listener.onChecked(R.id.tab5);
+		}		
+	}
+
+	public void setOnTabCheckedListener(OnTabCheckedListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Indexes 0 to 3 restyle the first four labels and all icons. Index 4 only sets the fifth icon
+	 * to checked. Other values are ignored.
+	 */
+	private void setViewByIndex(int index) {
+		switch (index) {
+		case 0:
+			tabText1.setTextColor(getResources().getColor(
+					R.color.text_color_green_deep));
+			tabText2.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+			tabText3.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+			tabText4.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+			tabImage1.setImageResource(iconIds[0][1]);
+
+			tabImage2.setImageResource(iconIds[1][0]);
+			tabImage3.setImageResource(iconIds[2][0]);
+			
+			tabImage4.setImageResource(iconIds[3][0]);
+            tabImage5.setImageResource(iconIds[4][0]);
+			break;
+		case 1:
+			tabText1.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+			tabText2.setTextColor(getResources().getColor(
+					R.color.text_color_green_deep));
+			tabText3.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+			tabText4.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+
+			tabImage1.setImageResource(iconIds[0][0]);
+			tabImage2.setImageResource(iconIds[1][1]);
+			
+			tabImage3.setImageResource(iconIds[2][0]);
+			tabImage4.setImageResource(iconIds[3][0]);
+			tabImage5.setImageResource(iconIds[4][0]);
+			break;
+		case 2:
+			tabText1.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+			tabText2.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+			tabText3.setTextColor(getResources().getColor(
+					R.color.text_color_green_deep));
+			tabText4.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+			tabImage1.setImageResource(iconIds[0][0]);
+			tabImage2.setImageResource(iconIds[1][0]);
+			tabImage3.setImageResource(iconIds[2][1]);
+			
+			tabImage4.setImageResource(iconIds[3][0]);
+			tabImage5.setImageResource(iconIds[4][0]);
+			break;
+		case 3:
+			tabText1.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+			tabText2.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+			tabText3.setTextColor(getResources().getColor(
+					R.color.text_color_gay));
+			tabText4.setTextColor(getResources().getColor(
+					R.color.text_color_green_deep));
+			tabImage1.setImageResource(iconIds[0][0]);
+			tabImage2.setImageResource(iconIds[1][0]);
+			tabImage3.setImageResource(iconIds[2][0]);			
+			
+			tabImage4.setImageResource(iconIds[3][1]);
+			tabImage5.setImageResource(iconIds[4][0]);
+			break;
+		case 4:
+			tabImage5.setImageResource(iconIds[4][1]);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void setMessageText(String message) {
+		// Re-fetches the view, then sets the text and makes it visible.
+		msgText = (TextView) findViewById(R.id.tab_msg);
+		msgText.setText(message);
+		msgText.setVisibility(View.VISIBLE);
+	}
+	
+	public View getAddView(){
+    	return tabImage5;
+    }
+
+	/**
+	 * This is a separate type from GroupTabView.OnTabCheckedListener, so a listener must implement
+	 * the one belonging to the bar it is set on.
+	 */
+	public interface OnTabCheckedListener {
+		public void onChecked(int id);
+	}
+
+	/**
+	 * Returns 0 before measurement, because it adds the measured heights of the first icon and
+	 * label.
+	 */
+	public int getTabHeight() {
+		int y = 0;
+		y += tabImage1.getMeasuredHeight();
+		y += tabText1.getMeasuredHeight();
+		return y;
+	}
+}
