@@ -48,6 +48,7 @@ import rxbus.ecaray.com.rxbuslib.rxbus.RxBus;
 public class ClockLocFragmentMain extends Fragment implements View.OnClickListener {
     public static boolean canShowClock = true;
     public static int countdownSeconds = 60;
+    public static boolean needRefresh;
     public boolean payFinished = true;
     public boolean hiddenState;//记录当前的可见状态，如果为true的话，说明此时页面是隐藏的
     public Timer countdownTimer;
@@ -275,8 +276,8 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
             messageDialog = new PromptDialog(getActivity());
         }
         messageDialog.show();
-        messageDialog.setSingleButton();
-        messageDialog.setOkListener(dismissClickListener);
+        messageDialog.hideCalButton();
+        messageDialog.setSubClickListener(dismissClickListener);
         messageDialog.setMessage(msg);
     }
 
@@ -405,7 +406,7 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
             messageDialog = new PromptDialog(getActivity());
         }
         messageDialog.show();
-        messageDialog.setOkButton("立即充值", new View.OnClickListener() {
+        messageDialog.setSubButton("立即充值", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), RechargeActivity.class));
@@ -413,7 +414,7 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
             }
         });
         messageDialog.setMessage("您账户余额不足,是否立即充值?");
-        messageDialog.setCancelButton("以后再说", dismissClickListener);
+        messageDialog.setCalButton("以后再说", dismissClickListener);
     }
 
     /**
@@ -424,9 +425,9 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
             messageDialog = new PromptDialog(getActivity());
         }
         messageDialog.show();
-        messageDialog.setSingleButton();
+        messageDialog.hideCalButton();
         messageDialog.setMessage(msg);
-        messageDialog.setOkListener(new View.OnClickListener() {
+        messageDialog.setSubClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissDialog(messageDialog);

@@ -62,10 +62,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		for (int i = 0; i < pages.size(); i++) {
 			View v = new View(this);
 			v.setBackgroundResource(R.drawable.splash_point_normal);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CommonUtils.dip2px(this, 10f), CommonUtils.dip2px(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CommonUtils.dipToPx(this, 10f), CommonUtils.dipToPx(
 					this, 10f));
 			if (i != 0)
-				params.leftMargin = CommonUtils.dip2px(this, 10f);
+				params.leftMargin = CommonUtils.dipToPx(this, 10f);
 			pointContainer.addView(v, params);
 		}
 	}

@@ -161,7 +161,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                     Intent intent = new Intent(MainActivity.this, UpdateService.class);
                     stopService(intent);
                     ActivityStack.finishAllActivities();
-                    ActivityStack.userSession.clear();
+                    ActivityStack.dataManager.clear();
                     startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 }
             });
@@ -258,13 +258,13 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!ActivityStack.userSession.getNewsCreateTime().equals(firstNewsCreateTime)){
+                if(!ActivityStack.dataManager.getNewsCreateTime().equals(firstNewsCreateTime)){
                     new UserSession(MainActivity.this).setNewsCreateTime(firstNewsCreateTime);
                     if(parkFragment!=null) {
                         parkFragment. setNewsRedPointVisible(false);
                     }
                 }
-                ActivityStack.userSession.setSpecialNewsSign(res.data.SpecialNewsSign);
+                ActivityStack.dataManager.setSpecialNewsSign(res.data.SpecialNewsSign);
                 Intent webIntent = new Intent(MainActivity.this, WebViewActivity.class);
                 webIntent.putExtra("url",res.data.SpecialNewsAddress);
                 webIntent.putExtra("tv_title","停车资讯");
@@ -363,7 +363,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
             else if (msg.what == 96 && msg.arg1 == 2) {
                 //获取停车状态成功时，设置停车状态
                 parkState = (ResParkState) msg.obj;
-                ActivityStack.userSession.setBalance(parkState.data.OveragePrice);
+                ActivityStack.dataManager.setBalance(parkState.data.OveragePrice);
                 setOrderState(parkState);
                 if (!parkState.hasParking()) {
                     showPark = false;
@@ -381,7 +381,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
             // 登录页面登陆取得sid后，获取用户停车状态
             else if (msg.what == 96 && msg.arg1 == 1) {
                 ResLogin resLogin = (ResLogin) msg.obj;
-                ActivityStack.userSession.setSid(resLogin.data.SID);
+                ActivityStack.dataManager.setSid(resLogin.data.SID);
                 ToastUtil.debug("sid received");
 
                 if(resLogin.data.SystemTime!=null){
@@ -398,14 +398,14 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 
                 requestParkState(MainActivity.this);
                 DateUtils.formatTime(CityConfig.startTime);
-                ActivityStack.userSession.saveLoginInfo(resLogin.data.LoginName,new UserSession(MainActivity.this).getPassword(),resLogin.data.ParkId, resLogin.data.OveragePrice);
+                ActivityStack.dataManager.saveLoginInfo(resLogin.data.LoginName,new UserSession(MainActivity.this).getPassword(),resLogin.data.ParkId, resLogin.data.OveragePrice);
             }
             // 验证登录失败后，跳转到登录页面
             else if (msg.what == 101 && msg.arg1 == 1) {
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                 intent.putExtra("STATUS", 1);
                 intent.putExtra("phonenumber",
-                        ActivityStack.userSession.getPhoneNumber());
+                        ActivityStack.dataManager.getPhoneNumber());
                 startActivity(intent);
                 finish();
             }
@@ -431,7 +431,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
             else if(msg.what == 96 && msg.arg1 ==5){
                 //调用主界面是否更新数据接口
                 ResMainActivity res = (ResMainActivity) msg.obj;
-                String newsSign = ActivityStack.userSession.getSpecialNewsSign();
+                String newsSign = ActivityStack.dataManager.getSpecialNewsSign();
                 firstNewsCreateTime=res.data.FirstNewsCreateTime;
                 firstQuestionCreateTime=res.data.FirstQuestionCreateTime;
                 if(!TextUtils.isEmpty(newsSign)) {
@@ -447,7 +447,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                             parkFragment.setNewsRedPointVisible(true);
                         }
                     }
-                String quesTime = ActivityStack.userSession.getQuestionCreateTime();
+                String quesTime = ActivityStack.dataManager.getQuestionCreateTime();
                 if(!TextUtils.isEmpty(firstQuestionCreateTime)) {
                     if (!quesTime.equals(firstQuestionCreateTime)) {
                         if (serviceFragment != null)
@@ -461,7 +461,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
     private void onGetStatusSuccess(){
         // 获取登陆时状态时，设置停车状态
         //主页中金额的获取
-        ActivityStack.userSession.setBalance(parkState.OveragePrice);
+        ActivityStack.dataManager.setBalance(parkState.OveragePrice);
         parkFragment. refreshBalance();
         ToastUtil.debug("setBalance main");
         //****************************欠费提示*******************************
@@ -545,7 +545,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
             userFragment.setActionGate(new ParkUserFragment.ActionGate() {
                 @Override
                 public boolean isAllowed() {
-                    MainActivityPermissionsDispatcher.getPermissionWithCheck(MainActivity.this);
+                    CallPhonePermission.checkCallPhonePermission(MainActivity.this);
                     return isGetedSd;
                 }
             });
@@ -676,7 +676,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
      */
     public void queryParkState() {
         String urlStr = "https://app.parking.example:6699/Index.aspx?versontype=1&t=transaction&method=parking&parkuserid="
-                + ActivityStack.userSession.getParkUserId();
+                + ActivityStack.dataManager.getParkUserId();
         ApiRequest2.getInstance(this).sendRequest(urlStr,
                 new HttpResponseHandler(this, handler, 4,
                         new ResParkState()));
@@ -1058,7 +1058,7 @@ billItem.setOnClickListener(new OnClickListener() {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        CallPhonePermission.onCallPhoneRequestResult(this, requestCode, grantResults);
     }
 
 }

@@ -304,7 +304,7 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
             HashMap<String, String> param = new HashMap<>();
             param.put("x", longitude + "");
             param.put("y", latitude + "");
-            StatsReporter.onEvent(getActivity(), "XY", param);
+            StatsReporter.reportCustom(getActivity(), "XY", param);
             if (distance < disThreshold) return;
         }
 
@@ -830,7 +830,7 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
      */
     public void searchNearby(LatLng center, int radius) {
         ToastUtil.debugLog("搜索开始（访问服务器）");
-        ApiRequest2.getInstance(getActivity()).getNearbyParking(getActivity(), center.latitude, center.longitude, radius, new HttpResponseHandler(getActivity(), resultHandler, 4, new ResRoadList()).setShowDialog(false));
+        ApiRequest2.getInstance(getActivity()).requestNearbyBerths(getActivity(), center.latitude, center.longitude, radius, new HttpResponseHandler(getActivity(), resultHandler, 4, new ResRoadList()).setShowDialog(false));
         searching = true;
     }
 
@@ -848,7 +848,7 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
                     "&Latitude=" + "39.112381" +
                     "&Longitude=" + "117.196349";
 
-            ApiRequest2.getInstance(getActivity()).getByUrl(url, new HttpResponseHandler(getActivity(), resultHandler, type, new ResRoadList()).setShowDialog(false));
+            ApiRequest2.getInstance(getActivity()).sendRequest(url, new HttpResponseHandler(getActivity(), resultHandler, type, new ResRoadList()).setShowDialog(false));
 
             searching = true;
         } else {

@@ -280,7 +280,7 @@ public class ParkUserFragment extends Fragment implements View.OnClickListener {
 				promptDialog = new AttentionDialog(getActivity());
 				promptDialog.setCancelable(false);
 				promptDialog.show();
-				promptDialog.setIcon(R.drawable.app_doubt);
+				promptDialog.setIconResource(R.drawable.app_doubt);
 				promptDialog.setClickListener(this);
 				break;
 			case R.id.proint_cameri://拍照：
@@ -506,7 +506,7 @@ public class ParkUserFragment extends Fragment implements View.OnClickListener {
 				LinearLayout.LayoutParams.MATCH_PARENT, true);
 		avatarPopup.setBackgroundDrawable(new BitmapDrawable());
 		avatarPopup.setAnimationStyle(R.style.PopupAnimation);
-		avatarPopup.showAtLocation(view.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
+		avatarPopup.showAtLocation((View) view.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
 		avatarPopup.update();
 	}
 

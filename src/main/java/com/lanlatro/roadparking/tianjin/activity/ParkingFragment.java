@@ -247,9 +247,9 @@ public class ParkingFragment extends Fragment implements OnClickListener {
         }
         this.confirmDialog.show();
         this.confirmDialog.setCancelable(true);
-        this.confirmDialog.setSingleButton();
+        this.confirmDialog.hideCancel();
         this.confirmDialog.setConfirmText("知道了");
-        this.confirmDialog.setMessage("即将上线，敬请期待！");
+        this.confirmDialog.setContentText("即将上线，敬请期待！");
     }
 
     private void handleParkClick(MainActivity v) {
@@ -333,7 +333,7 @@ public class ParkingFragment extends Fragment implements OnClickListener {
             arrearsDialog = new PromptDialog(getActivity());
         }
         arrearsDialog.show();
-        arrearsDialog.setPositiveButton("缴费", new OnClickListener() {
+        arrearsDialog.setSubButton("缴费", new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -344,7 +344,7 @@ public class ParkingFragment extends Fragment implements OnClickListener {
         });
 
         arrearsDialog.setMessage(msg);
-        arrearsDialog.setNegativeButton("取消", cancelClickListener);
+        arrearsDialog.setCalButton("取消", cancelClickListener);
     }
 
     /**

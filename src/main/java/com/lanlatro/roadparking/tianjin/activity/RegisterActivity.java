@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				registeredDialog.setCanceledOnTouchOutside(false);
 				registeredDialog.show();
 				registeredDialog.setMessage("该手机号码已被注册\n是否直接登录?");
-				registeredDialog.setOnButtonClickListener(RegisterActivity.this);
+				registeredDialog.setClickListener(RegisterActivity.this);
 			}
 			if (msg.what == 96 && msg.arg1 == 1) {
 				ResVerification res = (ResVerification) msg.obj;

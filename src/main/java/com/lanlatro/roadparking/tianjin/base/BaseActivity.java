@@ -24,6 +24,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public static String placeholder = "";
     public static boolean isFirstLoad = false;
+    public static String currentCity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

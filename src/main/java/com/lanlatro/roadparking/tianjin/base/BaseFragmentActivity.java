@@ -116,7 +116,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
                     if (mSwipeLayout != null) {
                         BaseFragmentActivity.this.enableRefresh(true);
                         if (baseListView != null && baseListView.getFooterViewsCount() != 0) {
-                            baseListView.removeViewAt(0);
+                            baseListView.removeFooterView(baseListView.getAdapter().getView(baseListView.getCount() - baseListView.getFooterViewsCount(), null, baseListView));
                         }
                     }
                     break;

@@ -73,7 +73,7 @@ public class HttpHelper {
 			} else {
 				httpResponse = null;
 			}
-			if (httpResponse != null && httpResponse != "") {
+			if (httpResponse != null && !httpResponse.isEmpty()) {
 				return httpResponse;
 			} else {
 				ToastUtil.log("httpRequest --" + requestStr);

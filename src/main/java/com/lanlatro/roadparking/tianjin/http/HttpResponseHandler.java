@@ -15,7 +15,7 @@ import org.apache.http.Header;
 /**
  * HTTP响应信息回调方法
  **/
-public class HttpResponseHandler extends AsyncHttpResponseHandler {
+public class HttpResponseHandler<T> extends AsyncHttpResponseHandler {
     /**
      * Copied into arg1 of most outgoing messages so the receiver can tell which request a reply
      * belongs to.

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.lanlatro.roadparking.tianjin.http.model.ResBase;
 import com.lanlatro.roadparking.tianjin.util.CacheStore;
+import com.lanlatro.roadparking.tianjin.util.CommonUtils;
 import com.lanlatro.roadparking.tianjin.util.FormatUtils;
 import com.lanlatro.roadparking.tianjin.util.SignUtils;
 import com.lanlatro.roadparking.tianjin.util.ToastUtil;
@@ -45,7 +46,7 @@ public class SignedRequestTask extends AsyncTask<Object, Void, Object> {
             ToastUtil.log("httpResponse--" + cached);
             if (cached != null && !cached.equals("")) {
                 this.signHash = signBody(cached, "110100 110011 1100110 110110 1100100 110000 110100 1100110 110010 110000 110111 110000 1100100 1100010 110110 111000 1100100 110001 110010 110101 110100 111000 110110 110011 1100110 110011 111001 110001 111000 110110 110110 111001");
-                return JsonParser.parse(cached, this.modelClass.getClass());
+                return JsonParser.parseJson(cached, this.modelClass.getClass());
             }
         }
         String fetchContent = HttpsFetcher.fetchContent(this.url);
@@ -58,13 +59,13 @@ public class SignedRequestTask extends AsyncTask<Object, Void, Object> {
         }
         this.signHash = signBody(fetchContent, "110100 110011 1100110 110110 1100100 110000 110100 1100110 110010 110000 110111 110000 1100100 1100010 110110 111000 1100100 110001 110010 110101 110100 111000 110110 110011 1100110 110011 111001 110001 111000 110110 110110 111001");
         ToastUtil.log("dataContent=" + this.signHash);
-        return JsonParser.parse(fetchContent, this.modelClass.getClass());
+        return JsonParser.parseJson(fetchContent, this.modelClass.getClass());
     }
 
     // Hashes the body up to the "sign" field, with the decoded key standing in for the sign value.
     private String signBody(String str, String str2) {
         StringBuilder sb = new StringBuilder(str);
-        return sb.toString().contains("\"sign\":") ? FormatUtils.md5(FormatUtils.concat(new StringBuilder(), new String[]{sb.subSequence(0, sb.indexOf("\"sign\":")).toString(), "\"sign\":\"", SignUtils.decodeKey(str2) + "\"}"})) : "";
+        return sb.toString().contains("\"sign\":") ? FormatUtils.md5(CommonUtils.joinStrings(new StringBuilder(), new String[]{sb.subSequence(0, sb.indexOf("\"sign\":")).toString(), "\"sign\":\"", SignUtils.decodeKey(str2) + "\"}"})) : "";
     }
 
     private boolean verifySign(ResBase baseEntity) {

@@ -131,7 +131,7 @@ public class UploadTask extends AsyncTask<Object, Void, Object> {
 						}
 						msg.obj = baseResp;
 					} else {
-						// This sends a separate empty timeout. In mode 1 the handler then receives
+						// This sends a separate empty timeout. The handler then receives
 						// the timeout msg as well, so it gets two messages.
 						handler.sendEmptyMessage(BaseResponseHandler.RESPONSE_TIME_OUT);
 					}
@@ -140,9 +140,7 @@ public class UploadTask extends AsyncTask<Object, Void, Object> {
 				msg.what = BaseResponseHandler.RESPONSE_TIME_OUT;
 				ToastUtil.log("tag,upload error=" + e.toString());
 			}
-			// In mode 0 the parsed result is never delivered.
-			if(mode != 0)
-				handler.sendMessage(msg);
+			handler.sendMessage(msg);
 			return null;
 		}
 	}

@@ -3,7 +3,7 @@ package com.lanlatro.roadparking.tianjin.user;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lanlatro.roadparking.tianjin.base.BaseApplication;
+import com.lanlatro.roadparking.tianjin.base.ActivityStack;
 
 /**
  * Keeps its flag in its own private preferences file, separate from the default one.
@@ -14,8 +14,8 @@ public class DbPrefs {
 	private SharedPreferences prefs;
 
 	public DbPrefs(){
-		// BaseApplication.context must be set before any instance is created.
-		prefs = BaseApplication.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		// ActivityStack.application must be set before any instance is created.
+		prefs = ActivityStack.application.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
 	public void setOrderFlag(boolean isFlag){

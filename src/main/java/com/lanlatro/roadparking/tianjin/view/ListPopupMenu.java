@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ListPopupMenu {
     private Context context;
-    private PopupWindow popupWindow;
+    protected PopupWindow popupWindow;
     private ListView listView;
     private ArrayList<Integer> itemIcons;
     private ArrayList<Integer> itemSelectedIcons;

@@ -144,7 +144,7 @@ public class MyEditTextView extends LinearLayout {
                 editText.phoneInput = true;
                 editText.phoneFormat = true;
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
-                break;
+                return;
             case "decimal":
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 break;
@@ -153,8 +153,12 @@ public class MyEditTextView extends LinearLayout {
                 break;
         }
 
-        // Every type ends with this single length filter of maxLength characters.
+        // Every type except phone ends with this single length filter of maxLength characters.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+    }
+
+    public void setMultiLine() {
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     }
 
     public void setDefaultHeight() {

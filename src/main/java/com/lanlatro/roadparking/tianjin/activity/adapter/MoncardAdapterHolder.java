@@ -176,7 +176,7 @@ public class MoncardAdapterHolder extends BaseViewHolder<MoncardEntity> {
             protected void onNetFail(Message message) {
                 super.onNetFail(message);
             }
-        }, 1, ActivityStack.UserSession.getUserId(), mMonEntity.longCarId);
+        }, 1, ActivityStack.dataManager.getUserId(), mMonEntity.longCarId);
     }
 
     private void toDetailsActivity(ResStopRentResult result) {

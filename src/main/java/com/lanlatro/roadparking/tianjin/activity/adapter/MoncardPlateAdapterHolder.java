@@ -53,7 +53,7 @@ public class MoncardPlateAdapterHolder extends BaseViewHolder<BindCarList.BindCa
 
         // The highlight comes from seletedPlate, which is fixed when the holder is built. Clicking
         // records currentPlate but does not change this comparison.
-        boolean isSelected=TextUtils.isEmpty(seletedPlate)? ActivityStack.UserSession.getAttendedCarNum().equals(object.PlateNumber):seletedPlate.equals(object.PlateNumber);
+        boolean isSelected=TextUtils.isEmpty(seletedPlate)? ActivityStack.dataManager.getAttendedCarNum().equals(object.PlateNumber):seletedPlate.equals(object.PlateNumber);
 
         if(isSelected)//没传车牌默认关注位车牌
         {
@@ -65,7 +65,7 @@ public class MoncardPlateAdapterHolder extends BaseViewHolder<BindCarList.BindCa
             iv_check.setVisibility(View.GONE);
         }
 
-        ToastUtil.show("getLayoutPosition  setData="+getAdapterPosition()+"   getAttendedCarNum:="+ActivityStack.UserSession.getAttendedCarNum());
+        ToastUtil.show("getLayoutPosition  setData="+getAdapterPosition()+"   getAttendedCarNum:="+ActivityStack.dataManager.getAttendedCarNum());
     }
 
     private void setTypePic(String type){

@@ -157,7 +157,7 @@ public class SearchAcitivity extends BaseActivity implements SwipeRefreshLayout.
         if (refreshLayout != null) {
             setLoadingState(true);
             if (resultListView!=null&&resultListView.getFooterViewsCount()!=0)
-            resultListView.removeViewAt(0);
+            resultListView.removeFooter(footerView);
         }
     }
 
@@ -398,7 +398,7 @@ public class SearchAcitivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void searchPoi(String key, boolean isNew) {
-        String city = (String) (cityName == null ? new PreferenceHelper(this, "frist_location").getValue("city", String.class, "") : cityName);
+        String city = (String) (currentCity == null ? new PreferenceHelper(this, "frist_location").getValue("city", String.class, "") : currentCity);
 
         // 关键字查询时，参数2为poiType，参数3为查询城市
         PoiSearch.Query query = new PoiSearch.Query(key, "", "天津");
@@ -551,7 +551,7 @@ public class SearchAcitivity extends BaseActivity implements SwipeRefreshLayout.
         // This static reference may be null. The activity finishes either way.
         if (MainActivity.nearFragment!=null){
 
-            MainActivity.nearFragment.showSearchResult(entity);
+            MainActivity.nearFragment.onSearchResult(entity);
 
         }
         finish();

@@ -546,8 +546,8 @@ public class FastParkActivityLoc extends BaseActivity implements View.OnClickLis
                 promptDialog = new PromptDialog(this);
             }
             promptDialog.show();
-            promptDialog.setSingleButton();
-            promptDialog.setPositiveListener(dismissListener);
+            promptDialog.hideCalButton();
+            promptDialog.setSubClickListener(dismissListener);
             promptDialog.setMessage(msg);
     }
 
@@ -563,11 +563,11 @@ public class FastParkActivityLoc extends BaseActivity implements View.OnClickLis
             promptDialog.show();
             TextView cal = (TextView) promptDialog.findViewById(R.id.prompt_cal);
             TextView submit = (TextView) promptDialog.findViewById(R.id.prompt_sub);
-            promptDialog.setIcon(R.drawable.app_wrong_icon);
+            promptDialog.setPromptImage(R.drawable.app_wrong_icon);
             cal.setText("取消");
             submit.setText("找回密码");
-            promptDialog.setNegativeListener(this);
-            promptDialog.setPositiveListener(this);
+            promptDialog.setCalClickListener(this);
+            promptDialog.setSubClickListener(this);
 
             // parseInt throws on a non-numeric count. Ten attempts are allowed: a count of 3 shows
             // 7 remaining, and 10 or more locks the password and leaves only the cancel button.
@@ -590,8 +590,8 @@ public class FastParkActivityLoc extends BaseActivity implements View.OnClickLis
             TextView submit = (TextView) promptDialog.findViewById(R.id.prompt_sub);
             cal.setText("取消");
             submit.setText("次日续时");
-            promptDialog.setNegativeListener(this);
-            promptDialog.setPositiveListener(this);
+            promptDialog.setCalClickListener(this);
+            promptDialog.setSubClickListener(this);
             promptDialog.setMessage(resPark.msg);
         } else {
             promptMode = 2;
@@ -617,7 +617,7 @@ public class FastParkActivityLoc extends BaseActivity implements View.OnClickLis
         promptDialog.show();
         // This dialog replaces the dialog's own buttons instead of using the promptMode routing in
         // onClick.
-        promptDialog.setPositiveButton("立即缴费", new View.OnClickListener() {
+        promptDialog.setSubButton("立即缴费", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(FastParkActivityLoc.this, BackPayActivity.class));
@@ -625,7 +625,7 @@ public class FastParkActivityLoc extends BaseActivity implements View.OnClickLis
             }
         });
         promptDialog.setMessage(msg);
-        promptDialog.setNegativeButton("以后再说", dismissListener);
+        promptDialog.setCalButton("以后再说", dismissListener);
     }
 
     /**

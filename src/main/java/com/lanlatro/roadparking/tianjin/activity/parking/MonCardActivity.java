@@ -247,7 +247,7 @@ public class MonCardActivity extends BaseActivity {
                 listManager.getData(isRefresh, new ArrayList<MoncardEntity>());
                 showEmptyState();
             }
-        }, 1, ActivityStack.user.getUserId(), pageNo, "", "");
+        }, 1, ActivityStack.dataManager.getUserId(), pageNo, "", "");
     }
 
     private void showEmptyState() {
@@ -278,7 +278,7 @@ public class MonCardActivity extends BaseActivity {
                 ResBanaceQuil mPriceQuil = (ResBanaceQuil) msg.obj;
 
                 // price must be a numeric string; null or non-numeric text throws here.
-                ActivityStack.user.setBalance(Double.parseDouble(((ResBanaceQuil) mPriceQuil.data).price));
+                ActivityStack.dataManager.setBalance(Double.parseDouble(((ResBanaceQuil) mPriceQuil.data).price));
             }
         }, 0);
     }

@@ -113,6 +113,6 @@ public class MonCardFailurActivity extends BaseActivity {
                 // A network failure clears the list and shows no message.
                 listManager.getData(isRefresh, new ArrayList<MoncardEntity>());
             }
-        }, 1, ActivityStack.user.getUserId(), pageNo, "", "");
+        }, 1, ActivityStack.dataManager.getUserId(), pageNo, "", "");
     }
 }

@@ -215,7 +215,7 @@ public class MoncardStopRentActivity extends BaseActivity {
             content  +="("+str+")";
         }
 
-        ApiRequest2.getInstance(this).stopLongCarRent(new BaseResponseHandler(this){
+        ApiRequest2.getInstance(this).requestLongCarRetalOutage(new BaseResponseHandler(this){
             @Override
             protected void onSuccess(Message msg) {
                 super.onSuccess(msg);
@@ -234,7 +234,7 @@ public class MoncardStopRentActivity extends BaseActivity {
             protected void onNetFail(Message msg) {
                 super.onNetFail(msg);
             }
-        },1 ,ActivityStack.UserSession.getUserId(),moncardInfo.data.LongCarRetalId,content);
+        },1 ,ActivityStack.dataManager.getUserId(),moncardInfo.data.LongCarRetalId,content);
     }
 
     private void openResultPage(ResStopRentResult entity) {
@@ -358,7 +358,7 @@ public class MoncardStopRentActivity extends BaseActivity {
         if(!TextUtils.isEmpty(helpUrl)){
             openWebView(helpUrl);
         }else{
-            ApiRequest2.getInstance(this).getH5Page(new BaseResponseHandler(this){
+            ApiRequest2.getInstance(this).requestH5PageUrl(new BaseResponseHandler(this){
                 @Override
                 protected void onSuccess(Message msg) {
                     super.onSuccess(msg);
@@ -379,7 +379,7 @@ public class MoncardStopRentActivity extends BaseActivity {
                 protected void onNetFail(Message msg) {
                     super.onNetFail(msg);
                 }
-            },ActivityStack.UserSession.getUserId(),"longcarretaloutagehelp");
+            },ActivityStack.dataManager.getUserId(),"longcarretaloutagehelp");
         }
     }
 

@@ -238,11 +238,11 @@ public class MoncardStopingActivity extends BaseActivity implements View.OnClick
             // onClick switches on the ID, so "取消" is on the button that only dismisses.
             TextView prompt_sub = (TextView) promptDialog.findViewById(R.id.prompt_cal);
             TextView prompt_cal = (TextView) promptDialog.findViewById(R.id.prompt_sub);
-            promptDialog.setIcon(R.drawable.app_wrong_icon);
+            promptDialog.setPromptImage(R.drawable.app_wrong_icon);
             prompt_sub.setText("取消");
             prompt_cal.setText("找回密码");
-            promptDialog.setCancelListener(MoncardStopingActivity.this);
-            promptDialog.setSubmitListener(MoncardStopingActivity.this);
+            promptDialog.setCalClickListener(MoncardStopingActivity.this);
+            promptDialog.setSubClickListener(MoncardStopingActivity.this);
             // parseInt throws NumberFormatException if the value is not an integer string.
             // Example: "7" shows 3 chances left; 10 or more shows the locked message.
             int illegalTimes = Integer.parseInt(((ResPark) parkInfo.data).IllegalTimes);//错误输入次数
@@ -265,8 +265,8 @@ public class MoncardStopingActivity extends BaseActivity implements View.OnClick
             TextView prompt_cal = (TextView) promptDialog.findViewById(R.id.prompt_sub);
             prompt_sub.setText("取消");
             prompt_cal.setText("次日续时");
-            promptDialog.setCancelListener(MoncardStopingActivity.this);
-            promptDialog.setSubmitListener(MoncardStopingActivity.this);
+            promptDialog.setCalClickListener(MoncardStopingActivity.this);
+            promptDialog.setSubClickListener(MoncardStopingActivity.this);
             promptDialog.setMessage(parkInfo.msg);
         } else {
             dialogType = 2;
@@ -276,7 +276,7 @@ public class MoncardStopingActivity extends BaseActivity implements View.OnClick
             noticeDialog.setCanceledOnTouchOutside(false);
             noticeDialog.show();
             noticeDialog.setMessage(parkInfo.msg + "!");
-            noticeDialog.setSubmitListener(MoncardStopingActivity.this);
+            noticeDialog.setClickListener(MoncardStopingActivity.this);
             TextView prompt_sub = (TextView) noticeDialog.findViewById(R.id.prompt_cal);
             TextView prompt_cal = (TextView) noticeDialog.findViewById(R.id.prompt_sub);
             // Only the R.id.prompt_sub button stays; onClick handles it with dialogType 2.
@@ -289,7 +289,7 @@ public class MoncardStopingActivity extends BaseActivity implements View.OnClick
             promptDialog = new PromptDialog(MoncardStopingActivity.this);
         }
         promptDialog.show();
-        promptDialog.setSubmitButton("立即缴费", new View.OnClickListener() {
+        promptDialog.setSubButton("立即缴费", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(MoncardStopingActivity.this, BackPayActivity.class));
@@ -297,7 +297,7 @@ public class MoncardStopingActivity extends BaseActivity implements View.OnClick
             }
         });
         promptDialog.setMessage(msg);
-        promptDialog.setCancelButton("以后再说", payClickListener);
+        promptDialog.setCalButton("以后再说", payClickListener);
     }
 
     /**
@@ -331,7 +331,7 @@ public class MoncardStopingActivity extends BaseActivity implements View.OnClick
                 if (dialogType == 3) {
                     // Without quick pay, opens ParkAddTimeActivity. Otherwise opens
                     // ParkOrderSuccessActivity with parkState.OveragePrice.
-                    if (!new DbPrefs().isQuickPay()) {
+                    if (!new DbPrefs().getOrderFlag()) {
                         startActivityForResult(new Intent(this, ParkAddTimeActivity.class), 1);
                         finish();
                     } else {

@@ -275,17 +275,17 @@ public class ParkAddTimeActivity extends BaseActivity implements View.OnClickLis
 
         final TextView cal = (TextView) dialog.findViewById(R.id.prompt_cal);
         final TextView sub = (TextView) dialog.findViewById(R.id.prompt_sub);
-        dialog.setIcon(R.drawable.app_wrong_icon);
+        dialog.setPromptImage(R.drawable.app_wrong_icon);
         cal.setText("取消");
         sub.setText("找回密码");
 
-        dialog.setCancelListener(new View.OnClickListener() {
+        dialog.setCalClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.setSubmitListener(new View.OnClickListener() {
+        dialog.setSubClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(ParkAddTimeActivity.this, AccountSecurityActivity.class));
@@ -348,7 +348,7 @@ public class ParkAddTimeActivity extends BaseActivity implements View.OnClickLis
 				String pwTx = pw_tx.getText().toString();
 				if (pwTx.equals("")) ToastUtil.show("请输入密码");
 				else {
-					applyBuyTime(ActivityStack.UserSession.getUserId(), berthCode, pwTx);
+					applyBuyTime(ActivityStack.dataManager.getUserId(), berthCode, pwTx);
 					dialog.dismiss();
 				}
 			}
@@ -362,7 +362,7 @@ public class ParkAddTimeActivity extends BaseActivity implements View.OnClickLis
 			rechargeDialog.setCanceledOnTouchOutside(false);
 			rechargeDialog.show();
 			rechargeDialog.setMessage("您账户余额不足,是否立即充值?");
-			rechargeDialog.setIcon(R.drawable.app_doubt);
+			rechargeDialog.setPromptImage(R.drawable.app_doubt);
 			final TextView cal = (TextView) rechargeDialog.findViewById(R.id.prompt_cal);
 			final TextView sub = (TextView) rechargeDialog.findViewById(R.id.prompt_sub);
 			cal.setText("以后再说");

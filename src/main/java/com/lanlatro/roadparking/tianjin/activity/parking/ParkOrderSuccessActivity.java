@@ -13,7 +13,7 @@ import com.lanlatro.roadparking.tianjin.user.UserSession;
 import com.lanlatro.roadparking.tianjin.activity.service.RechargeActivity;
 import com.lanlatro.roadparking.tianjin.activity.user.WebViewActivity;
 import com.lanlatro.roadparking.tianjin.base.BaseActivity;
-import com.lanlatro.roadparking.tianjin.util.StringUtils;
+import com.lanlatro.roadparking.tianjin.util.CommonUtils;
 import com.lanlatro.roadparking.tianjin.util.DateUtils;
 import com.lanlatro.roadparking.tianjin.util.FormatUtils;
 import com.lanlatro.roadparking.tianjin.http.ApiRequest2;
@@ -135,7 +135,7 @@ public class ParkOrderSuccessActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadOrderInfo() {
-        String url = StringUtils.joinStrings(urlBuffer,
+        String url = CommonUtils.joinStrings(urlBuffer,
                 "https://app.parking.example:6699/Index.aspx?versontype=1&t=Transaction&method=getuserbespeak",
                 "&parkuserid=", parkUserId,
                 "&mobileno=", mobileNo);
@@ -145,7 +145,7 @@ public class ParkOrderSuccessActivity extends BaseActivity implements View.OnCli
     }
 
     private void cancelOrder() {
-        String url = StringUtils.joinStrings(urlBuffer,
+        String url = CommonUtils.joinStrings(urlBuffer,
                 "https://app.parking.example:6699/Index.aspx?versontype=1&t=Transaction&method=bespeakcancel",
                 "&parkuserid=", parkUserId,
                 "&mobileno=", mobileNo);
@@ -157,14 +157,14 @@ public class ParkOrderSuccessActivity extends BaseActivity implements View.OnCli
     private void showCancelDialog(String msg) {
         final AttentionDialog dialog = new AttentionDialog(this);
         dialog.show();
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelOrder();
                 dialog.dismiss();
             }
         });
-        dialog.setPromptIcon(R.drawable.app_doubt);
+        dialog.setIconResource(R.drawable.app_doubt);
         ((TextView) dialog.findViewById(R.id.prompt_cal)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class ParkOrderSuccessActivity extends BaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 reloads the balance after returning from the recharge screen.
-        ApiRequest2.getInstance(this).requestBalance(handler, 2);
+        ApiRequest2.getInstance(this).queryBalance(handler, 2);
     }
 
     private BaseResponseHandler handler = new BaseResponseHandler(this) {

@@ -183,7 +183,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
             case R.id.backde_btn:
                 // Paying starts with a balance query. Its response opens either the recharge
                 // prompt or the password dialog.
-                loadBalance(ActivityStack.UserSession.getParkUserId());
+                loadBalance(ActivityStack.dataManager.getParkUserId());
                 break;
             case R.id.ok_btn://点击弹出密码框后的确定按钮
                 EditText pwText = (EditText) passwordDialog.findViewById(R.id.pw_tx);
@@ -196,9 +196,9 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
                     // Uses the same "out" test as the price display, so the endpoint matches the
                     // bill type shown.
                     if (payInfoList.get(10).equals("out")) {
-                        payOrderNoApply(ActivityStack.UserSession.getParkUserId(), payInfoList.get(1), pw);
+                        payOrderNoApply(ActivityStack.dataManager.getParkUserId(), payInfoList.get(1), pw);
                     } else {
-                        payOrder(ActivityStack.UserSession.getParkUserId(), payInfoList.get(1), pw);
+                        payOrder(ActivityStack.dataManager.getParkUserId(), payInfoList.get(1), pw);
                     }
                     passwordDialog.dismiss();
                 }
@@ -271,18 +271,18 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
                         promptDialog.show();
                         TextView clanText = (TextView) promptDialog.findViewById(R.id.prompt_cal);
                         TextView subText = (TextView) promptDialog.findViewById(R.id.prompt_sub);
-                        promptDialog.setPromptIcon(R.drawable.app_wrong_icon);
+                        promptDialog.setPromptImage(R.drawable.app_wrong_icon);
                         clanText.setText("取消");
                         subText.setText("找回密码");
-                        promptDialog.setCancelClickListener(BackPayDetailsActivity.this);
-                        promptDialog.setSubmitClickListener(BackPayDetailsActivity.this);
+                        promptDialog.setCalClickListener(BackPayDetailsActivity.this);
+                        promptDialog.setSubClickListener(BackPayDetailsActivity.this);
                         int IllegalTimes = Integer.parseInt(((ResRecharge) result.data).IllegalTimes);
                         // Ten attempts are allowed, so with 3 wrong entries the text says 7
                         // remain. From 10 on, only the cancel button is left, relabelled.
                         if (IllegalTimes < 10) {
-                            promptDialog.setPromptText("支付密码不正确，您还有" + (10 - IllegalTimes) + "次输入机会！");
+                            promptDialog.setMessage("支付密码不正确，您还有" + (10 - IllegalTimes) + "次输入机会！");
                         } else {
-                            promptDialog.setPromptText("支付密码已被锁定，建议您找回支付密码！");
+                            promptDialog.setMessage("支付密码已被锁定，建议您找回支付密码！");
                             subText.setVisibility(View.GONE);
                             clanText.setText("确定");
                         }
@@ -302,14 +302,14 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
                             promptDialog = new PromptDialog(BackPayDetailsActivity.this);
                             promptDialog.setCanceledOnTouchOutside(false);
                             promptDialog.show();
-                            promptDialog.setPromptIcon(R.drawable.app_doubt);
-                            promptDialog.setPromptText("您账户余额不足,是否立即充值?");
+                            promptDialog.setPromptImage(R.drawable.app_doubt);
+                            promptDialog.setMessage("您账户余额不足,是否立即充值?");
                             TextView clanText = (TextView) promptDialog.findViewById(R.id.prompt_cal);
                             TextView subText = (TextView) promptDialog.findViewById(R.id.prompt_sub);
                             clanText.setText("稍后再说");
                             subText.setText("立即充值");
-                            promptDialog.setCancelClickListener(BackPayDetailsActivity.this);
-                            promptDialog.setSubmitClickListener(BackPayDetailsActivity.this);
+                            promptDialog.setCalClickListener(BackPayDetailsActivity.this);
+                            promptDialog.setSubClickListener(BackPayDetailsActivity.this);
                         }
                     }
                 } else {

@@ -48,7 +48,7 @@ public class BankRechargeActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.bank_ccb: // 建行
-                checkPayBind(ActivityStack.UserSession.getParkUserId(), "01");
+                checkPayBind(ActivityStack.dataManager.getParkUserId(), "01");
                 break;
         }
     }

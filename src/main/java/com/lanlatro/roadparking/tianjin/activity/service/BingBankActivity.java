@@ -295,7 +295,7 @@ public class BingBankActivity extends BaseActivity implements View.OnClickListen
                 if (mResVerification.data.safeno.equals(safeNo) && mResVerification.data.safecode.equals(codeEdit.getText().toString().trim())) {
 
                     // banktype is sent as the literal "01" here, not the bindType field.
-                    bindBank(removeSpaces(phoneEdit.getText().toString()), ActivityStack.UserSession.getUserId(), removeSpaces(bankNumEdit.getText().toString()), "01");
+                    bindBank(removeSpaces(phoneEdit.getText().toString()), ActivityStack.dataManager.getUserId(), removeSpaces(bankNumEdit.getText().toString()), "01");
                 } else {
                     ToastUtil.show("数据验证失败，请重新获取");
                 }

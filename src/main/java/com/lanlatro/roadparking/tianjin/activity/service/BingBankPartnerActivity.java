@@ -449,7 +449,7 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
                     lastNumber = "";
                 }
                 ApiRequest2.getInstance(BingBankPartnerActivity.this).requestContract(bankCode,
-                        ActivityStack.userSession.getUserId(), String.valueOf(bankType),
+                        ActivityStack.dataManager.getUserId(), String.valueOf(bankType),
                         encodedHolderName, holderId, encryptedCardNo,
                         encryptedPhone, verifyCode, 0, creditDate,
                         lastNumber, responseHandler, new ResVerification());
@@ -465,7 +465,7 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
                 // and last digits were captured on the code request. Card and phone were captured
                 // when the code send succeeded.
                 ApiRequest2.getInstance(this).requestContract(bankCode,
-                        ActivityStack.userSession.getUserId(), String.valueOf(bankType),
+                        ActivityStack.dataManager.getUserId(), String.valueOf(bankType),
                         encodedHolderName, holderId, encryptedCardNo,
                         encryptedPhone, verifyCode, 1, creditDate,
                         lastNumber, responseHandler, new ResPufaInfo());

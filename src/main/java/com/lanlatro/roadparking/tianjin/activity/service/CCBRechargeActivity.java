@@ -55,7 +55,7 @@ public class CCBRechargeActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_ccb_recharge);
 		continuePay = getIntent().getIntExtra("continuePay", 0);
 		ActivityStack.addActivity(this);
-		ActivityStack.addPayActivity(this);
+		ActivityStack.registerSecondaryActivity(this);
 		initViews();
 		userInfoManager = new UserSession(this);
 	}
@@ -152,7 +152,7 @@ public class CCBRechargeActivity extends BaseActivity implements View.OnClickLis
 					} else {
 						payPasswordDialog = new PayPasswordDialog(this);
 						payPasswordDialog.show();
-						payPasswordDialog.setClickListener(this);
+						payPasswordDialog.setOkClickListener(this);
 					}
 				}
 			}
@@ -210,11 +210,11 @@ public class CCBRechargeActivity extends BaseActivity implements View.OnClickLis
 					TextView prompt_cal = (TextView) wrongPasswordDialog.findViewById(R.id.prompt_cal);
 					/** 忘记密码 **/
 					TextView prompt_sub = (TextView) wrongPasswordDialog.findViewById(R.id.prompt_sub);
-					wrongPasswordDialog.setIcon(R.drawable.app_wrong_icon);
+					wrongPasswordDialog.setPromptImage(R.drawable.app_wrong_icon);
 					prompt_cal.setText("取消");
 					prompt_sub.setText("找回密码");
-					wrongPasswordDialog.setCancelClickListener(CCBRechargeActivity.this);
-					wrongPasswordDialog.setClickListener(CCBRechargeActivity.this);
+					wrongPasswordDialog.setCalClickListener(CCBRechargeActivity.this);
+					wrongPasswordDialog.setSubClickListener(CCBRechargeActivity.this);
 					int count = Integer.parseInt(res.data.IllegalTimes);
 					if (count < 10) {
 						wrongPasswordDialog.setMessage("支付密码不正确，您还有" + (10 - count) + "次输入机会！");
@@ -265,10 +265,10 @@ public class CCBRechargeActivity extends BaseActivity implements View.OnClickLis
 						startActivity(nextIntent);
 					}
 					attentionDialog.dismiss();
-					ActivityStack.finishPayActivities();
+					ActivityStack.finishSecondaryActivities();
 					if(nextActivity!=null)
 					{
-						ActivityStack.returnToActivity(nextActivity);
+						ActivityStack.finishActivitiesAbove(nextActivity);
 					}
 				}
 			});
@@ -300,7 +300,7 @@ public class CCBRechargeActivity extends BaseActivity implements View.OnClickLis
 			
 		} else {
 			prompt_sub.setText("确定");
-			attentionDialog.setIcon(R.drawable.app_right_icon);
+			attentionDialog.setIconResource(R.drawable.app_right_icon);
 			prompt_cal.setVisibility(View.GONE);
 			prompt_sub.setOnClickListener(new View.OnClickListener() {
 
@@ -309,7 +309,7 @@ public class CCBRechargeActivity extends BaseActivity implements View.OnClickLis
 					Intent intent1 = new Intent(CCBRechargeActivity.this, MainActivity.class);
 					startActivity(intent1);
 					attentionDialog.dismiss();
-					ActivityStack.finishPayActivities();
+					ActivityStack.finishSecondaryActivities();
 				}
 			});
 			TextView prompt_text = (TextView) attentionDialog.findViewById(R.id.prompt_text);

@@ -148,7 +148,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 				ResLogin res = (ResLogin) msg.obj;
 				resultDialog = new AttentionDialog(ComplaintActivity.this);
 				resultDialog.show();
-				resultDialog.setIcon(R.drawable.app_right_icon);
+				resultDialog.setIconResource(R.drawable.app_right_icon);
 				resultDialog.setClickListener(ComplaintActivity.this);
 				TextView prompt_cal = (TextView) resultDialog.findViewById(R.id.prompt_cal);
 				TextView prompt_sub = (TextView) resultDialog.findViewById(R.id.prompt_sub);
@@ -164,7 +164,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 		final AttentionDialog attentionDialog = new AttentionDialog(this);
 		attentionDialog.show();
 		attentionDialog.setClickListener(this);
-		attentionDialog.setIcon(R.drawable.app_doubt);
+		attentionDialog.setIconResource(R.drawable.app_doubt);
 		TextView prompt_cal = (TextView) attentionDialog.findViewById(R.id.prompt_cal);
 		TextView prompt_sub = (TextView) attentionDialog.findViewById(R.id.prompt_sub);
 		prompt_sub.setOnClickListener(new View.OnClickListener() {

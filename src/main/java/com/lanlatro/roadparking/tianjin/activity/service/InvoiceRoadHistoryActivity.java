@@ -145,7 +145,7 @@ public class InvoiceRoadHistoryActivity extends BaseFragmentActivity {
     private void requestData(int flag, boolean loaded) {
         String url = WebUrls.PARK_INFO_URL + ("&pageIndex=" + pageIndex);
         ApiRequest2.getInstance(this)
-                .requestInvoiceRoadHistory(this,
+                .requestInvoiceApplyHistory(this,
                         ActivityStack.dataManager.getParkUserId(), flag, responseHandler,  new InvoiceHistoryRoadList(), !loaded);
     }
 
@@ -177,9 +177,9 @@ public class InvoiceRoadHistoryActivity extends BaseFragmentActivity {
                                 mSwipeLayout.setIsGetedFullData(false);
                             }
                             initListView();
-                            // When the list has a footer, the child at index 0 is removed.
+                            // When the list has a footer, the first footer is removed.
                             if (mSwipeLayout != null && baseListView != null && baseListView.getFooterViewsCount() != 0) {
-                                baseListView.removeViewAt(0);
+                                baseListView.removeFooterView(baseListView.getAdapter().getView(baseListView.getCount() - baseListView.getFooterViewsCount(), null, baseListView));
                             }
                         }
                         break;

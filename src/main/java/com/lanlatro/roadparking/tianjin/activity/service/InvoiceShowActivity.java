@@ -165,12 +165,12 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
         show_btn.setOnClickListener(this);
 
 
-        phoneEdit.setPhoneInputType();
+        phoneEdit.setInputType("phone");
         nameEdit.settext("收件姓名：");
         phoneEdit.settext("手机号码：");
         commercialEdit.settext("发票抬头：");
         placeEdit.settext("收件地址：");
-        placeEdit.setAddressInputType();
+        placeEdit.setMultiLine();
 
         nameEdit.setedit(userSession.getRecipientName());
         phoneEdit.setedit(userSession.getRecipientPhone());
@@ -182,7 +182,7 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
         popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        popupWindow.showAtLocation(this.findViewById(R.id.show_rel), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.show_rel), Gravity.BOTTOM, 0, 0);
         popupWindow.update();
     }
 

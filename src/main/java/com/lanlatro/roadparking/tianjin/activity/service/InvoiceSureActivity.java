@@ -196,7 +196,7 @@ public class InvoiceSureActivity extends BaseActivity implements View.OnClickLis
 		datePopup.setBackgroundDrawable(new BitmapDrawable());
 		datePopup.setAnimationStyle(R.style.PopupAnimation);
 
-		datePopup.showAtLocation(this.findViewById(R.id.invoince_endtime), Gravity.BOTTOM, 0, 0);
+		datePopup.showAtLocation((View) this.findViewById(R.id.invoince_endtime), Gravity.BOTTOM, 0, 0);
 		datePopup.update();
 	}
 
@@ -237,7 +237,7 @@ public class InvoiceSureActivity extends BaseActivity implements View.OnClickLis
 			String startyear = starttime.split("-")[0];
 			String startmonth = starttime.split("-")[1];
 			String startday = starttime.split("-")[2];
-			yearWheel.setCurrentItem(Integer.valueOf(startyear) - currentYear);
+			yearWheel.setCurrentItem(Integer.valueOf(startyear) - currentYear + 1);
 			monthWheel.setCurrentItem(Integer.valueOf(startmonth) - 1);
 			dayWheel.setCurrentItem(Integer.valueOf(startday) - 1);
 			break;
@@ -245,9 +245,9 @@ public class InvoiceSureActivity extends BaseActivity implements View.OnClickLis
 			datePopup.dismiss();
 			break;
 		case R.id.invoice_sub:// 确认日期选择listener
-			// Ints add before the string concatenation, so item 0, currentYear 2024, month item 2
+			// Ints add before the string concatenation, so item 1, currentYear 2024, month item 2
 			// and day item 4 give "2024-3-5".
-			String strdate = yearWheel.getCurrentItem() + currentYear + "-" + (monthWheel.getCurrentItem() + 1) + "-"
+			String strdate = yearWheel.getCurrentItem() + currentYear - 1 + "-" + (monthWheel.getCurrentItem() + 1) + "-"
 					+ (dayWheel.getCurrentItem() + 1);
 			if (pickingEndDate == 0) {
 				String tem = endTimeText.getText().toString().trim();
@@ -274,7 +274,7 @@ public class InvoiceSureActivity extends BaseActivity implements View.OnClickLis
 			String endyear = endtime.split("-")[0];
 			String endmonth = endtime.split("-")[1];
 			String endday = endtime.split("-")[2];
-			yearWheel.setCurrentItem(Integer.valueOf(endyear) - currentYear);
+			yearWheel.setCurrentItem(Integer.valueOf(endyear) - currentYear + 1);
 			monthWheel.setCurrentItem(Integer.valueOf(endmonth) - 1);
 			dayWheel.setCurrentItem(Integer.valueOf(endday) - 1);
 			break;

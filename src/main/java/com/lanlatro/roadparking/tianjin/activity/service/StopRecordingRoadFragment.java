@@ -118,7 +118,7 @@ public class StopRecordingRoadFragment extends Fragment implements View.OnClickL
             // The label comes from the same array the menu was built from, so every clickable
             // position has a label.
             selectedTitle = NotifyPrefs.recordTypeLabels[position];
-            dropDownMenu.dismissMenu();
+            dropDownMenu.dismiss();
         }
     };
 

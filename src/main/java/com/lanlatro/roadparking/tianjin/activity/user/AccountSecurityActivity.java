@@ -95,7 +95,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                     });
                 }
 
-                realNameAuth.show();
+                realNameAuth.checkPayPwd();
 
                 break;
             case R.id.ChangeLoginPassword:

@@ -39,7 +39,7 @@ public class ChangeLogin_ResultActivity extends BaseActivity implements View.OnC
 		case R.id.fgresult_btn:
 			UserSession session=new UserSession(ChangeLogin_ResultActivity.this);
             session.setPassword("");
-            ActivityStack.finishAll();
+            ActivityStack.finishAllActivities();
             Intent intent=new Intent(ChangeLogin_ResultActivity.this,LoginActivity.class);
             startActivity(intent);
 			break;
@@ -53,7 +53,7 @@ public class ChangeLogin_ResultActivity extends BaseActivity implements View.OnC
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UserSession session=new UserSession(ChangeLogin_ResultActivity.this);
             session.setPassword("");
-            ActivityStack.finishAll();
+            ActivityStack.finishAllActivities();
             Intent intent=new Intent(ChangeLogin_ResultActivity.this,LoginActivity.class);
             startActivity(intent);
 		}

@@ -546,7 +546,7 @@ public class TransferBankActvity2 extends BaseActivity implements View.OnClickLi
             case R.id.prompt_sub:
                 promptDialog.dismiss();
                 promptDialog = null;
-                ActivityStack.finishAll();
+                ActivityStack.finishAllActivities();
                 ParkUserFragment.refreshOnResume = true;
                 break;
             default:

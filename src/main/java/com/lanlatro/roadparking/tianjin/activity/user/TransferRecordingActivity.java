@@ -87,8 +87,8 @@ public class TransferRecordingActivity extends BaseActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stoprecording);
 		// The popup size is read before initViews, which builds the menu with it.
-		menuWidth = popupWidth;
-		menuHeight = popupHeight;
+		menuWidth = screenWidth;
+		menuHeight = screenHeight;
 		initViews();
 	}
 

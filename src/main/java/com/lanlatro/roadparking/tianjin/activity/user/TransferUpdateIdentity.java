@@ -226,10 +226,10 @@ public class TransferUpdateIdentity extends BaseActivity implements View.OnClick
 				promptDialog.show();
 				TextView cal = (TextView) promptDialog.findViewById(R.id.prompt_cal);
 				TextView sub = (TextView) promptDialog.findViewById(R.id.prompt_sub);
-				promptDialog.setIconResource(R.drawable.app_wrong_icon);
+				promptDialog.setPromptImage(R.drawable.app_wrong_icon);
 				cal.setText("取消");
 				sub.setText("找回密码");
-				promptDialog.setCancelClickListener(this);
+				promptDialog.setCalClickListener(this);
 				promptDialog.setSubClickListener(this);
 				// The limit is 10 tries: IllegalTimes "3" leaves 7. At 10 or more the password
 				// counts as locked and the recovery button is hidden.

@@ -61,7 +61,7 @@ public class UploadAvatarActivity extends BaseActivity implements View.OnClickLi
 					// The crop screen gets the photo as Base64 text under "path", scaled to the
 					// screen size. It returns a file path under the same key.
 					intent.putExtra("path", BitmapUtil.BitmapToBase64(
-							BitmapUtil.decodeScaledBitmap(ActivityStack.tempToken, mScreenWidth,mScreenHeight)));
+							BitmapUtil.decodeScaledBitmap(ActivityStack.tempToken, screenWidth,screenHeight)));
 					startActivityForResult(intent, cropRequestCode);
 
 				}

@@ -319,7 +319,7 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
 					break;
 				}
 				//提交用户信息
-				submitIdentity(ActivityStack.UserSession.getUserId(), name, identityNumber, plateNumber);
+				submitIdentity(ActivityStack.dataManager.getUserId(), name, identityNumber, plateNumber);
 				break;
 			case R.id.prompt_sub:
 				promptDialog.dismiss();
@@ -372,7 +372,7 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation(popupView.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) popupView.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 	}
 

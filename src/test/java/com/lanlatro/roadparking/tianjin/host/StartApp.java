@@ -1,0 +1,197 @@
+package com.lanlatro.roadparking.tianjin.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host here: does what a phone's activity manager does, no more. It starts the stand-in server,
+ * launches the launcher Activity (or, like {@code am start}, the Activity named by -Dactivity with the string
+ * extras of -Dextras="k=v;k2:int=2"), lets the main looper run, starts each Activity and Service the app asks
+ * for, saves a PNG of each screen it shows to target/screens/ and prints the flow. -Dclicks="id;id=text;..."
+ * stands for a user: when the app is idle, it clicks the view with that id (or types the text into it, or
+ * swipes it to the next page if it is a ViewPager).
+ * Run it as the README says; it is excluded from the normal test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class StartApp {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final List<String> clicks = new ArrayList<>();
+    private final File screens = new File(System.getProperty("basedir", "."), "target/screens");
+    private int shot;
+    private CharSequence lastToast;
+
+    @Test
+    public void start() throws Exception {
+        StandInServer.start();
+        screens.mkdirs();
+        String spec = System.getProperty("clicks", "");
+        if (!spec.isEmpty()) clicks.addAll(Arrays.asList(spec.split(";")));
+        Intent intent = new Intent();
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+            intent.setClassName(app.getPackageName(), info.activityInfo.name);
+        } else {
+            intent.setClassName(app.getPackageName(), name.startsWith(".") ? app.getPackageName() + name : name);
+        }
+        for (String extra : System.getProperty("extras", "").split(";")) {
+            int eq = extra.indexOf('=');
+            if (eq > 0) putExtra(intent, extra.substring(0, eq), extra.substring(eq + 1));
+        }
+        launch(intent);
+        int quiet = 0;
+        long end = System.currentTimeMillis() + Long.getLong("seconds", 60) * 1000;
+        while (!stack.isEmpty() && System.currentTimeMillis() < end) {
+            boolean moved = pump();
+            if (moved) { quiet = 0; continue; }
+            if (++quiet < 30) continue;
+            if (clicks.isEmpty()) break;
+            screenshot(stack.peek().get());
+            act(clicks.remove(0));
+            quiet = 0;
+        }
+        if (!stack.isEmpty()) screenshot(stack.peek().get());
+        System.out.println("[host] done");
+    }
+
+    /** Like am start's --es/--ei/--ez/--ed/--ef/--el: "key=text", "key:int=1", "key:bool=true", ... */
+    private static void putExtra(Intent intent, String key, String value) {
+        String[] typed = key.split(":");
+        switch (typed.length == 2 ? typed[1] : "") {
+            case "int": intent.putExtra(typed[0], Integer.parseInt(value)); break;
+            case "bool": intent.putExtra(typed[0], Boolean.parseBoolean(value)); break;
+            case "double": intent.putExtra(typed[0], Double.parseDouble(value)); break;
+            case "float": intent.putExtra(typed[0], Float.parseFloat(value)); break;
+            case "long": intent.putExtra(typed[0], Long.parseLong(value)); break;
+            default: intent.putExtra(key, value);
+        }
+    }
+
+    /** Runs the main looper and background work for a moment; starts what the app asked for. */
+    private boolean pump() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("[host] toast: " + toast);
+        }
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent service;
+        while ((service = shadowApp.getNextStartedService()) != null) startService(service);
+        Intent next = shadowApp.getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            screenshot(stack.peek().get());
+            launch(next);
+            return true;
+        }
+        Activity top = stack.peek().get();
+        if (top.isFinishing()) {
+            screenshot(top);
+            stack.pop().pause().stop().destroy();
+            System.out.println("[host] finished " + top.getClass().getSimpleName());
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+            return true;
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        System.out.println("[host] start " + component.getClassName() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName(), true, getClass().getClassLoader());
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        System.out.println("[host] service " + intent.getComponent().getClassName());
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName(), true, getClass().getClassLoader());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    private void act(String click) {
+        Activity top = stack.peek().get();
+        int eq = click.indexOf('=');
+        String id = eq < 0 ? click : click.substring(0, eq);
+        View view = top.getWindow().getDecorView().findViewById(top.getResources().getIdentifier(id, "id", app.getPackageName()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(top.getResources().getIdentifier(id, "id", app.getPackageName()));
+        if (view == null) {
+            System.out.println("[host] no view " + id + " on " + top.getClass().getSimpleName());
+            return;
+        }
+        if (view instanceof ViewPager) {
+            System.out.println("[host] swipe " + id);
+            ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
+        } else if (eq < 0) {
+            System.out.println("[host] click " + id);
+            view.performClick();
+        } else {
+            System.out.println("[host] type " + click);
+            ((TextView) view).setText(click.substring(eq + 1));
+        }
+    }
+
+    private void screenshot(Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
+        File file = new File(screens, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[host] screen " + file);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Alipay SDK's PayTask: pay() makes no payment and answers "cancelled by the
+// user" (resultStatus 6001) in the SDK's result format. Only a test calls setResult to give
+// another answer.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+    private static String result = "resultStatus={6001};memo={用户中途取消};result={}";
+
+    public static void setResult(String payResult) {
+        result = payResult;
+    }
+
+    public PayTask(Activity activity) {
+    }
+
+    public String pay(String orderInfo) {
+        return result;
+    }
+}

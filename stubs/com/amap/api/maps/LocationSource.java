@@ -1,0 +1,15 @@
+// Stand-in for the AMap map SDK's my-location source: the map activates it and is told of new
+// locations through the listener.
+package com.amap.api.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}

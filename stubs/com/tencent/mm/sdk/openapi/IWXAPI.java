@@ -1,0 +1,14 @@
+// Stand-in for the WeChat SDK's API handle.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface IWXAPI {
+    boolean isWXAppInstalled();
+
+    boolean isWXAppSupportAPI();
+
+    boolean registerApp(String appId);
+
+    boolean sendReq(PayReq req);
+}
