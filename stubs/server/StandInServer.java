@@ -117,6 +117,26 @@ public final class StandInServer {
         Thread.currentThread().join();
     }
 
+    /** The code of the latest SMS the server sent (what the user reads on the phone), "" before any. */
+    public static String lastSmsCode() {
+        synchronized (Store.class) {
+            return Store.sms.isEmpty() ? "" : Store.sms.get(Store.sms.size() - 1).code;
+        }
+    }
+
+    /** Ends the sessions and SMS codes of this phone, as time running out would. */
+    public static void expire(String phone) {
+        synchronized (Store.class) {
+            Store.User u = Store.byPhone(phone);
+            Store.sessionUsed.keySet().removeIf(sid -> u != null && u.id.equals(Store.sessions.get(sid)));
+            for (Store.Sms s : Store.sms) {
+                if (s.phone.equals(phone)) {
+                    s.expires = 0;
+                }
+            }
+        }
+    }
+
     /** The key store the build makes (the same file the app trusts), alias "standin". */
     private static SSLContext sslContext() throws Exception {
         char[] pw = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();

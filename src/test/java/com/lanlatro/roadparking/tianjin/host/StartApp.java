@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * extras of -Dextras="k=v;k2:int=2"), lets the main looper run, starts each Activity and Service the app asks
  * for, saves a PNG of each screen it shows to target/screens/ and prints the flow. -Dclicks="id;id=text;..."
  * stands for a user: when the app is idle, it clicks the view with that id (or types the text into it, or
- * swipes it to the next page if it is a ViewPager).
+ * swipes it to the next page if it is a ViewPager); the text "$sms" stands for the latest SMS code the server sent;
+ * "$expire=phone" makes the server end that phone's sessions and SMS codes, as time running out would.
  * Run it as the README says; it is excluded from the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,7 @@ public class StartApp {
     }
 
     private void act(String click) {
+        if (click.startsWith("$expire=")) { System.out.println("[host] server ends the sessions and codes of " + click.substring(8)); StandInServer.expire(click.substring(8)); return; }
         Activity top = stack.peek().get();
         int eq = click.indexOf('=');
         String id = eq < 0 ? click : click.substring(0, eq);
@@ -172,7 +174,7 @@ public class StartApp {
             view.performClick();
         } else {
             System.out.println("[host] type " + click);
-            ((TextView) view).setText(click.substring(eq + 1));
+            ((TextView) view).setText("$sms".equals(click.substring(eq + 1)) ? StandInServer.lastSmsCode() : click.substring(eq + 1));
         }
     }
 
