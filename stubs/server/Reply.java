@@ -42,7 +42,7 @@ final class Reply {
     String toJson() {
         String body = J.GSON.toJson(J.o("status", status, "code", code, "msg", msg, "data", data == null ? J.o() : data));
         String prefix = body.substring(0, body.length() - 1) + ",";
-        String sign = md5(prefix + "\"sign\":\"" + StandInServer.KEY + "\"}");
+        String sign = md5(prefix + "\"sign\":\"" + (StandInServer.signWrongly ? "" : StandInServer.KEY) + "\"}");
         return prefix + "\"sign\":\"" + sign + "\"}";
     }
 

@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -124,6 +125,9 @@ public final class StandInServer {
         }
     }
 
+    /** While true, replies are signed with another key, as a tampered reply would be (the app must refuse them). */
+    public static volatile boolean signWrongly;
+
     /** Ends the sessions and SMS codes of this phone, as time running out would. */
     public static void expire(String phone) {
         synchronized (Store.class) {
@@ -146,7 +150,14 @@ public final class StandInServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pw);
-        SSLContext ctx = SSLContext.getInstance("TLS");
+        // Conscrypt when it is there, as the app's client under Robolectric: the JDK's own TLS server stalls in the
+        // handshake with it (e.g. when a test starts the server before Robolectric has installed Conscrypt).
+        SSLContext ctx;
+        try {
+            ctx = SSLContext.getInstance("TLS", (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null));
+        } catch (ClassNotFoundException e) {
+            ctx = SSLContext.getInstance("TLS");
+        }
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }
