@@ -1,5 +1,6 @@
 package com.lanlatro.roadparking.tianjin.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -87,12 +88,15 @@ public class AccountTest {
 
     /** The dialog on top once it shows this text, as the user sees it. */
     private static Dialog dialogSaying(String text) {
+        final Dialog[] found = new Dialog[1];
         waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.prompt_text);
-            return t != null && t.getText().toString().contains(text);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView t = d.isShowing() ? d.findViewById(R.id.prompt_text) : null;
+                if (t != null && t.getText().toString().contains(text)) found[0] = d;
+            }
+            return found[0] != null;
         });
-        return ShadowDialog.getLatestDialog();
+        return found[0];
     }
 
     @Test
@@ -269,8 +273,9 @@ public class AccountTest {
     @Test
     public void anExpiredSessionLeadsToLogin() {
         String phone = register("park1234");
+        MainActivity main = logInToMain(phone, "park1234");
         StandInServer.expire(phone);
-        open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        click(main, R.id.tab4);
         dialogSaying("登录已失效，请重新登录").findViewById(R.id.prompt_sub).performClick();
         assertEquals(LoginActivity.class.getName(), nextStartedName());
         assertEquals("", session().getToken());
@@ -278,6 +283,9 @@ public class AccountTest {
 
     @Test
     public void updateIsOfferedAndTheApkDownloaded() {
+        // the user has allowed storage, which the manual check asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = logInToMain(PHONE, PASSWORD);
         click(main, R.id.tab4);
         waitFor(() -> main.findViewById(R.id.update_item) != null);
