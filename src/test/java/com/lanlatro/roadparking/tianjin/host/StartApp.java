@@ -122,6 +122,7 @@ public class StartApp {
         Intent service;
         while ((service = shadowApp.getNextStartedService()) != null) startService(service);
         Intent next = shadowApp.getNextStartedActivity();
+        if (next != null && next.getComponent() == null) System.out.println("[host] the app asks the system for " + next.getAction() + " " + next.getData());
         if (next != null && next.getComponent() != null) {
             screenshot(stack.peek().get());
             launch(next);
