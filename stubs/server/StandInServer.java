@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -117,6 +118,29 @@ public final class StandInServer {
         Thread.currentThread().join();
     }
 
+    /** The code of the latest SMS the server sent (what the user reads on the phone), "" before any. */
+    public static String lastSmsCode() {
+        synchronized (Store.class) {
+            return Store.sms.isEmpty() ? "" : Store.sms.get(Store.sms.size() - 1).code;
+        }
+    }
+
+    /** While true, replies are signed with another key, as a tampered reply would be (the app must refuse them). */
+    public static volatile boolean signWrongly;
+
+    /** Ends the sessions and SMS codes of this phone, as time running out would. */
+    public static void expire(String phone) {
+        synchronized (Store.class) {
+            Store.User u = Store.byPhone(phone);
+            Store.sessionUsed.keySet().removeIf(sid -> u != null && u.id.equals(Store.sessions.get(sid)));
+            for (Store.Sms s : Store.sms) {
+                if (s.phone.equals(phone)) {
+                    s.expires = 0;
+                }
+            }
+        }
+    }
+
     /** The key store the build makes (the same file the app trusts), alias "standin". */
     private static SSLContext sslContext() throws Exception {
         char[] pw = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
@@ -126,7 +150,14 @@ public final class StandInServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pw);
-        SSLContext ctx = SSLContext.getInstance("TLS");
+        // Conscrypt when it is there, as the app's client under Robolectric: the JDK's own TLS server stalls in the
+        // handshake with it (e.g. when a test starts the server before Robolectric has installed Conscrypt).
+        SSLContext ctx;
+        try {
+            ctx = SSLContext.getInstance("TLS", (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null));
+        } catch (ReflectiveOperationException | LinkageError e) {
+            ctx = SSLContext.getInstance("TLS");
+        }
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }
