@@ -58,7 +58,14 @@ public class ParkAtBerthTest {
 
     /** The main screen with the parking state its service fetched. */
     static MainActivity openMain() {
+        MainActivity.parkState = null;
         MainActivity main = open(MainActivity.class);
+        runParkStateService();
+        return main;
+    }
+
+    /** Runs the parking-state service the app started; its reply reaches the main screen. */
+    static void runParkStateService() {
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (service.getComponent().getClassName().equals(BentherTimeUpdateService.class.getName())) {
@@ -66,7 +73,6 @@ public class ParkAtBerthTest {
             }
         }
         waitFor(() -> MainActivity.parkState != null);
-        return main;
     }
 
     static void typeBerth(Activity a, int id, String code) {
@@ -129,9 +135,9 @@ public class ParkAtBerthTest {
         assertEquals(berth, text(success, R.id.textView_berthcode));
         assertEquals("小型车", text(success, R.id.textView_car_type));
         assertEquals(50 - price, ParkFixture.balance(u[0]), 0.001);
-        // the broadcast has the main screen fetch the state again: it now shows the parking
+        // the main screen, told by the broadcast, fetches the state again: it now holds the parking
         MainActivity.parkState = null;
-        openMain();
+        runParkStateService();
         assertTrue(MainActivity.parkState.hasTemp());
         assertEquals(berth.substring(2), MainActivity.parkState.BerthCode);
     }
@@ -185,6 +191,16 @@ public class ParkAtBerthTest {
         touch(timer, x, x);
         waitFor(() -> a.findViewById(R.id.buy_time_view).getVisibility() == View.VISIBLE);
         return a;
+    }
+
+    @Test
+    public void nextDayTimeTakesTheSixCharacterBerthOfACurrentParking() {
+        login(50);
+        MainActivity main = openMain();
+        click(main, R.id.add_time_view);
+        ParkAddTimeActivity a = open(nextStarted());
+        click(a, R.id.order_park_btn);
+        waitForToast("请输入六位数的泊位编号");
     }
 
     static void payWith(String pw) {
