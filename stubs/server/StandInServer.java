@@ -159,6 +159,9 @@ public final class StandInServer {
             ctx = SSLContext.getInstance("TLS");
         }
         ctx.init(kmf.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS engine classes now: started before Robolectric puts Conscrypt first
+        // (a test's @BeforeClass), they could not be set up later, and every https call would hang.
+        ctx.createSSLEngine();
         return ctx;
     }
 
