@@ -1,6 +1,7 @@
 // Stand-in for the AMap map SDK's map object; nothing is drawn. It keeps the markers, the camera
 // position and the listeners; getMapScreenMarkers gives a copy of the markers added and not
-// removed. Enabling my-location activates the LocationSource, as the SDK does.
+// removed. Enabling my-location activates the LocationSource, and a camera move (the app's own, or
+// one standing for a user's drag) is reported to the camera listener, as the SDK does.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -51,6 +52,10 @@ public class AMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.applyTo(cameraPosition);
+        if (onCameraChangeListener != null) {
+            onCameraChangeListener.onCameraChange(cameraPosition);
+            onCameraChangeListener.onCameraChangeFinish(cameraPosition);
+        }
     }
 
     public CameraPosition getCameraPosition() {

@@ -1,9 +1,10 @@
 // Stand-in for the AMap map SDK's helpers that call the AMap app. As on a phone without that app,
-// openAMapNavi throws AMapException; getLatestAMapApp (which would open the app's download page)
-// does nothing.
+// openAMapNavi throws AMapException; getLatestAMapApp opens the app's download page in a browser.
 package com.amap.api.maps;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.amap.api.maps.model.NaviPara;
 
@@ -14,5 +15,8 @@ public class AMapUtils {
     }
 
     public static void getLatestAMapApp(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mobile.amap.com/"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

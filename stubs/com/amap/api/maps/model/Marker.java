@@ -14,6 +14,14 @@ public class Marker {
         this.options = options;
     }
 
+    public MarkerOptions getOptions() {
+        return options;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
+    }
+
     public float getZIndex() {
         return options.zIndex;
     }

@@ -12,6 +12,14 @@ public class MarkerOptions {
     boolean visible = true;
     float zIndex;
 
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
     public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
