@@ -62,6 +62,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's shared storage
         screens.mkdirs();
         String spec = System.getProperty("clicks", "");
         if (!spec.isEmpty()) clicks.addAll(Arrays.asList(spec.split(";")));
