@@ -126,7 +126,15 @@ public final class StandInServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pw);
-        SSLContext ctx = SSLContext.getInstance("TLS");
+        // Under Robolectric the app's TLS is Conscrypt, put first among the JVM's providers per test:
+        // the server takes Conscrypt as its own provider too, so later changes of that order can't
+        // reach a context made before them (the JDK's own TLS then stalls handshakes).
+        SSLContext ctx;
+        try {
+            ctx = SSLContext.getInstance("TLS", (java.security.Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null));
+        } catch (ClassNotFoundException e) {
+            ctx = SSLContext.getInstance("TLS");
+        }
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }

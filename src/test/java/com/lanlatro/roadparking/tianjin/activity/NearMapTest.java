@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashSet;
@@ -52,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J10-J16: parking near me on the map, as a list, a section's and a car park's detail, route, navigation, place search. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class NearMapTest {
     // Seeded places (stubs/server/seed.json): road sections, car parks, an outlet.
     static final LatLng NANJING_RD = new LatLng(39.1222, 117.2051), DAGU_RD = new LatLng(39.1249, 117.2102),
