@@ -7,6 +7,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -71,7 +72,13 @@ public final class StandInServer {
                 started = true;
                 return;
             }
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            // TLS 1.2: with 1.3 the JDK's server stalls in the handshake when the client is Conscrypt (Robolectric's).
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()) {
+                @Override
+                public void configure(HttpsParameters params) {
+                    params.setProtocols(new String[] {"TLSv1.2"});
+                }
+            });
             final HttpServer http = HttpServer.create();
             boolean bound = true;
             try {
@@ -127,6 +134,12 @@ public final class StandInServer {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pw);
         SSLContext ctx = SSLContext.getInstance("TLS");
+        try {
+            // The same TLS code as the app's client under Robolectric (Conscrypt), whenever the server is started.
+            ctx = SSLContext.getInstance("TLS", (java.security.Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null));
+        } catch (ClassNotFoundException e) {
+            // plain JDK, as when run on its own
+        }
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }
