@@ -194,12 +194,13 @@ public class ProfileSettingsTest {
         pickPhoto(a, R.id.iv_identity_opposite2, false);
         assertTrue(a.findViewById(R.id.transfer_first_btn).isClickable());
         TestApp.click(a, R.id.transfer_first_btn);
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.prompt_sub) != null);
         assertEquals("张三 12010119900307123X 津D" + plateSuffix(id) + "7 [idCardScanFilePath, idCardScanAntiFilePath]",
                 ServiceAccounts.identity(id));
         ShadowDialog.getLatestDialog().findViewById(R.id.prompt_sub).performClick();
         Activity status = TestApp.open(TestApp.nextStarted());
-        assertEquals("初审中", ((TextView) status.findViewById(R.id.detail_identity_state_plate_number)).getText().toString());
+        TestApp.waitFor(() -> "初审中".equals(((TextView) status.findViewById(R.id.detail_identity_state_plate_number)).getText().toString()));
         assertEquals(View.GONE, status.findViewById(R.id.btn_modify_iden).getVisibility());
     }
 
