@@ -348,7 +348,7 @@ final class ApiService {
             parked |= u.id.equals(o.userId) && s.id.equals(o.sectionId);
         }
         return J.o("SectionId", s.id, "SectionName", s.name, "Price", Store.num(rs.small) + "元/月", "BerthStart", Store.berthCode(s, rs.first),
-                "BerthEnd", Store.berthCode(s, rs.last), "SmallCarPrice", Store.num(rs.small) + "元/月", "BigCarPrice", Store.num(rs.big) + "元/月",
+                "BerthEnd", Store.berthCode(s, rs.last), "SmallCarPrice", Store.num(rs.small), "BigCarPrice", Store.num(rs.big),
                 "LeftCarPort", String.valueOf(left(rs)), "ParkCountLeft", String.valueOf(left(rs)), "Distance", dist,
                 "IsHideDistance", dist.isEmpty() ? "1" : "0", "IsNear", parked ? "0" : "1");
     }

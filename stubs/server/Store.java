@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (which can't be had here): the state it keeps in memory, seeded at
 // start from seed.json (road sections with berths and tariffs, car parks, outlets, banks, monthly-rent
-// sections, news and one ready account), and the rules the handlers share (prices, berths, passwords,
+// sections, news, one ready account and accounts with monthly cards), and the rules the handlers share (prices, berths, passwords,
 // SMS codes, sessions, bills).
 package server;
 
@@ -160,6 +160,17 @@ final class Store {
         double price;
     }
 
+    /** A monthly card: bought daysAgo days before today, valid until daysLeft days after today (negative: expired). */
+    static class SeedCard {
+        String section;
+        String plate;
+        String type;
+        int daysAgo;
+        int daysLeft;
+        int months;
+        double paid;
+    }
+
     static class Plate {
         String plate;
         String type;
@@ -185,6 +196,7 @@ final class Store {
         List<SeedRecharge> recharges = new ArrayList<>();
         List<SeedOrder> orders = new ArrayList<>();
         List<SeedLotBill> lotBills = new ArrayList<>();
+        List<SeedCard> monthCards = new ArrayList<>();
         // kept at run time
         String pwdMd5;
         String payMd5;
@@ -433,6 +445,20 @@ final class Store {
                 b.price = sl.price;
                 lotBills.add(b);
             }
+            for (SeedCard sc : u.monthCards) {
+                MonthCard c = new MonthCard();
+                c.id = nextCode("YK");
+                c.userId = u.id;
+                c.sectionId = sc.section;
+                c.plate = sc.plate;
+                c.type = sc.type;
+                c.start = parseDay(day(now()), now()) - sc.daysAgo * DAY;
+                c.end = parseDay(day(now()), now()) + sc.daysLeft * DAY;
+                c.months = sc.months;
+                c.monthPrice = sc.paid / sc.months;
+                c.paid = sc.paid;
+                monthCards.add(c);
+            }
         }
         for (SeedOrder so : seed.plateArrears) {
             seedOrder(so, null);
@@ -534,7 +560,7 @@ final class Store {
 
     // ---- places, berths and prices ----
     static String berthCode(Section s, int n) {
-        return "12" + s.id + String.format("%03d", n);
+        return "T0" + s.id + String.format("%03d", n);
     }
 
     static Section section(String id) {

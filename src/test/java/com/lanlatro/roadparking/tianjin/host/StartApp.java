@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -45,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * extras of -Dextras="k=v;k2:int=2"), lets the main looper run, starts each Activity and Service the app asks
  * for, saves a PNG of each screen it shows to target/screens/ and prints the flow. -Dclicks="id;id=text;..."
  * stands for a user: when the app is idle, it clicks the view with that id (or types the text into it, or
- * swipes it to the next page if it is a ViewPager).
+ * swipes it to the next page if it is a ViewPager); an entry "@.activity.X" starts that Activity like am start.
  * Run it as the README says; it is excluded from the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,11 +157,18 @@ public class StartApp {
 
     private void act(String click) {
         Activity top = stack.peek().get();
+        if (click.startsWith("@")) { // like am start while the app runs: "@.activity.parking.MonCardActivity"
+            System.out.println("[host] am start " + click.substring(1));
+            app.startActivity(new Intent().setClassName(app.getPackageName(), (click.startsWith("@.") ? app.getPackageName() : "") + click.substring(1)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
         int eq = click.indexOf('=');
         String id = eq < 0 ? click : click.substring(0, eq);
         View view = top.getWindow().getDecorView().findViewById(top.getResources().getIdentifier(id, "id", app.getPackageName()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(top.getResources().getIdentifier(id, "id", app.getPackageName()));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (view == null && popup != null && popup.isShowing()) view = popup.getContentView().findViewById(top.getResources().getIdentifier(id, "id", app.getPackageName()));
         if (view == null) {
             System.out.println("[host] no view " + id + " on " + top.getClass().getSimpleName());
             return;
@@ -170,6 +179,10 @@ public class StartApp {
         } else if (eq < 0) {
             System.out.println("[host] click " + id);
             view.performClick();
+        } else if (view instanceof ViewGroup) { // a row of one-character boxes: a character a box
+            System.out.println("[host] type " + click);
+            ViewGroup row = (ViewGroup) view;
+            for (int i = 0; i < row.getChildCount() && i < click.length() - eq - 1; i++) ((TextView) row.getChildAt(i)).setText(click.substring(eq + 1 + i, eq + 2 + i));
         } else {
             System.out.println("[host] type " + click);
             ((TextView) view).setText(click.substring(eq + 1));
