@@ -579,7 +579,7 @@ final class ApiService {
                     "MonthSETime", Store.day(c.start) + "至" + Store.day(c.end), "MonthsUsed", String.valueOf(used / 30), "DaysUsed", String.valueOf(used),
                     "TimeUsed", used + "天", "AmountUsed", J.money(c.paid - back), "PayMoney", J.money(c.paid), "TaxesAndDues", "0.00",
                     "RefundMoney", J.money(back)));
-            return Reply.ok(J.o("LongCarRetalId", c.id, "MonthUnit", "元/月", "PriceUnit", Store.num(c.monthPrice), "SectionName", s.name,
+            return Reply.ok(J.o("LongCarRetalId", c.id, "MonthUnit", Store.num(c.monthPrice) + "元/月", "PriceUnit", Store.num(c.monthPrice), "SectionName", s.name,
                     "VehicleType", c.type, "VehicleTypeName", ApiAccount.typeName(c.type), "RefundAmount", J.money(back), "PlateNumber", c.plate,
                     "OutageTips", "停用后月卡立即失效，剩余" + daysLeft(c) + "天的费用将退回账户余额",
                     "OutageCauseList", J.o("Count", String.valueOf(causes.size()), "Items", causes),
