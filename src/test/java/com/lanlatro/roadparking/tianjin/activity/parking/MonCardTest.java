@@ -74,6 +74,14 @@ public class MonCardTest {
         }
     }
 
+    /** The card list of a logged-in account, its first card shown. */
+    static MonCardActivity cards(String phone) {
+        login(phone);
+        MonCardActivity list = open(MonCardActivity.class);
+        shown(list, R.id.tv_moncard_carnum);
+        return list;
+    }
+
     /** Apply screen for the first section offered, the first bound plate chosen. */
     static MoncardAttendActivity applyScreen(String phone) {
         login(phone);
@@ -107,5 +115,79 @@ public class MonCardTest {
         assertEquals("去充值", text(apply, R.id.bt_gotocharge));
         click(apply, R.id.bt_gotocharge);
         assertEquals("com.lanlatro.roadparking.tianjin.activity.service.RechargeActivity", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void listShowsValidCardsAndExpiredOnesApart() {
+        MonCardActivity list = cards("13900139001");
+        assertEquals("津A20001", text(list, R.id.tv_moncard_carnum));
+        assertEquals("T0101001", text(list, R.id.tv_scope_start));
+        assertEquals("20", text(list, R.id.tv_moncard_afterday));
+        click(list, R.id.tv_goto_failure);
+        MonCardFailurActivity expired = next(MonCardFailurActivity.class);
+        shown(expired, R.id.tv_moncard_carnum);
+        assertEquals("津A20002", text(expired, R.id.tv_moncard_carnum));
+    }
+
+    @Test
+    public void renewExtendsTheCard() {
+        MonCardActivity list = cards("13900139002");
+        String end = text(list, R.id.tv_endtime_content);
+        click(list, R.id.tv_chargefee);
+        MoncardAttendActivity renew = next(MoncardAttendActivity.class);
+        waitFor(() -> text(renew, R.id.tv_money).startsWith("￥2"));
+        click(renew, R.id.bt_gotocharge);
+        payPassword("123456");
+        Intent result = nextStarted();
+        assertEquals(MoncardAttendResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(true, result.getBooleanExtra("from", false));
+        MonCardActivity again = open(MonCardActivity.class);
+        waitFor(() -> again.findViewById(R.id.tv_endtime_content) != null && text(again, R.id.tv_endtime_content).compareTo(end) > 0);
+    }
+
+    @Test
+    public void wrongPayPasswordCountsDown() {
+        MonCardActivity list = cards("13900139001");
+        click(list, R.id.tv_chargefee);
+        MoncardAttendActivity renew = next(MoncardAttendActivity.class);
+        waitFor(() -> text(renew, R.id.tv_money).startsWith("￥3"));
+        click(renew, R.id.bt_gotocharge);
+        payPassword("111111");
+        TestApp.waitForToast("支付密码不正确，您还有9次输入机会！");
+    }
+
+    @Test
+    public void parkWithTheCardOnItsSection() {
+        MonCardActivity list = cards("13900139003");
+        click(list, R.id.tv_parking);
+        MoncardStopingActivity park = next(MoncardStopingActivity.class);
+        android.view.ViewGroup boxes = park.findViewById(R.id.group_editText);
+        String berth = "T0201002";
+        for (int i = 0; i < berth.length(); i++) {
+            ((TextView) boxes.getChildAt(i)).setText(berth.substring(i, i + 1));
+        }
+        click(park, R.id.park_btn);
+        Activity done = next(ParkApplySuccessActivity.class);
+        assertEquals(berth, text(done, R.id.textView_berthcode));
+    }
+
+    @Test
+    public void suspendRefundsTheUnusedDays() {
+        MonCardActivity list = cards("13900139004");
+        click(list, R.id.tv_stop_rent);
+        MoncardStopRentActivity stop = next(MoncardStopRentActivity.class);
+        // 300.00 paid for 30 days, 10 used: 20 days back
+        assertEquals("200.00元", text(stop, R.id.tx_mon_stop_back_money));
+        click(stop, R.id.tx_mon_stop_back_money);
+        MoncardStopRentDetailsActivity details = next(MoncardStopRentDetailsActivity.class);
+        assertEquals("合计退款：200.00元", text(details, R.id.tx_mon_stop_back_money));
+        click(stop, R.id.tx_moncard_stop_reason);
+        clickInPopup(R.id.rl_item_reason_root);
+        assertEquals("车辆出售", text(stop, R.id.tx_moncard_stop_reason));
+        click(stop, R.id.btn_moncard_back);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tx_confirm_sub).performClick();
+        MonRentStopResultActivity result = next(MonRentStopResultActivity.class);
+        assertEquals("月租车已停用，退款200.00元已退回您的账户余额", text(result, R.id.tx_result_tips));
     }
 }
