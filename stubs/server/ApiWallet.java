@@ -448,7 +448,7 @@ final class ApiWallet {
             t.method = "2".equals(r.p("refundmethod")) ? "2" : "1";
             t.bank = r.p("refundbank");
             t.card = cardNo(r.p("bankcard"));
-            t.alipay = r.p("alipaynumber");
+            t.alipay = Store.b64text(r.p("alipaynumber")) != null ? Store.b64text(r.p("alipaynumber")) : r.p("alipaynumber");
             t.money = Store.round2(money);
             t.poundage = fee;
             t.time = Store.now();

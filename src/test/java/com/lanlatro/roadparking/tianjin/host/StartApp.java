@@ -78,6 +78,8 @@ public class StartApp {
             int eq = extra.indexOf('=');
             if (eq > 0) putExtra(intent, extra.substring(0, eq), extra.substring(eq + 1));
         }
+        String login = System.getProperty("login", "");
+        if (!login.isEmpty()) logIn(login.split("/"));
         launch(intent);
         int quiet = 0;
         long end = System.currentTimeMillis() + Long.getLong("seconds", 60) * 1000;
@@ -94,7 +96,20 @@ public class StartApp {
         System.out.println("[host] done");
     }
 
-    /** Like am start's --es/--ei/--ez/--ed/--ef/--el: "key=text", "key:int=1", "key:bool=true", ... */
+    /** -Dlogin=phone/password: the user logs in on the login screen first, as before an am start on a phone in use. */
+    private void logIn(String[] login) throws Exception {
+        launch(new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".activity.LoginActivity"));
+        List<String> steps = new ArrayList<>(Arrays.asList("login_name=" + login[0], "login_pw=" + login[1], "login_btn"));
+        for (int i = 0; i < 600 && !(steps.isEmpty() && stack.peek().get().getClass().getSimpleName().equals("MainActivity")); i++) {
+            if (!pump() && !steps.isEmpty()) act(steps.remove(0));
+        }
+        for (int i = 0; i < 30; i++) pump();
+    }
+
+    /**
+     * Like am start's --es/--ei/--ez/--ed/--ef/--el: "key=text", "key:int=1", "key:bool=true", ...; a model that a
+     * previous screen passes as Serializable: "key:.http.model.ResX={json}".
+     */
     private static void putExtra(Intent intent, String key, String value) {
         String[] typed = key.split(":");
         switch (typed.length == 2 ? typed[1] : "") {
@@ -103,7 +118,16 @@ public class StartApp {
             case "double": intent.putExtra(typed[0], Double.parseDouble(value)); break;
             case "float": intent.putExtra(typed[0], Float.parseFloat(value)); break;
             case "long": intent.putExtra(typed[0], Long.parseLong(value)); break;
-            default: intent.putExtra(key, value);
+            case "": intent.putExtra(key, value); break;
+            default: intent.putExtra(typed[0], (java.io.Serializable) new com.google.gson.Gson().fromJson(value, model(typed[1])));
+        }
+    }
+
+    private static Class<?> model(String name) {
+        try {
+            return Class.forName(name.startsWith(".") ? "com.lanlatro.roadparking.tianjin" + name : name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 
