@@ -187,7 +187,8 @@ final class ApiParking {
         Store.Order here = Store.activeAt(b);
         Store.User u = r.user();
         if (here != null && u != null && u.id.equals(here.userId)) {
-            return Reply.fail("is_parking", "正在停车", data);
+            // Free to its own parker for renewal (续费) of a temporary parking.
+            return "temp".equals(here.kind) ? Reply.ok("空闲", data) : Reply.fail("is_parking", "正在停车", data);
         }
         return Reply.ok(Store.free(b) ? "空闲" : "占用", data);
     }
@@ -259,6 +260,7 @@ final class ApiParking {
     /**
      * Parks at a berth: no unpaid arrears, a free berth, no current parking; the fee for the last duration
      * priced for this berth (else an hour) comes off the balance. islongcarretalapply=1 parks on a monthly card.
+     * At the account's own temporary parking it is a renewal.
      */
     static Reply parkApply(Req r) throws Exception {
         return ApiAccount.withUser(r, u -> {
@@ -271,7 +273,7 @@ final class ApiParking {
             }
             Store.Order here = Store.activeAt(b);
             if (here != null && u.id.equals(here.userId)) {
-                return Reply.fail("is_parking", "您已在该泊位停车", J.o());
+                return "temp".equals(here.kind) ? renew(u, here) : Reply.fail("is_parking", "您已在该泊位停车", J.o());
             }
             if (!Store.free(b)) {
                 return Reply.fail("berth_busy", "该泊位已被占用,请选择其他泊位", J.o());
@@ -296,6 +298,23 @@ final class ApiParking {
             Store.bill(u, "4", false, price, o.code, "");
             return Reply.ok("停车成功", parkData(o));
         });
+    }
+
+    /** Renewal (续费) of the current temporary parking: the last duration priced for this berth is added at its end. */
+    static Reply renew(Store.User u, Store.Order o) {
+        String[] q = Store.quotes.get(u.id + "|" + o.berth);
+        int minutes = q == null ? 60 : Integer.parseInt(q[0]);
+        double price = Store.price(Store.section(o.sectionId), o.type, o.end, minutes);
+        if (u.balance < price) {
+            return Reply.fail("less_money", "您的余额不足，是否充值", J.o("price", J.money(price)));
+        }
+        u.balance = Store.round2(u.balance - price);
+        o.minutes += minutes;
+        o.end += minutes * Store.MINUTE;
+        o.actualEnd = o.end;
+        o.price = Store.round2(o.price + price);
+        Store.bill(u, "5", false, price, o.code, "");
+        return Reply.ok("续费成功", parkData(o));
     }
 
     static boolean pendingBespeak(Store.Order o, String userId) {
