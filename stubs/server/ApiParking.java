@@ -321,7 +321,7 @@ final class ApiParking {
         return "bespeak".equals(o.kind) && !o.cancelled && userId.equals(o.userId) && o.end > Store.now();
     }
 
-    /** Balance, arrears flag, next-day flag and the current parking with its remaining seconds. */
+    /** Balance, arrears flag, next-day flag and the current parking (short berth code, as the next-day screen takes it) with its remaining seconds. */
     static Reply parkState(Req r) throws Exception {
         return ApiAccount.withUser(r, u -> {
             long now = Store.now();
@@ -343,7 +343,7 @@ final class ApiParking {
                     "ArrearsStatus", Store.unpaidArrears(u.id, null).isEmpty() ? "0" : "1", "IsBespeak", bespeak ? "1" : "0");
             if (t != null) {
                 Store.Section s = Store.section(t.sectionId);
-                d.put("BerthCode", t.berth);
+                d.put("BerthCode", t.berth.substring(2));
                 d.put("OrderCode", t.code);
                 d.put("RemainTime", (int) Math.max(0, (t.end - now) / 1000));
                 d.put("EndParkTime", Store.dash(t.end));

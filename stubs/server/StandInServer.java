@@ -128,6 +128,9 @@ public final class StandInServer {
         kmf.init(ks, pw);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS engine classes now: started before Robolectric puts Conscrypt first
+        // (a test's @BeforeClass), they could not be set up later, and every https call would hang.
+        ctx.createSSLEngine();
         return ctx;
     }
 

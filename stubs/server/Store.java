@@ -533,8 +533,9 @@ final class Store {
     }
 
     // ---- places, berths and prices ----
+    /** A letter (the berth screens take one in the first box) and seven digits; the last six are the short code. */
     static String berthCode(Section s, int n) {
-        return "12" + s.id + String.format("%03d", n);
+        return "T0" + s.id + String.format("%03d", n);
     }
 
     static Section section(String id) {
