@@ -2,6 +2,7 @@ package com.lanlatro.roadparking.tianjin.activity.service;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +28,6 @@ import server.ServiceAccounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +64,8 @@ public class OutletInvoiceComplaintTest {
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("南开区停车服务网点", ((ResRechargeAddress.RechargeAddressInfo) list.getAdapter().getItem(1)).Outlets);
         list.performItemClick(null, 0, 0);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // no AMap app here: its download page opens instead of navigation
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
