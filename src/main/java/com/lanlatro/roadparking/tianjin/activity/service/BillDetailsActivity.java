@@ -82,6 +82,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
         // Passing null hides the default expand indicator, since every group is expanded after
         // each load.
         expListView.setGroupIndicator(null);
+        expListView.setOnChildClickListener(childClickListener);
         // Footer is added before setAdapter because older Android versions accept list footers
         // only before an adapter is set.
         View footView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.view_more_msg, null);
@@ -151,6 +152,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 
             intent.putExtra("type", cusName1);
             intent.putExtra("childid", cusName2);
+            startActivity(intent);
             return false;
         }
     };

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.WalletStore;
 
-import java.util.List;
 
 import static com.lanlatro.roadparking.tianjin.TestApp.*;
 import static org.junit.Assert.assertEquals;
@@ -186,10 +186,9 @@ public class WalletTest {
         bills.filterItemClickListener.onItemClick(null, null, 1, 1);
         assertEquals(View.GONE, bills.findViewById(R.id.billDetail_linear).getVisibility());
 
-        List<Object> row = bills.childs.get(0).get(0);
-        Intent intent = new Intent(bills, BillDetialOneActivity.class).putExtra("type", row.get(2).toString())
-                .putExtra("childid", row.get(5).toString());
-        BillDetialOneActivity one = open(intent);
+        ExpandableListView list = bills.findViewById(R.id.explistview);
+        list.performItemClick(null, 1, 0); // the first bill, under its month
+        BillDetialOneActivity one = open(nextStarted());
         waitFor(() -> ((TextView) one.findViewById(R.id.onedetail_price)).getText().toString().contains("20"));
         assertEquals("充值", ((TextView) one.findViewById(R.id.head_title)).getText().toString());
     }
