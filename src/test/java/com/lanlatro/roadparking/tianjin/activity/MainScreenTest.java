@@ -5,11 +5,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanlatro.roadparking.tianjin.R;
 import com.lanlatro.roadparking.tianjin.TestApp;
 import com.lanlatro.roadparking.tianjin.activity.service.BackPayActivity;
+import com.lanlatro.roadparking.tianjin.activity.service.BillDetailsActivity;
+import com.lanlatro.roadparking.tianjin.activity.service.RechargeActivity;
 import com.lanlatro.roadparking.tianjin.activity.user.WebViewActivity;
 import com.lanlatro.roadparking.tianjin.base.ActivityStack;
 import com.lanlatro.roadparking.tianjin.util.FormatUtils;
@@ -221,5 +225,26 @@ public class MainScreenTest {
         assertArrayEquals(new String[]{"0", "00", "00"}, FormatUtils.splitRemainTime(59));
         assertArrayEquals(new String[]{"0", "23", "59"}, FormatUtils.splitRemainTime(86399));
         assertArrayEquals(new String[]{"100", "01", "01"}, FormatUtils.splitRemainTime(100 * 86400 + 3661));
+    }
+
+    @Test
+    public void headerMenuAndPlusMenuOpenRechargeArrearsAndBills() {
+        MainActivity main = login(TestApp.PHONE, TestApp.PASSWORD);
+        Class<?>[] screens = {RechargeActivity.class, BackPayActivity.class, BillDetailsActivity.class};
+        for (int i = 0; i < 3; i++) {
+            TestApp.click(main, R.id.head_btn);
+            ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+            menu.performItemClick(null, i, i);
+            assertEquals(screens[i].getName(), TestApp.nextStartedName());
+        }
+        ViewGroup content = main.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        TestApp.click(main, R.id.timg5);
+        assertEquals(before + 3, content.getChildCount());
+        // the sub buttons, added in the order bill, arrears, recharge
+        for (int i = 0; i < 3; i++) {
+            ((ViewGroup) content.getChildAt(before + i)).getChildAt(0).performClick();
+            assertEquals(screens[2 - i].getName(), TestApp.nextStartedName());
+        }
     }
 }
