@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest {
     @Before
     public void server() {
-        // Started here: started from @BeforeClass the stand-in never finished a TLS handshake.
+        // Started per test, as StartApp does: started from @BeforeClass here, the app's TLS handshake hung.
         TestApp.startServer();
     }
 
@@ -152,6 +152,9 @@ public class MainScreenTest {
         assertEquals("12401006", text(clock, R.id.tv_park_number_load));
         assertEquals("新港路", text(clock, R.id.tx_park_loc_name));
         assertTrue(text(clock, R.id.tv_clocking_time), text(clock, R.id.tv_clocking_time).contains("1天02时04分"));
+        assertEquals("50.00", text(clock, R.id.tx_user_money));
+        TestApp.click(main, R.id.tx_to_recharge);
+        assertEquals(RechargeActivity.class.getName(), TestApp.nextStartedName());
     }
 
     @Test
