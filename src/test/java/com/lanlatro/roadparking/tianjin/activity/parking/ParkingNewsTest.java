@@ -27,6 +27,10 @@ public class ParkingNewsTest {
         ParkingListActivity activity = TestApp.open(ParkingListActivity.class);
         final ListView list = activity.findViewById(R.id.park_listview);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
+        // one page of news: pulling for more loads nothing
+        activity.onLoadMore();
+        TestApp.waitForToast("没有更多数据了");
+        assertEquals(4 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("路内停车收费新标准说明", ((TextView) row.findViewById(R.id.consu_title)).getText().toString());
         row.findViewById(R.id.consu_relclick).performClick();
