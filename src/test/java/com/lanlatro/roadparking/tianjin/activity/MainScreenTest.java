@@ -131,12 +131,12 @@ public class MainScreenTest {
 
     @Test
     public void j19_currentParkingShowsInBannerAndClock() throws Exception {
-        parkedAccount("13900190001", 50, "12401006", 26 * 60 + 5);
+        parkedAccount("13900190001", 50, "T0401006", 26 * 60 + 5);
         MainActivity main = login("13900190001", TestApp.PASSWORD);
         final View root = root(main);
         TestApp.waitFor(() -> root.findViewById(R.id.rlay_stoping_cars).getVisibility() == View.VISIBLE);
         assertEquals("新港路", text(root, R.id.tv_curr_park));
-        assertEquals("12401006", text(root, R.id.tv_plate));
+        assertEquals("401006", text(root, R.id.tv_plate));
         assertEquals("临时停车计时", text(root, R.id.tv_type));
         assertEquals("1天02时04分", banner(root));
         assertEquals("当前账户余额 50.00元", text(root, R.id.tv_charge_discliption));
@@ -149,7 +149,7 @@ public class MainScreenTest {
         TestApp.settle();
         View clock = main.clockFragment.getView();
         assertEquals("计时", text(root, R.id.head_title));
-        assertEquals("12401006", text(clock, R.id.tv_park_number_load));
+        assertEquals("401006", text(clock, R.id.tv_park_number_load));
         assertEquals("新港路", text(clock, R.id.tx_park_loc_name));
         assertTrue(text(clock, R.id.tv_clocking_time), text(clock, R.id.tv_clocking_time).contains("1天02时04分"));
         assertEquals("50.00", text(clock, R.id.tx_user_money));
@@ -207,7 +207,7 @@ public class MainScreenTest {
 
     @Test
     public void expiredSessionInThePollerShowsTheNetworkErrorNotTheLogin() throws Exception {
-        parkedAccount("13900190002", 50, "12401005", 90);
+        parkedAccount("13900190002", 50, "T0401005", 90);
         MainActivity main = login("13900190002", TestApp.PASSWORD);
         TestApp.waitFor(() -> MainActivity.parkState != null && MainActivity.parkState.hasTemp());
         main.showClockFragment(0);
