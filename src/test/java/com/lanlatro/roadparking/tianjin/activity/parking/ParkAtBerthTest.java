@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import rxbus.ecaray.com.rxbuslib.rxbus.RxBus;
+import rxbus.ecaray.com.rxbuslib.rxbus.RxBusReact;
 import server.ParkFixture;
 
 import static com.lanlatro.roadparking.tianjin.TestApp.click;
@@ -64,15 +66,39 @@ public class ParkAtBerthTest {
         return main;
     }
 
-    /** Runs the parking-state service the app started; its reply reaches the main screen. */
+    /** Counts the replies the parking-state services post. */
+    public static class Replies {
+        int count;
+
+        @RxBusReact(clazz = Object.class, tag = "getparkstatus")
+        public void state(Object reply) {
+            count++;
+        }
+
+        @RxBusReact(clazz = Object.class, tag = "getparkstatusfail")
+        public void fail(Object reply) {
+            count++;
+        }
+    }
+
+    /**
+     * Runs the parking-state services the app started; their replies reach the main screen. Waits for every one
+     * of them: a late reply would set MainActivity.parkState to this account's state in the next test.
+     */
     static void runParkStateService() {
+        Replies replies = new Replies();
+        RxBus.getDefault().register(replies);
+        int started = 0;
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (service.getComponent().getClassName().equals(BentherTimeUpdateService.class.getName())) {
                 Robolectric.buildService(BentherTimeUpdateService.class, service).create().startCommand(0, 1);
+                started++;
             }
         }
-        waitFor(() -> MainActivity.parkState != null);
+        int all = started;
+        waitFor(() -> replies.count >= all && MainActivity.parkState != null);
+        RxBus.getDefault().unregister(replies);
     }
 
     static void typeBerth(Activity a, int id, String code) {
@@ -106,6 +132,12 @@ public class ParkAtBerthTest {
         return t == null ? "" : t.getText().toString();
     }
 
+    /** Waits until the park screen shows the berth's price and the account's balance (the recharge link starts shown). */
+    static void waitForPrice(FastParkActivityLoc a, double balance) {
+        waitFor(() -> !text(a, R.id.tx_money_need_pay).equals("0.00")
+                && text(a, R.id.tx_money_user_own).equals(FormatUtils.formatMoney(balance + "")));
+    }
+
     static FastParkActivityLoc fastPark(String berth) {
         FastParkActivityLoc a = open(new Intent(RuntimeEnvironment.getApplication(), FastParkActivityLoc.class));
         typeBerth(a, R.id.group_editText, berth);
@@ -122,7 +154,7 @@ public class ParkAtBerthTest {
         String berth = ParkFixture.berth(true);
         typeBerth(fast, R.id.group_editText, berth);
         pickOneHour(fast);
-        waitFor(() -> !text(fast, R.id.tx_money_need_pay).isEmpty() && !text(fast, R.id.tx_money_need_pay).equals("0.00"));
+        waitForPrice(fast, 50);
         click(fast, R.id.park_btn);
         ParkToApplyActivity apply = open(nextStarted());
         assertEquals(berth, text(apply, R.id.tx_berth));
@@ -152,13 +184,14 @@ public class ParkAtBerthTest {
         waitForToast("请输入8位数的泊位编号");
 
         FastParkActivityLoc taken = fastPark(ParkFixture.berth(false));
-        waitFor(() -> !text(taken, R.id.tx_money_need_pay).equals("0.00") && !text(taken, R.id.tx_money_need_pay).isEmpty());
+        waitForPrice(taken, 50);
         click(taken, R.id.park_btn);
         waitForToast("请输入有效的泊位号");
 
         login(1);
         FastParkActivityLoc poor = fastPark(ParkFixture.berth(true));
-        waitFor(() -> poor.findViewById(R.id.tx_to_recharge).getVisibility() == View.VISIBLE);
+        waitForPrice(poor, 1);
+        assertEquals(View.VISIBLE, poor.findViewById(R.id.tx_to_recharge).getVisibility());
         click(poor, R.id.park_btn);
         assertEquals("您的余额不足，是否充值", dialogText(R.id.prompt_text));
         ShadowDialog.getLatestDialog().findViewById(R.id.prompt_sub).performClick();
@@ -189,7 +222,9 @@ public class ParkAtBerthTest {
         float left = 10 * a.getResources().getDisplayMetrics().density;
         float x = left + (timer.getWidth() - 2 * left) / 6f;
         touch(timer, x, x);
-        waitFor(() -> a.findViewById(R.id.buy_time_view).getVisibility() == View.VISIBLE);
+        // the price shown and the balance read (else the pay button would offer a recharge)
+        waitFor(() -> a.findViewById(R.id.buy_time_view).getVisibility() == View.VISIBLE
+                && text(a, R.id.order_account_money).startsWith("账户余额"));
         return a;
     }
 
