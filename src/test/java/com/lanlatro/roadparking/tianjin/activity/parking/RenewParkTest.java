@@ -54,7 +54,8 @@ public class RenewParkTest {
         for (int i = 0; i < berth.length(); i++) ((TextView) boxes.getChildAt(i)).setText(berth.substring(i, i + 1));
         dragOneStep(renew.findViewById(R.id.hourTime));
         TextView price = renew.findViewById(R.id.tx_money_need_pay);
-        TestApp.waitFor(() -> !"0.00".equals(price.getText().toString()));
+        TestApp.waitFor(() -> !"0.00".equals(price.getText().toString())
+                && "30.00".equals(((TextView) renew.findViewById(R.id.tx_money_user_own)).getText().toString()));
 
         TestApp.click(renew, R.id.park_btn);
         ParkToApplyActivity apply = TestApp.open(TestApp.nextStarted());
