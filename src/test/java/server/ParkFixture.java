@@ -85,6 +85,19 @@ public final class ParkFixture {
         }
     }
 
+    /** Dates the account's monthly cards from today, as the seed did on the server's start: begun daysAgo days ago, daysLeft to go. */
+    public static void cardDays(String phone, int daysAgo, int daysLeft) {
+        synchronized (Store.class) {
+            long today = Store.parseDay(Store.day(Store.now()), Store.now());
+            for (Store.MonthCard c : Store.monthCards) {
+                if (phone.equals(Store.users.get(c.userId).phone)) {
+                    c.start = today - daysAgo * Store.DAY;
+                    c.end = today + daysLeft * Store.DAY;
+                }
+            }
+        }
+    }
+
     public static double balance(String userId) {
         return Store.users.get(userId).balance;
     }

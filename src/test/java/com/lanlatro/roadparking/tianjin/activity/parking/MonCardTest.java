@@ -173,6 +173,8 @@ public class MonCardTest {
 
     @Test
     public void suspendRefundsTheUnusedDays() {
+        // dated from today: a run that passed midnight since the server's start would have one day less to refund
+        server.ParkFixture.cardDays("13900139004", 10, 20);
         MonCardActivity list = cards("13900139004");
         click(list, R.id.tv_stop_rent);
         MoncardStopRentActivity stop = next(MoncardStopRentActivity.class);
