@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -49,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stands for a user: when the app is idle, it clicks the view with that id (or types the text into it, or
  * swipes it to the next page if it is a ViewPager); the text "$sms" stands for the latest SMS code the server sent;
  * "$expire=phone" makes the server end that phone's sessions and SMS codes, as time running out would; an entry
- * "@.activity.X" starts that Activity like am start.
+ * "@.activity.X" starts that Activity like am start; "list#2" taps the list row at position 2, and "id>-120" drags
+ * the view sideways by -120 dp.
  * Run it as the README says; it is excluded from the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -192,7 +195,7 @@ public class StartApp {
             return;
         }
         int eq = click.indexOf('=');
-        String id = eq < 0 ? click : click.substring(0, eq);
+        String id = click.split("[=#>]")[0];
         View view = top.getWindow().getDecorView().findViewById(top.getResources().getIdentifier(id, "id", app.getPackageName()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(top.getResources().getIdentifier(id, "id", app.getPackageName()));
@@ -202,7 +205,21 @@ public class StartApp {
             System.out.println("[host] no view " + id + " on " + top.getClass().getSimpleName());
             return;
         }
-        if (view instanceof ViewPager) {
+        if (click.contains("#") && view instanceof AdapterView) { // "list#2": tap the row at that position
+            System.out.println("[host] tap row " + click);
+            int row = Integer.parseInt(click.substring(id.length() + 1));
+            AdapterView<?> list = (AdapterView<?>) view;
+            View item = list.getChildAt(row - list.getFirstVisiblePosition());
+            list.performItemClick(item, row, list.getItemIdAtPosition(row));
+        } else if (click.contains(">")) { // "picker>-120": drag the view sideways by that many dp
+            System.out.println("[host] drag " + click);
+            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+            float dx = Float.parseFloat(click.substring(id.length() + 1)) * view.getResources().getDisplayMetrics().density;
+            long now = android.os.SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+        } else if (view instanceof ViewPager) {
             System.out.println("[host] swipe " + id);
             ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
         } else if (eq < 0) {
