@@ -7,18 +7,36 @@ public final class ParkFixture {
     private ParkFixture() {
     }
 
-    /** A fresh account with pay password 123456 and a live session: {id, phone, sid}. */
-    public static String[] newUser(double balance) {
+    /** A fresh account in the store, login password park1234, pay password 123456 if asked (phone null: one made up). */
+    static Store.User user(String phone, double balance, boolean payPwd) {
         synchronized (Store.class) {
             Store.User u = new Store.User();
             u.id = String.valueOf(Store.seed.nextUserId++);
-            u.phone = "139" + u.id + "000";
+            u.phone = phone == null ? "139" + u.id + "000" : phone;
             u.pwdMd5 = Reply.md5("park1234");
-            u.payMd5 = Reply.md5("123456");
+            u.payMd5 = payPwd ? Reply.md5("123456") : null;
             u.balance = balance;
             u.regTime = Store.now();
             Store.users.put(u.id, u);
-            return new String[]{u.id, u.phone, Store.newSession(u)};
+            return u;
+        }
+    }
+
+    /** A fresh account with pay password 123456 and a live session: {id, phone, sid}. */
+    public static String[] newUser(double balance) {
+        Store.User u = user(null, balance, true);
+        return new String[]{u.id, u.phone, Store.newSession(u)};
+    }
+
+    /** A fresh account with this phone, balance and points, parked now at the berth for the minutes (berth null: not parked); its id. */
+    public static String account(String phone, double balance, int points, String berth, int minutes) {
+        synchronized (Store.class) {
+            Store.User u = user(phone, balance, true);
+            u.points = points;
+            if (berth != null) {
+                ApiParking.newOrder(u, berth, "津B123456", "1", "temp", Store.now(), minutes, 6);
+            }
+            return u.id;
         }
     }
 

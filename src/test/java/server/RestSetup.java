@@ -9,17 +9,7 @@ public final class RestSetup {
 
     /** A fresh account (login password park1234, pay password 123456) with this balance; returns its user id. */
     public static String account(String phone, double balance) {
-        synchronized (Store.class) {
-            Store.User u = new Store.User();
-            u.id = String.valueOf(Store.seed.nextUserId++);
-            u.phone = phone;
-            u.pwdMd5 = Store.pwMd5("park1234");
-            u.payMd5 = Store.pwMd5("123456");
-            u.balance = balance;
-            u.regTime = Store.now();
-            Store.users.put(u.id, u);
-            return u.id;
-        }
+        return ParkFixture.user(phone, balance, true).id;
     }
 
     /** Parks the account for an hour from now at the last free berth of this road section; returns its code. */

@@ -5,21 +5,13 @@ import java.util.List;
 
 /** Test setup on the stand-in's store: fresh accounts (pay password 123456) and what the server holds for them. */
 public final class ServiceAccounts {
-    private static int next = 1;
-
     private ServiceAccounts() {
     }
 
     /** A new account with one bound plate and, if asked, paid and finished road orders (the newest ones first day ago). */
     public static synchronized String create(int orders) {
-        Store.User u = new Store.User();
-        u.id = String.valueOf(Store.seed.nextUserId++);
-        u.phone = String.format("1370%07d", Integer.parseInt(u.id) * 10 + next++);
-        u.pwdMd5 = Store.pwMd5("park1234");
-        u.payMd5 = Store.pwMd5("123456");
-        u.regTime = Store.now();
+        Store.User u = ParkFixture.user(null, 0, true);
         u.plates.add(new Store.Plate("津D" + u.id.substring(u.id.length() - 4) + "7", "1"));
-        Store.users.put(u.id, u);
         Store.Section s = Store.seed.sections.get(0);
         for (int i = 0; i < orders; i++) {
             Store.Order o = new Store.Order();

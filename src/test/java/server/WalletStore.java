@@ -9,13 +9,7 @@ public final class WalletStore {
 
     /** A fresh account (login password park1234; pay password 123456 if asked); returns {phone, id}. */
     public static synchronized String[] newAccount(boolean payPwd) {
-        Store.User u = new Store.User();
-        u.id = String.valueOf(Store.seed.nextUserId++);
-        u.phone = "137" + String.format("%08d", next++);
-        u.pwdMd5 = Store.pwMd5("park1234");
-        u.payMd5 = payPwd ? Store.pwMd5("123456") : null;
-        u.regTime = Store.now();
-        Store.users.put(u.id, u);
+        Store.User u = ParkFixture.user("137" + String.format("%08d", next++), 0, payPwd);
         return new String[]{u.phone, u.id};
     }
 

@@ -26,10 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Map;
+import server.ParkFixture;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -70,44 +67,9 @@ public class MainScreenTest {
         }
     }
 
-    /** Setup in the stand-in's store: a fresh account with this balance, parked for this many minutes at the berth. */
-    @SuppressWarnings("unchecked")
-    static String parkedAccount(String phone, double balance, String berth, int minutes) throws Exception {
-        Class<?> store = Class.forName("server.Store");
-        synchronized (store) {
-            Constructor<?> make = Class.forName("server.Store$User").getDeclaredConstructor();
-            make.setAccessible(true);
-            Object u = make.newInstance();
-            set(u, "id", phone);
-            set(u, "phone", phone);
-            set(u, "pwdMd5", md5(TestApp.PASSWORD));
-            set(u, "balance", balance);
-            ((Map<String, Object>) get(store, null, "users")).put(phone, u);
-            Method order = Class.forName("server.ApiParking").getDeclaredMethod("newOrder", u.getClass(), String.class,
-                    String.class, String.class, String.class, long.class, int.class, double.class);
-            order.setAccessible(true);
-            set(u, "points", 7);
-            if (berth != null) order.invoke(null, u, berth, "津B123456", "1", "temp", System.currentTimeMillis(), minutes, 6.0);
-        }
-        return phone;
-    }
-
-    private static Object get(Class<?> type, Object o, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static void set(Object o, String name, Object value) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) sb.append(String.format("%02x", b & 0xff));
-        return sb.toString();
+    /** Setup in the stand-in's store: a fresh account with this balance (and 7 points), parked for this many minutes at the berth; its id. */
+    static String parkedAccount(String phone, double balance, String berth, int minutes) {
+        return ParkFixture.account(phone, balance, 7, berth, minutes);
     }
 
     static String text(View root, int id) {
@@ -170,14 +132,14 @@ public class MainScreenTest {
 
     @Test
     public void j36_questionnaireOpensWithTheUserId() throws Exception {
-        parkedAccount("13900190004", 0, null, 0);
+        String id = parkedAccount("13900190004", 0, null, 0);
         MainActivity main = login("13900190004", TestApp.PASSWORD);
         TestApp.click(main, R.id.tab3);
         TestApp.settle();
         TestApp.click(main, R.id.park_question_rearch_view);
         Intent web = TestApp.nextStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://www.parking.example/Home/QuestionnairePage?parkuserid=13900190004", web.getStringExtra("url"));
+        assertEquals("http://www.parking.example/Home/QuestionnairePage?parkuserid=" + id, web.getStringExtra("url"));
         assertEquals("问卷调查", web.getStringExtra("title"));
     }
 
