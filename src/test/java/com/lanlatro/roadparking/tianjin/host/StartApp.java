@@ -71,6 +71,8 @@ public class StartApp {
         StandInServer.start();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's shared storage
         screens.mkdirs();
+        String location = System.getProperty("location", "");
+        if (!location.isEmpty()) locate(location.split(","));
         String spec = System.getProperty("clicks", "");
         if (!spec.isEmpty()) clicks.addAll(Arrays.asList(spec.split(";")));
         Intent intent = new Intent();
@@ -102,6 +104,16 @@ public class StartApp {
         }
         if (!stack.isEmpty()) screenshot(stack.peek().get());
         System.out.println("[host] done");
+    }
+
+    /** -Dlocation=lat,lng: the user allows location and the phone's GPS has a fix there. */
+    private void locate(String[] at) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(at[0]));
+        fix.setLongitude(Double.parseDouble(at[1]));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** -Dlogin=phone/password: the user logs in on the login screen first, as before an am start on a phone in use. */
