@@ -159,8 +159,8 @@ public final class StandInServer {
             ctx = SSLContext.getInstance("TLS");
         }
         ctx.init(kmf.getKeyManagers(), null, null);
-        // Sets up the JDK's TLS engine classes now: started before Robolectric puts Conscrypt first
-        // (a test's @BeforeClass), they could not be set up later, and every https call would hang.
+        // With the JDK's own TLS, its engine classes are set up now: started before Robolectric puts Conscrypt
+        // first (a test's @BeforeClass), they could not be set up later, and every https call would hang.
         ctx.createSSLEngine();
         return ctx;
     }
