@@ -1,15 +1,18 @@
-// Stand-in for the AMap map SDK's marker: its settings and whether its info window is shown;
-// remove() takes it off the map that added it. Nothing is drawn.
+// Stand-in for the AMap map SDK's marker: its settings; its info window shows on the map that added
+// it, and remove() takes it off that map. The marker itself is not drawn.
 package com.amap.api.maps.model;
+
+import com.amap.api.maps.AMap;
 
 import java.util.List;
 
 public class Marker {
+    private final AMap map;
     private final List<Marker> mapMarkers;
     private final MarkerOptions options;
-    private boolean infoWindowShown;
 
-    public Marker(List<Marker> mapMarkers, MarkerOptions options) {
+    public Marker(AMap map, List<Marker> mapMarkers, MarkerOptions options) {
+        this.map = map;
         this.mapMarkers = mapMarkers;
         this.options = options;
     }
@@ -27,11 +30,11 @@ public class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
+        map.showInfoWindow(this);
     }
 
     public void hideInfoWindow() {
-        infoWindowShown = false;
+        map.hideInfoWindow();
     }
 
     public void remove() {
