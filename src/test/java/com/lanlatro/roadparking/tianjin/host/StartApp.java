@@ -21,7 +21,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +105,7 @@ public class StartApp {
         if (!location.isEmpty()) locate(location.split(","));
         String spec = System.getProperty("clicks", "");
         if (!spec.isEmpty()) clicks.addAll(Arrays.asList(spec.split(";")));
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         String files = System.getProperty("pictures", "");
         if (!files.isEmpty()) pictures.addAll(Arrays.asList(files.split(",")));
         Intent intent = new Intent();
@@ -157,10 +157,9 @@ public class StartApp {
             if (pump() || steps.isEmpty()) continue;
             List<View> windows = windows(stack.peek().get());
             View over = windows.get(windows.size() - 1);
-            if (windows.size() > 1 && modal(over)) { // the user backs out of what shows over the login screen
-                System.out.println("[host] back");
-                over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            View cancel = find(stack.peek().get(), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("取消"), 0);
+            if (windows.size() > 1 && modal(over) && cancel != null) { // the user cancels what shows over the login screen
+                tap(cancel, ((TextView) cancel).getText().toString());
             } else {
                 act(steps.remove(0));
             }
@@ -264,9 +263,10 @@ public class StartApp {
         } else {
             File file = new File(pictures.get(Math.min(picture++, pictures.size() - 1))).getAbsoluteFile();
             Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            if (output != null) {
-                new File(output.getPath()).getParentFile().mkdirs();
-                java.nio.file.Files.copy(file.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            if (output != null) { // the camera writes its photo where the app asked
+                File photo = MediaStore.AUTHORITY.equals(output.getAuthority()) ? MediaProvider.files.get(Integer.parseInt(output.getLastPathSegment())) : new File(output.getPath());
+                photo.getParentFile().mkdirs();
+                java.nio.file.Files.copy(file.toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             }
             data.setData(output != null ? output : Uri.fromFile(file));
         }
@@ -275,6 +275,52 @@ public class StartApp {
         asking.restart();
         shadowOf(asking.get()).receiveResult(request.intent, code, data);
         asking.resume();
+    }
+
+    /**
+     * The phone's media store, as far as the app reaches it: Android hands it each file:// photo target of an app
+     * that targets an old SDK, and it gives back a content URI for that file.
+     */
+    public static class MediaProvider extends android.content.ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            files.add(new File(arg));
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://" + MediaStore.AUTHORITY + "/external/file/" + (files.size() - 1)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -311,7 +357,7 @@ public class StartApp {
             if (map != null) map.getMap().tapMarker(map.getMap().getMapScreenMarkers().get(index));
             return;
         }
-        final int idValue = top.getResources().getIdentifier(id, "id", app.getPackageName());
+        final int idValue = id.matches("[A-Za-z_]\\w*") ? top.getResources().getIdentifier(id, "id", app.getPackageName()) : 0;
         final String text = id;
         View view;
         if (idValue != 0) {
