@@ -180,8 +180,8 @@ final class ApiParking {
         }
         Store.Section s = Store.sectionOfBerth(b);
         Store.Tariff t = Store.tariff(s);
+        // No "times"/"numbers": ResParkLoad would read them as rules, ResPark (次日续时) "times" as a string.
         Map<String, Object> data = J.o("sectionname", s.name, "feecontent", Store.feeContent(s), "price", Store.num(t.smallHalf),
-                "times", rule(t.dayStart, t.dayEnd, "30", t.smallHalf), "numbers", rule(t.dayEnd, t.dayStart, "1", t.smallNight),
                 "timessmallcar", rule(t.dayStart, t.dayEnd, "30", t.smallHalf), "timesbigcar", rule(t.dayStart, t.dayEnd, "30", t.bigHalf),
                 "numberssmallcar", rule(t.dayEnd, t.dayStart, "1", t.smallNight), "numbersbigcar", rule(t.dayEnd, t.dayStart, "1", t.bigNight));
         Store.Order here = Store.activeAt(b);
