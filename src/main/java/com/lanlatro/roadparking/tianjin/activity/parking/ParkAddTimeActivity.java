@@ -146,6 +146,7 @@ public class ParkAddTimeActivity extends BaseActivity implements View.OnClickLis
 
 
 		order_group_editText = (GroupEditTextView) findViewById(R.id.order_group_editText) ;//预约停车泊位号
+		order_group_editText.setEditCount(6);
 		ImageView order_image = (ImageView) findViewById(R.id.order_image);
 		ViewGroup.LayoutParams layoutParams = order_image.getLayoutParams();
 		layoutParams.width =screenWidth;

@@ -374,6 +374,8 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
 
         cardNoEdit = (ClearEditText) findViewById(R.id.bind_banknun);
         phoneEdit = (ClearEditText) findViewById(R.id.bind_phone);
+        phoneEdit.isPhoneInput = true;
+        phoneEdit.formatPhone = true;
         creditDateEdit = (EditTextOnlyWithClear) findViewById(R.id.tv_pufa_credit_date);
         cardLastNumberEdit = (EditTextOnlyWithClear) findViewById(R.id.et_pufa_last_number);
         holderNameEdit = (EditTextOnlyWithClear) findViewById(R.id.bind_bank_user_name);

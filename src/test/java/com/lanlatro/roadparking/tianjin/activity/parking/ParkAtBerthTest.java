@@ -151,6 +151,7 @@ public class ParkAtBerthTest {
         MainActivity main = openMain();
         click(main, R.id.park_view);
         FastParkActivityLoc fast = open(nextStarted());
+        assertEquals("大型车", text(fast, R.id.right_tx));
         String berth = ParkFixture.berth(true);
         typeBerth(fast, R.id.group_editText, berth);
         pickOneHour(fast);
@@ -236,6 +237,8 @@ public class ParkAtBerthTest {
         ParkAddTimeActivity a = open(nextStarted());
         click(a, R.id.order_park_btn);
         waitForToast("请输入六位数的泊位编号");
+        typeBerth(a, R.id.order_group_editText, ParkFixture.berth(true).substring(2));
+        assertTrue(a.findViewById(R.id.order_park_btn).isClickable());
     }
 
     static void payWith(String pw) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54: the older recharge screens: a Tenpay recharge the payment page leaves unpaid; bank recharge needs a CCB card. */
+/** J54: the older recharge screens: a Tenpay recharge the payment page leaves unpaid; bank recharge needs a CCB card; UnionPay is not ready. */
 @RunWith(RobolectricTestRunner.class)
 public class OldRechargeTest {
     @BeforeClass
@@ -47,5 +47,8 @@ public class OldRechargeTest {
         BankRechargeActivity bank = TestApp.open(BankRechargeActivity.class);
         TestApp.click(bank, R.id.bank_ccb);
         assertEquals(BingBankActivity.class.getName(), TestApp.nextStartedName());
+
+        TestApp.click(TestApp.open(ThridRechargeActivity.class), R.id.union_pay);
+        assertEquals("该功能正在开发中..", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt_text)).getText().toString());
     }
 }

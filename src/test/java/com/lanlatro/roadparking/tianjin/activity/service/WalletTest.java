@@ -115,7 +115,7 @@ public class WalletTest {
         banks.performItemClick(null, 1, 1);
         assertEquals("中国工商银行", ((TextView) bind.findViewById(R.id.bank_name_type)).getText().toString());
         type(bind, R.id.bind_banknun, "6222020200112233445");
-        type(bind, R.id.bind_phone, me[0].substring(0, 3) + " " + me[0].substring(3, 7) + " " + me[0].substring(7));
+        type(bind, R.id.bind_phone, me[0]);
         click(bind, R.id.bind_code_btn);
         waitForToast("系统成功将验证码发送到输入的手机号上，请注意查收");
 
