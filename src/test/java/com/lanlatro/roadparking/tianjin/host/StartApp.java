@@ -521,6 +521,8 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        float alpha = activity.getWindow().getAttributes().alpha; // a window the app fades (behind its popup) shows the dark below it
+        if (alpha < 1) canvas.drawColor(Color.argb((int) ((1 - alpha) * 255), 0, 0, 0));
         List<View> windows = windows(activity);
         for (View window : windows.subList(1, windows.size())) { // each dialog and popup where the window manager puts it
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
