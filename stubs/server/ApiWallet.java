@@ -427,7 +427,8 @@ final class ApiWallet {
     }
 
     // ---- withdrawals ----
-    /** Moves money out of the balance to a bank card (refundmethod 1) or Alipay (2); pay password checked. */
+    /** Moves money out of the balance to a bank card (refundmethod 1) or Alipay (2), the fee taken out of it
+     *  (the app shows the amount less the fee as 实际到账); pay password checked. */
     static Reply transfer(Req r) throws Exception {
         return ApiAccount.withUser(r, u -> {
             double money = r.num("transfermoney", 0);
@@ -435,7 +436,7 @@ final class ApiWallet {
             if (money <= 0) {
                 return Reply.fail("请输入提现金额");
             }
-            if (money + fee > u.balance) {
+            if (money > u.balance) {
                 return Reply.fail("提现金额超过账户余额");
             }
             Reply bad = Store.payCheck(u, r.p("paypwd"));
@@ -453,8 +454,8 @@ final class ApiWallet {
             t.poundage = fee;
             t.time = Store.now();
             Store.transfers.add(t);
-            u.balance = Store.round2(u.balance - money - fee);
-            Store.bill(u, "7", false, money + fee, t.code, "");
+            u.balance = Store.round2(u.balance - money);
+            Store.bill(u, "7", false, money, t.code, "");
             return Reply.ok("提现申请已提交，请等待审核", J.o("OveragePrice", J.money(u.balance)));
         });
     }

@@ -537,7 +537,11 @@ public class StartApp {
             List<View> texts = new ArrayList<>();
             collect(window, v -> v instanceof TextView && v.isShown() && ((TextView) v).length() > 0, texts);
             StringBuilder line = new StringBuilder();
-            for (View text : texts) line.append(line.length() == 0 ? "" : " | ").append(((TextView) text).getText().toString().replace('\n', ' '));
+            for (View view : texts) { // as it shows (a password as dots)
+                TextView text = (TextView) view;
+                CharSequence shown = text.getTransformationMethod() == null ? text.getText() : text.getTransformationMethod().getTransformation(text.getText(), text);
+                line.append(line.length() == 0 ? "" : " | ").append(shown.toString().replace('\n', ' '));
+            }
             if (!line.toString().equals(printed.put(window, line.toString()))) System.out.println("[host] over the screen: " + line);
         }
         File file = new File(screens, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
