@@ -250,7 +250,7 @@ public class StartApp {
 
     /**
      * What the system's own screens give back on a phone: the album a picture of -Dpictures, the camera the same
-     * picture written where the app asked, the ringtone picker the default notification sound; without a picture
+     * picture written where the app asked, the ringtone picker the phone's notification sound; without a picture
      * the user backs out.
      */
     private void answer(ActivityController<? extends Activity> asking, ShadowActivity.IntentForResult request) throws Exception {
@@ -258,8 +258,8 @@ public class StartApp {
         int code = Activity.RESULT_OK;
         String action = String.valueOf(request.intent.getAction());
         if (action.equals(RingtoneManager.ACTION_RINGTONE_PICKER)) {
-            data.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Settings.System.DEFAULT_NOTIFICATION_URI);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo()); // the phone's player opens that sound
+            data.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, MediaProvider.CHIME);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, MediaProvider.CHIME), new ShadowMediaPlayer.MediaInfo()); // the phone's player opens that sound
         } else if (pictures.isEmpty() || !(action.equals(Intent.ACTION_PICK) || action.equals(MediaStore.ACTION_IMAGE_CAPTURE))) {
             code = Activity.RESULT_CANCELED;
             data = null;
@@ -282,9 +282,11 @@ public class StartApp {
 
     /**
      * The phone's media store, as far as the app reaches it: Android hands it each file:// photo target of an app
-     * that targets an old SDK, and it gives back a content URI for that file.
+     * that targets an old SDK, and it gives back a content URI for that file; and the one notification sound the
+     * phone has, with its title.
      */
     public static class MediaProvider extends android.content.ContentProvider {
+        static final Uri CHIME = Uri.parse("content://" + MediaStore.AUTHORITY + "/internal/audio/media/1");
         static final List<File> files = new ArrayList<>();
 
         @Override
@@ -302,7 +304,10 @@ public class StartApp {
 
         @Override
         public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
+            if (!uri.equals(CHIME)) return null;
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.TITLE});
+            cursor.addRow(new Object[]{1, "Chime"});
+            return cursor;
         }
 
         @Override
