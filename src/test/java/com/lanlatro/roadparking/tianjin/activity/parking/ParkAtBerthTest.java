@@ -217,7 +217,10 @@ public class ParkAtBerthTest {
     static ParkAddTimeActivity addTime() {
         MainActivity main = openMain();
         click(main, R.id.add_time_view);
-        ParkAddTimeActivity a = open(nextStarted());
+        return twoHours(open(nextStarted()));
+    }
+
+    static ParkAddTimeActivity twoHours(final ParkAddTimeActivity a) {
         View timer = a.findViewById(R.id.order_hourTime);
         waitFor(() -> timer.getWidth() > 0);
         float left = 10 * a.getResources().getDisplayMetrics().density;
@@ -230,7 +233,7 @@ public class ParkAtBerthTest {
     }
 
     @Test
-    public void nextDayTimeTakesTheSixCharacterBerthOfACurrentParking() {
+    public void nextDayTimeTakesTheSixCharacterBerthOfAUserNotParked() {
         login(50);
         MainActivity main = openMain();
         click(main, R.id.add_time_view);
@@ -238,7 +241,11 @@ public class ParkAtBerthTest {
         click(a, R.id.order_park_btn);
         waitForToast("请输入六位数的泊位编号");
         typeBerth(a, R.id.order_group_editText, ParkFixture.berth(true).substring(2));
-        assertTrue(a.findViewById(R.id.order_park_btn).isClickable());
+        twoHours(a);
+        click(a, R.id.order_park_btn);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pw_tx) != null);
+        payWith("123456");
+        assertEquals(ParkOrderSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     static void payWith(String pw) {
