@@ -291,10 +291,10 @@ final class ApiService {
         });
     }
 
-    /** Payments of the account, billprintflag 1 on a paper invoice, 0 not; 10 a page. */
+    /** Payments of the account, billprintflag 2 on a paper invoice (applied for or mailed), 0 not; 10 a page. */
     static Reply mailPayments(Req r) throws Exception {
         return ApiAccount.withUser(r, u -> {
-            boolean printed = "1".equals(r.p("billprintflag"));
+            boolean printed = "2".equals(r.p("billprintflag"));
             List<Object> all = J.list();
             for (Store.Order o : Store.orders) {
                 if (u.id.equals(o.userId) && !o.cancelled && o.price > 0 && o.mailed == printed) {

@@ -155,6 +155,9 @@ public class OutletInvoiceComplaintTest {
         TestApp.waitFor(() -> flipper.getDisplayedChild() == 0);
         TestApp.click(a, R.id.invionce_select);
         TestApp.waitFor(() -> dialogText().startsWith("您上次申领的发票还未审核邮出"));
+        // 申请待寄's 查看明细 (status 2) lists the two payments now on the request
+        ListView paid = TestApp.open(new Intent(a, InvoiceResultActivity.class).putExtra("status", 2)).findViewById(R.id.result_listview);
+        TestApp.waitFor(() -> paid.getAdapter().getCount() == 2 + paid.getHeaderViewsCount() + paid.getFooterViewsCount());
     }
 
     private static void pickDate(InvoiceSureActivity a, int field, int yearItem, int monthItem, int dayItem) {
