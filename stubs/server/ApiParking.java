@@ -207,7 +207,10 @@ final class ApiParking {
         return minutes / 60 > 0 ? minutes / 60 + "小时" + (minutes % 60 > 0 ? minutes % 60 + "分钟" : "") : minutes + "分钟";
     }
 
-    /** Price of parktimes minutes from now (stype=Bespeak: from 7:30 tomorrow); parkapply uses the last one asked. */
+    /**
+     * Price of parktimes minutes from now (stype=Bespeak: from 7:30 tomorrow; a renewal of the asker's parking at this
+     * berth: from its end, as renew charges it); parkapply uses the last one asked.
+     */
     static Reply parkPrice(Req r) {
         String b = Store.findBerth(r.p("berthcode"));
         if (b == null) {
@@ -219,9 +222,11 @@ final class ApiParking {
         }
         String type = "2".equals(r.p("vehicletype")) ? "2" : "1";
         boolean bespeak = "bespeak".equalsIgnoreCase(r.p("stype"));
-        long start = bespeak ? tomorrowMorning() : Store.now();
-        long end = start + minutes * Store.MINUTE;
         Store.User u = r.user();
+        Store.Order here = Store.activeAt(b);
+        boolean renewal = !bespeak && here != null && u != null && u.id.equals(here.userId) && "temp".equals(here.kind);
+        long start = bespeak ? tomorrowMorning() : renewal ? here.end : Store.now();
+        long end = start + minutes * Store.MINUTE;
         if (u != null && !bespeak) {
             Store.quotes.put(u.id + "|" + b, new String[]{String.valueOf(minutes), type});
         }
@@ -300,11 +305,11 @@ final class ApiParking {
         });
     }
 
-    /** Renewal (续费) of the current temporary parking: the last duration priced for this berth is added at its end. */
+    /** Renewal (续费) of the current temporary parking: the last duration and car type priced for this berth is added at its end. */
     static Reply renew(Store.User u, Store.Order o) {
         String[] q = Store.quotes.get(u.id + "|" + o.berth);
         int minutes = q == null ? 60 : Integer.parseInt(q[0]);
-        double price = Store.price(Store.section(o.sectionId), o.type, o.end, minutes);
+        double price = Store.price(Store.section(o.sectionId), q == null ? o.type : q[1], o.end, minutes);
         if (u.balance < price) {
             return Reply.fail("less_money", "您的余额不足，是否充值", J.o("price", J.money(price)));
         }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.ParkFixture;
 import server.RestSetup;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +53,7 @@ public class RenewParkTest {
         assertEquals("续费", ((TextView) renew.findViewById(R.id.head_title)).getText().toString());
         ViewGroup boxes = renew.findViewById(R.id.group_editText);
         for (int i = 0; i < berth.length(); i++) ((TextView) boxes.getChildAt(i)).setText(berth.substring(i, i + 1));
+        TestApp.click(renew, R.id.right_linear); // 大车
         dragOneStep(renew.findViewById(R.id.hourTime));
         TextView price = renew.findViewById(R.id.tx_money_need_pay);
         TestApp.waitFor(() -> !"0.00".equals(price.getText().toString())
@@ -65,5 +67,7 @@ public class RenewParkTest {
         ResPark renewed = (ResPark) success.getSerializableExtra("data");
         assertEquals(berth, renewed.BerthCode);
         assertEquals("90", renewed.times);
+        // charged what the screen quoted
+        assertEquals(30 - Double.parseDouble(price.getText().toString()), ParkFixture.balance(id), 0.001);
     }
 }
