@@ -588,7 +588,7 @@ final class ApiParking {
         return items;
     }
 
-    /** Sections by area, business area, keyword or all (paged by PageSize/PageIndex); count = pages. */
+    /** Sections by area, business area, keyword or all (paged by PageSize/PageIndex); count = records found, from which the app works out its pages. */
     static Reply sections(Req r, String by, String value) {
         List<Object> found = J.list();
         for (Store.Section s : Store.seed.sections) {
@@ -600,12 +600,11 @@ final class ApiParking {
         }
         int size = (int) r.num("PageSize", Math.max(1, found.size()));
         int page = (int) r.num("PageIndex", 1);
-        int pages = Math.max(1, (found.size() + size - 1) / size);
         List<Object> items = J.list();
         for (int i = (page - 1) * size; i >= 0 && i < found.size() && i < page * size; i++) {
             items.add(found.get(i));
         }
-        return Reply.ok(J.o("count", String.valueOf(pages), "items", items));
+        return Reply.ok(J.o("count", String.valueOf(found.size()), "items", items));
     }
 
     static Reply sectionById(Req r) {
