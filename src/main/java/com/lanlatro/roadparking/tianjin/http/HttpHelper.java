@@ -15,6 +15,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -37,6 +40,11 @@ public class HttpHelper {
 	static {
 		client.setTimeout(15 * 1000);
 	}
+	/**
+	 * AsyncHttpClient holds a handler only weakly once its request has run, so a garbage collection before the main
+	 * thread takes the reply would drop it: each plain request's handler is kept here until its onFinish.
+	 */
+	static final Set<HttpResponseHandler> running = Collections.synchronizedSet(new HashSet<HttpResponseHandler>());
 
 	/**
 	 * 技术请求类 支持 http请求和https请求
@@ -55,6 +63,7 @@ public class HttpHelper {
 			new SignedRequestTask(handler.getContext(), handler.getHandler(), s, handler.getMsgId(), handler.getResponseType(), false).setShowDialog(handler.showDialog).execute();
 		} else {
 			// Plain requests use the shared AsyncHttpClient with its 15 s timeout.
+			running.add(handler);
 			client.get(s, handler);
 		}
 	}

@@ -94,6 +94,7 @@ public class HttpResponseHandler<T> extends AsyncHttpResponseHandler {
     @Override
     public void onFinish() {
         super.onFinish();
+        HttpHelper.running.remove(this);
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();

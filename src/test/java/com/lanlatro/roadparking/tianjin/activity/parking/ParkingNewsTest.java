@@ -26,14 +26,7 @@ public class ParkingNewsTest {
     public void j37_newsListLoadsOverHttpAndOpensAnArticle() {
         ParkingListActivity activity = TestApp.open(ParkingListActivity.class);
         final ListView list = activity.findViewById(R.id.park_listview);
-        try {
-            TestApp.waitFor(() -> list.getAdapter().getCount() > 4);
-        } catch (AssertionError e) {
-            // The first plain-http call after the stand-in starts now and then never reaches the
-            // handler (about one run in four here); the user pulls to refresh.
-            activity.onRefresh();
-            TestApp.waitFor(() -> list.getAdapter().getCount() > 4);
-        }
+        TestApp.waitFor(() -> list.getAdapter().getCount() > 4);
         // one page of news: pulling for more loads nothing
         activity.onLoadMore();
         TestApp.waitForToast("没有更多数据了");
