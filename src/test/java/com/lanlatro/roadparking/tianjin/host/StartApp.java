@@ -220,7 +220,7 @@ public class StartApp {
         ShadowActivity.IntentForResult request = shadowOf(top).getNextStartedActivityForResult();
         Intent next = shadowApp.getNextStartedActivity();
         if (next != null && next.getComponent() == null) {
-            if (next.getAction() != null && next.getAction().endsWith("REQUEST_PERMISSIONS")) return true; // answered above
+            if (next.getAction() != null && next.getAction().endsWith("REQUEST_PERMISSIONS")) return true; // the prompt, answered above
             System.out.println("[host] the app asks the system for " + next.getAction() + " " + next.getData());
             if (request != null && request.requestCode >= 0) answer(stack.peek(), request);
             return true;
