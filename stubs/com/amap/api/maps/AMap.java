@@ -2,8 +2,9 @@
 // shows in the middle of the map view from the InfoWindowAdapter's view (a tap on it reaches the
 // info-window listener). It keeps the markers, the camera position and the listeners;
 // getMapScreenMarkers gives a copy of the markers added and not removed. tapMarker is a finger on
-// a marker: the marker listener, then, unless it took the tap, the info window, as the SDK does. Enabling my-location activates the LocationSource, and a camera move (the app's own, or
-// one standing for a user's drag) is reported to the camera listener, as the SDK does.
+// a marker: the marker listener, then, unless it took the tap, the info window, as the SDK does.
+// Enabling my-location activates the LocationSource, and a camera move (the app's own, or one
+// standing for a user's drag) is reported to the camera listener, as the SDK does.
 package com.amap.api.maps;
 
 import android.location.Location;

@@ -15,7 +15,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -60,6 +59,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import server.StandInServer;
 
@@ -366,14 +366,13 @@ public class StartApp {
             return;
         }
         final int idValue = id.matches("[A-Za-z_]\\w*") ? top.getResources().getIdentifier(id, "id", app.getPackageName()) : 0;
-        final String text = id;
         View view;
         if (idValue != 0) {
             view = find(top, v -> v.getId() == idValue, 0);
         } else { // no id of that name: the view showing that text (an empty box its hint), "text#1" the second one
-            view = find(top, v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).length() > 0 || !(v instanceof EditText) ? ((TextView) v).getText() : ((TextView) v).getHint()).trim()),
+            view = find(top, v -> v instanceof TextView && id.equals(String.valueOf(((TextView) v).length() > 0 || !(v instanceof EditText) ? ((TextView) v).getText() : ((TextView) v).getHint()).trim()),
                     click.contains("#") ? Integer.parseInt(click.substring(id.length() + 1)) : 0);
-            if (view == null && eq < 0 && link(top, text)) return;
+            if (view == null && eq < 0 && link(top, id)) return;
             if (view == null) { System.out.println("[host] no view " + id + " on " + top.getClass().getSimpleName()); return; }
             if (eq < 0) { tap(view, id); return; }
         }
@@ -392,12 +391,14 @@ public class StartApp {
             View item = list.getChildAt(row - list.getFirstVisiblePosition());
             list.performItemClick(item, row, list.getItemIdAtPosition(row));
         } else if (click.contains("#")) { // a RecyclerView's row, scrolled into view first
-            RecyclerView list = (RecyclerView) find(view, v -> v instanceof RecyclerView, 0);
+            RecyclerView list = (RecyclerView) first(view, v -> v instanceof RecyclerView);
             int row = Integer.parseInt(click.substring(id.length() + 1));
             System.out.println("[host] tap row " + click);
             list.scrollToPosition(row);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+            if (holder == null) System.out.println("[host] no row " + row + " in " + id);
+            else holder.itemView.performClick();
         } else if (click.contains(">")) { // "picker>-120": drag the view sideways by that many dp
             System.out.println("[host] drag " + click);
             float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
@@ -462,15 +463,11 @@ public class StartApp {
         return null;
     }
 
-    interface Match {
-        boolean test(View view);
-    }
-
     /**
      * The nth view a finger can reach that matches, looked for in the window on top first, and below it only while
      * that window lets touches through (a popup that takes no focus); shown views only.
      */
-    private View find(Activity top, Match match, int nth) {
+    private View find(Activity top, Predicate<View> match, int nth) {
         List<View> windows = windows(top);
         for (int i = windows.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
@@ -487,13 +484,13 @@ public class StartApp {
         return (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
     }
 
-    private static View find(View root, Match match, int nth) {
+    private static View first(View root, Predicate<View> match) {
         List<View> found = new ArrayList<>();
         collect(root, match, found);
-        return found.size() > nth ? found.get(nth) : null;
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private static void collect(View view, Match match, List<View> found) {
+    private static void collect(View view, Predicate<View> match, List<View> found) {
         if (match.test(view)) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), match, found);
