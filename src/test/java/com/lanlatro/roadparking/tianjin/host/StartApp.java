@@ -15,6 +15,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ScrollingView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -23,10 +24,14 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -78,7 +83,7 @@ import static org.robolectric.Shadows.shadowOf;
  * SMS code the server sent; "$expire=phone" makes the server end that phone's sessions and SMS codes, as time
  * running out would; an entry "@.activity.X" starts that Activity like am start; "list#2" taps the list row at
  * position 2, "text#1" the second view showing that text, "marker#0" the first marker on the map, and
- * "id>-120" drags the view sideways by -120 dp.
+ * "id>-120" drags the view sideways by -120 dp. A view below the fold of a scrolling parent is scrolled to first.
  * Run it as the README says; it is excluded from the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -388,6 +393,12 @@ public class StartApp {
             System.out.println("[host] tap row " + click);
             int row = Integer.parseInt(click.substring(id.length() + 1));
             AdapterView<?> list = (AdapterView<?>) view;
+            if (row >= list.getCount()) { System.out.println("[host] no row " + row + " in " + id); return; }
+            if (row < list.getFirstVisiblePosition() || row > list.getLastVisiblePosition()) { // scrolled to as a finger does
+                System.out.println("[host] scroll " + id + " to row " + row);
+                list.setSelection(row);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             View item = list.getChildAt(row - list.getFirstVisiblePosition());
             list.performItemClick(item, row, list.getItemIdAtPosition(row));
         } else if (click.contains("#")) { // a RecyclerView's row, scrolled into view first
@@ -465,14 +476,16 @@ public class StartApp {
 
     /**
      * The nth view a finger can reach that matches, looked for in the window on top first, and below it only while
-     * that window lets touches through (a popup that takes no focus); shown views only.
+     * that window lets touches through (a popup that takes no focus); shown views only, those on screen first,
+     * then those below the fold of a scrolling parent, which is scrolled to bring it on screen.
      */
     private View find(Activity top, Predicate<View> match, int nth) {
         List<View> windows = windows(top);
         for (int i = windows.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
             collect(windows.get(i), v -> match.test(v) && onScreen(v), found);
-            if (found.size() > nth) return found.get(nth);
+            collect(windows.get(i), v -> match.test(v) && !onScreen(v) && v.isShown() && scroller(v) != null, found);
+            if (found.size() > nth) return reach(found.get(nth));
             nth -= found.size();
             if (modal(windows.get(i))) break;
         }
@@ -495,6 +508,30 @@ public class StartApp {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), match, found);
         }
+    }
+
+    /** The nearest scrolling parent (a ScrollView, a list) of a view, if that parent is on screen. */
+    private static View scroller(View view) {
+        for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof ScrollView || p instanceof HorizontalScrollView || p instanceof AbsListView || p instanceof ScrollingView) {
+                return onScreen((View) p) ? (View) p : null;
+            }
+        }
+        return null;
+    }
+
+    /** As a finger drags: scrolls the parent of a view below the fold until the view is on screen. */
+    private static View reach(View view) {
+        if (onScreen(view)) return view;
+        View parent = scroller(view);
+        int[] before = new int[2], after = new int[2];
+        view.getLocationOnScreen(before);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view.getLocationOnScreen(after);
+        String name = parent.getId() == View.NO_ID ? parent.getClass().getSimpleName() : parent.getResources().getResourceEntryName(parent.getId());
+        System.out.println("[host] scroll " + name + " by " + (before[0] - after[0]) + "," + (before[1] - after[1]) + " px");
+        return view;
     }
 
     private static boolean onScreen(View view) {
