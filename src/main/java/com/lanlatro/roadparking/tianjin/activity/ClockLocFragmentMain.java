@@ -131,7 +131,7 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
         ToastUtil.log("totalsize=" + size);
         totalPoints = size;
         clockPager.setAdapter(new ClockPagerAdapter(getActivity().getSupportFragmentManager()));
-        if (MainActivity.parkState.getAllParkList().get(0).parkType != 256) {
+        if (size == 0 || MainActivity.parkState.getAllParkList().get(0).parkType != 256) {
             noticeText.setVisibility(View.VISIBLE);
             parkLotView.setVisibility(View.GONE);
         } else {
@@ -463,9 +463,9 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
                 pointView.setBackgroundResource(i == index ? R.drawable.clock_point_seleted :
                         R.drawable.clock_point_unseleted);
                 LinearLayout.LayoutParams ll_point = new LinearLayout.LayoutParams(-2, -2);
-                ll_point.width = CommonUtils.dipToPx(getActivity(), CommonUtils.dipToPx(getActivity(), 5.0f));
-                ll_point.height = CommonUtils.dipToPx(getActivity(), CommonUtils.dipToPx(getActivity(), 5.0f));
-                ll_point.setMarginStart(CommonUtils.dipToPx(getActivity(), CommonUtils.dipToPx(getActivity(), 5.0f)));
+                ll_point.width = CommonUtils.dipToPx(getActivity(), 5.0f);
+                ll_point.height = CommonUtils.dipToPx(getActivity(), 5.0f);
+                ll_point.setMarginStart(CommonUtils.dipToPx(getActivity(), 5.0f));
                 pointContainer.addView(pointView, ll_point);
             }
         }
