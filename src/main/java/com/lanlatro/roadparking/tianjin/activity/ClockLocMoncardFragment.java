@@ -24,7 +24,9 @@ public class ClockLocMoncardFragment extends ClockLocFragmentMain {
         includeListener = new ClockIncludeFragment.ClockCallback() {
             @Override
             public void onClockClicked() {
-                clickListener.onClick(null);
+                if (clickListener != null) {
+                    clickListener.onClick(null);
+                }
             }
         };
     }
