@@ -123,7 +123,7 @@ public class Forget_TwoStepActivity extends BaseActivity implements View.OnClick
 				startActivity(intent);
 			} else if (msg.what == 101 && msg.arg1 == 1) {
 				ResVerification pass = (ResVerification) msg.obj;
-				ToastUtil.showDebug(pass.msg);
+				ToastUtil.show(pass.msg);
 			}
 		}
 	};
