@@ -115,6 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if(!NetworkUtils.isConnected(this))
 			{
 				ToastUtil.showToast("无法连接网络");
+				break;
 			}
 			login(PhoneUtils.toPlainNumber(nameEdit.getText().toString().trim()), pwEdit.getText().toString());
 			break;
