@@ -146,6 +146,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
         screenWith = dm.widthPixels;
         new DbPrefs().setOrderFlag(false);
         main = this;
+        nearFragment = null;
         initView();
         startService(new Intent(this, UpdateService.class));
         RxBus.getDefault().register(this);
@@ -362,8 +363,9 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
             }
             else if (msg.what == 96 && msg.arg1 == 2) {
                 //获取停车状态成功时，设置停车状态
-                parkState = (ResParkState) msg.obj;
-                ActivityStack.dataManager.setBalance(parkState.data.OveragePrice);
+                ResParkState resParkState = (ResParkState) msg.obj;
+                parkState = resParkState.data == null ? new ResParkState() : resParkState.data;
+                ActivityStack.dataManager.setBalance(parkState.OveragePrice);
                 setOrderState(parkState);
                 if (!parkState.hasParking()) {
                     showPark = false;
