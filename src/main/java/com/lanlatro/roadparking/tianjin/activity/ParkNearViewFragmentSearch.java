@@ -767,13 +767,15 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
                 }
 
                 if (searchResult.data != null && ((((ResRoadList) searchResult.data).items != null && !((ResRoadList) searchResult.data).items.isEmpty())
-                        || (((ResRoadList) searchResult.data).parkdata != null && !((ResRoadList) searchResult.data).parkdata.items.isEmpty()))) {
+                        || (((ResRoadList) searchResult.data).parkdata != null && ((ResRoadList) searchResult.data).parkdata.items != null && !((ResRoadList) searchResult.data).parkdata.items.isEmpty()))) {
                     hasResults = true;
                 } else {
                     hasResults = false;
                 }
 
-                ((MainActivity)getActivity()).showListButton(hasResults);
+                if (getActivity() != null) {
+                    ((MainActivity)getActivity()).showListButton(hasResults);
+                }
 
                 showMarkers(roadList, parkList, outletList);
             }
@@ -877,7 +879,8 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
      * 打开列表
      */
     public void openAddressList() {
-        if (searchResult != null && (((ResRoadList) searchResult.data).items.size() > 0 || ((ResRoadList) searchResult.data).parkdata.items.size() > 0)) {
+        if (searchResult != null && searchResult.data != null && ((((ResRoadList) searchResult.data).items != null && ((ResRoadList) searchResult.data).items.size() > 0)
+                || (((ResRoadList) searchResult.data).parkdata != null && ((ResRoadList) searchResult.data).parkdata.items != null && ((ResRoadList) searchResult.data).parkdata.items.size() > 0))) {
             Intent intent = new Intent(getActivity(), AddressListLoadActivity.class);
             intent.putExtra("data", searchResult.data);
             if (lastLocation != null && lastLocation.getLatitude() != 0) {
