@@ -57,6 +57,7 @@ import com.lanlatro.roadparking.tianjin.view.UpdateDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ParkUserFragment extends Fragment implements View.OnClickListener {
@@ -312,11 +313,18 @@ public class ParkUserFragment extends Fragment implements View.OnClickListener {
 					case 96://版本更新
 						updateInfo = (ResAppUpdate) msg.obj;
 						if (updateInfo.data == null) {
+							updateProgress.setVisibility(View.INVISIBLE);
+							updating = false;
+							updateItem.setClickable(true);
 							return;
 						}
 						if (actionGate != null) {
 							if (actionGate.isAllowed()) {
 								showUpdateDialog();
+							} else {
+								updateProgress.setVisibility(View.INVISIBLE);
+								updating = false;
+								updateItem.setClickable(true);
 							}
 						} else {
 							showUpdateDialog();
@@ -472,7 +480,7 @@ public class ParkUserFragment extends Fragment implements View.OnClickListener {
 					Uri uri = data.getData();
 					Intent intent = new Intent(getActivity(), ImageFilterCropActivity.class);
 					ContentResolver resolver = getActivity().getContentResolver();
-					InputStream stream;
+					InputStream stream = null;
 					try {
 						stream = resolver.openInputStream(uri);
 						Bitmap bm = BitmapFactory.decodeStream(stream);
@@ -482,6 +490,14 @@ public class ParkUserFragment extends Fragment implements View.OnClickListener {
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						ToastUtil.show("选择图片失败,请重新选择");
+					} finally {
+						if (stream != null) {
+							try {
+								stream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 				break;
