@@ -49,7 +49,7 @@ public class RegisterSuccessActivity extends BaseActivity implements OnClickList
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent1 = new Intent(this, MainActivity.class);
-			intent1.putExtra("status", "1");
+			intent1.putExtra("status", 1);
 			startActivity(intent1);
 			finish();
 		} else

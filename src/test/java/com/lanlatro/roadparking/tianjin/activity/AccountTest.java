@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.lanlatro.roadparking.tianjin.R;
@@ -123,6 +124,14 @@ public class AccountTest {
 
         logInToMain(phone, "abc123");
         assertEquals(phone, session().getPhoneNum());
+    }
+
+    @Test
+    public void backOnRegisterSuccessStartsMainWithTheAutoLogin() {
+        register("park1234");
+        RegisterSuccessActivity success = open(RegisterSuccessActivity.class);
+        success.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, nextStarted().getIntExtra("status", 0));
     }
 
     @Test
