@@ -60,8 +60,8 @@ public class ExpandAddressListLoadAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Only this constructor sets up colorMap, which transfer-record child rows read to color their
-	 * status text.
+	 * This constructor and the one taking hasPark set up colorMap, which transfer-record child rows
+	 * read to color their status text.
 	 */
 	public ExpandAddressListLoadAdapter(Context context,
 			List<List<String>> groupDatas2,
@@ -98,6 +98,7 @@ public class ExpandAddressListLoadAdapter extends BaseExpandableListAdapter {
 		this.onLongClick = onLongClickListener;
 		this.recordFlag = recordFlag;
 		this.hasPark = hasPark;
+		initMap();
 	}
 
 	public void addGroup(List<String> group) {
@@ -141,7 +142,7 @@ public class ExpandAddressListLoadAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		return childPosition;
 	}
 
 	@Override
