@@ -86,7 +86,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		return childPosition;
 	}
 
 	@Override
@@ -279,13 +279,14 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 		// Slashes in the time become dashes.
 		childHolder.child_time.setText(cdata.get(0).toString().replace("/", "-"));
 
-		// Codes 1, 2, 7, 8 and 11 are credits shown with " + ". Every other code, including
+		// Codes 1, 2, 7, 8, 11 and 13 are credits shown with " + ". Every other code, including
 		// unknown ones, shows " - " before the formatted cdata[3].
 		if (cdata.get(2).toString().equals("1")
 				|| cdata.get(2).toString().equals("2")
 				|| cdata.get(2).toString().equals("7")
 				|| cdata.get(2).toString().equals("8")
-				|| cdata.get(2).toString().equals("11")) {
+				|| cdata.get(2).toString().equals("11")
+				|| cdata.get(2).toString().equals("13")) {
 			childHolder.child_money.setText(" + "
 					+ FormatUtils.formatMoney(cdata.get(3).toString()));
 		} else {
