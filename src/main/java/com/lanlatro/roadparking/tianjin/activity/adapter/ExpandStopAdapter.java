@@ -139,7 +139,7 @@ public class ExpandStopAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
@@ -228,7 +228,7 @@ public class ExpandStopAdapter extends BaseExpandableListAdapter {
             this.cdata = childDatas.get(groupPosition).get(childPosition);
             childHolder.benth_text.setText(cdata.get(0).toString());
             // Column 1 is a count: below 10 (e.g. 9) uses the first colour, 10 or more the second.
-            if (Integer.parseInt(cdata.get(1).toString()) < 10) {
+            if (TextUtils.isEmpty(cdata.get(1).toString()) || Integer.parseInt(cdata.get(1).toString()) < 10) {
                 childHolder.benth_counts.setTextColor(Color.parseColor("#ef7c46"));
             } else {
                 childHolder.benth_counts.setTextColor(Color.parseColor("#39a1e8"));
