@@ -58,7 +58,7 @@ public class ExpandStopLotAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * colorMap is built only by this constructor; TRANSFER_RECORD rows need it.
+     * colorMap is built by this constructor and the next one; TRANSFER_RECORD rows need it.
      */
     public ExpandStopLotAdapter(Context context, List<List<String>> groupDatas,
                                 List<List<List<Object>>> childDatas, View.OnClickListener onclickListener, View.OnLongClickListener onLongClick, int accountType) {
@@ -80,6 +80,7 @@ public class ExpandStopLotAdapter extends BaseExpandableListAdapter {
         this.onLongClick = onLongClick;
         this.recordFlag = accountType;
         this.hasPark = hasPark;
+        initMap();
     }
 
     /**
@@ -135,7 +136,7 @@ public class ExpandStopLotAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
@@ -221,7 +222,7 @@ public class ExpandStopLotAdapter extends BaseExpandableListAdapter {
             this.cdata = childDatas.get(groupPosition).get(childPosition);
             childHolder.benth_text.setText(cdata.get(0).toString());
             // Counts under 10, e.g. 9, get the first colour; 10 and above the second.
-            if (Integer.parseInt(cdata.get(1).toString()) < 10) {
+            if (TextUtils.isEmpty(cdata.get(1).toString()) || Integer.parseInt(cdata.get(1).toString()) < 10) {
                 childHolder.benth_counts.setTextColor(Color.parseColor("#ef7c46"));
             } else {
                 childHolder.benth_counts.setTextColor(Color.parseColor("#39a1e8"));
