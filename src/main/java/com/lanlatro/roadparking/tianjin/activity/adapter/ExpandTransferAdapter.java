@@ -1,6 +1,7 @@
 package com.lanlatro.roadparking.tianjin.activity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -236,6 +237,7 @@ public class ExpandTransferAdapter extends BaseExpandableListAdapter {
 			childHolder = new ChildViewHolder();
 			childHolder.benth_text = (TextView) tempView.findViewById(R.id.benth_text);
 			childHolder.benth_counts = (TextView) tempView.findViewById(R.id.benth_counts);
+			childHolder.benth_counts_color = childHolder.benth_counts.getTextColors();
 		} else if (childHolder == null) {
 			childHolder = new ChildViewHolder();
 			childHolder.stopchild_place = (TextView) tempView.findViewById(R.id.stopchild_place);
@@ -251,6 +253,8 @@ public class ExpandTransferAdapter extends BaseExpandableListAdapter {
 			// A count that formats to a single character is drawn in orange.
 			if (AddrssAdapter.formatNumbers(cdata.get(1).toString()).length() == 1) {
 				childHolder.benth_counts.setTextColor(Color.parseColor("#ef7c46"));
+			} else {
+				childHolder.benth_counts.setTextColor(childHolder.benth_counts_color);
 			}
 			childHolder.benth_counts
 					.setText(TextUtils.isEmpty(cdata.get(1).toString()) ? "0" : cdata.get(1)
@@ -327,6 +331,7 @@ public class ExpandTransferAdapter extends BaseExpandableListAdapter {
 		private TextView stopchild_status;
 		private TextView benth_text;
 		private TextView benth_counts;
+		private ColorStateList benth_counts_color;
 	}
 
 	public class GroupViewHolder {
