@@ -65,7 +65,7 @@ public class MoncardPlateAdapterHolder extends BaseViewHolder<BindCarList.BindCa
             iv_check.setVisibility(View.GONE);
         }
 
-        ToastUtil.show("getLayoutPosition  setData="+getAdapterPosition()+"   getAttendedCarNum:="+ActivityStack.dataManager.getAttendedCarNum());
+        ToastUtil.showDebug("getLayoutPosition  setData="+getAdapterPosition()+"   getAttendedCarNum:="+ActivityStack.dataManager.getAttendedCarNum());
     }
 
     private void setTypePic(String type){
@@ -113,7 +113,7 @@ public class MoncardPlateAdapterHolder extends BaseViewHolder<BindCarList.BindCa
         currentPosition =getLayoutPosition();
         currentPlate=object.PlateNumber;
         callback.callBack(object);
-        ToastUtil.show("getLayoutPosition  onItemViewClick="+getLayoutPosition()+"   currentPosition:="+currentPosition);
+        ToastUtil.showDebug("getLayoutPosition  onItemViewClick="+getLayoutPosition()+"   currentPosition:="+currentPosition);
     }
 
     public  interface Callback {
