@@ -52,10 +52,11 @@ public class MoncardSearchLotAdapterHolder extends BaseViewHolder<MoncardEntity>
 
         CommonUtil.setHighlightText(tv_moncard_park.getContext(), tv_lot_surplus_day, object, leftcarport);
 
-        // Hidden when either coordinate is missing. Nothing here sets it back to VISIBLE, so a
-        // reused holder keeps it hidden.
+        // Hidden when either coordinate is missing, shown again once both are known.
         if (TextUtils.isEmpty(ActivityStack.latitude) || TextUtils.isEmpty(ActivityStack.longitude)) {
             rlay_distance.setVisibility(View.GONE);
+        } else {
+            rlay_distance.setVisibility(View.VISIBLE);
         }
         int colorTitle;
         int colorTips;
