@@ -1,6 +1,7 @@
 package com.lanlatro.roadparking.tianjin.activity.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,8 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter {
         GroupViewHolder holder = new GroupViewHolder();
         if (view == null) {
             view = inflater.inflate(R.layout.item_one_status, null);
+            View tiao = view.findViewById(R.id.group_tiao);
+            tiao.setTag(tiao.getBackground());
         }
         holder.groupName = ((TextView) view.findViewById(R.id.one_status_name));
         holder.group_money = ((TextView) view.findViewById(R.id.one_status_money));
@@ -80,6 +83,8 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter {
         // Only group 0 gets the color_change background on its bar.
         if (i == 0) {
             holder.group_tiao.setBackgroundResource(R.drawable.color_change);
+        } else {
+            holder.group_tiao.setBackgroundDrawable((Drawable) holder.group_tiao.getTag());
         }
         // Each inner list must hold the name at index 0 and the amount at index 1. A shorter list
         // throws.
