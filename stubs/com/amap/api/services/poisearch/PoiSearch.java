@@ -34,6 +34,10 @@ public class PoiSearch {
         this.query = query;
     }
 
+    public Query getQuery() {
+        return query;
+    }
+
     public void searchPOIAsyn() {
         final Query asked = query;
         final ArrayList<PoiItem> found = new ArrayList<>();

@@ -239,6 +239,11 @@ public class NearMapTest {
         SearchAcitivity again = TestApp.open(SearchAcitivity.class);
         ListView recent = again.findViewById(R.id.lv_search);
         assertEquals("鼓楼", ((SearchResultEntity) recent.getAdapter().getItem(0)).ploname);
+        // A search that finds nothing leaves the recent list shown, and a tap still picks from it.
+        TestApp.type(again, R.id.et_search, "zzzz");
+        TestApp.settle();
+        recent.performItemClick(null, 0, 0);
+        assertTrue(again.isFinishing());
     }
 
     @Test

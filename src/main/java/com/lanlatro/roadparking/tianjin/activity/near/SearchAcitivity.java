@@ -77,7 +77,7 @@ public class SearchAcitivity extends BaseActivity implements SwipeRefreshLayout.
     public static String emptyKeywordTip = "请输入关键词";
     /**
      * showingRecent decides which list onItemClick indexes into. It is true after
-     * loadRecentSearches and false after any POI callback.
+     * loadRecentSearches and false once the adapter shows searchResults.
      */
     private boolean isSearching,showingHistory = true,showingRecent = true,suppressSearch = false;;
     private boolean isNewSearch = true;
@@ -123,6 +123,7 @@ public class SearchAcitivity extends BaseActivity implements SwipeRefreshLayout.
                             // redrawn, so rows added in onPoiSearched show below the earlier ones.
                             if (poiResults != null) {
                                 adapter.setmDatas(searchResults);
+                                showingRecent = false;
                                 resultListView.refreshAdapter();
                             }
                         }
@@ -567,15 +568,20 @@ public class SearchAcitivity extends BaseActivity implements SwipeRefreshLayout.
         refreshLayout.addView(resultListView);
        // The adapter is only created here. It is bound when the caller next runs setupListView.
        adapter =new SearchResultAdapter(this,searchResults);
+        showingRecent = false;
         resultListView.removeFooter(footerView);
         showingHistory = false;
     }
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
+        // Replies for a query other than the latest one set on poiSearch are dropped.
+        if (result != null && result.getQuery() != null && poiSearch != null
+                && !result.getQuery().equals(poiSearch.getQuery())) {
+            return;
+        }
         hideLoading();
         setLoadingState(true);
-        showingRecent = false;
         // 1000 is the AMap success code. Any other code, or a missing query, falls to the branches
         // below.
         if (rCode == 1000 && result != null && result.getQuery() != null) {// 搜索poi的结果
