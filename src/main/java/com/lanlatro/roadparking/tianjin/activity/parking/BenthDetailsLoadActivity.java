@@ -164,8 +164,10 @@ public class BenthDetailsLoadActivity extends BaseActivity implements View.OnCli
 			berthTotal = roadItem.BerthTotal;
 			freeTimeList = roadItem.FeeTime;
 			berthType = roadItem.BerthType;
-			latitude = Double.parseDouble(roadItem.Latitude);
-			longitude = Double.parseDouble(roadItem.Longitude);
+			if(!roadItem.Latitude.equals("") && !roadItem.Longitude.equals("")) {
+				latitude = Double.parseDouble(roadItem.Latitude);
+				longitude = Double.parseDouble(roadItem.Longitude);
+			}
 		}
 		
 		initViews();
@@ -176,6 +178,7 @@ public class BenthDetailsLoadActivity extends BaseActivity implements View.OnCli
 	
     @Override
     protected void onDestroy() {
+        stopLocating();
         super.onDestroy();
         RxBus.getDefault().unregister(this);
     }
@@ -386,7 +389,7 @@ public class BenthDetailsLoadActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
-		if (aLocation != null) {
+		if (aLocation != null && aLocation.getErrorCode() == 0) {
 			ToastUtil.showToast("详情 定位成功");
 			GpointInfo info = new GpointInfo();
 			info.mLat1 = aLocation.getLatitude();
