@@ -179,6 +179,8 @@ public class MonCardActivity extends BaseActivity {
             showClockFragment();
             fragmentShown = true;
         } else {
+            titleView.setText("月租车位");
+            transaction.hide(moncardFragment);
             fragmentShown = false;
         }
         transaction.commit();
