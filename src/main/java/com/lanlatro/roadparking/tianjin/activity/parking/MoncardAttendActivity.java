@@ -588,7 +588,7 @@ public class MoncardAttendActivity extends BaseActivity implements View.OnClickL
                 BindCarList model = (BindCarList) msg.obj;
                 List<BindCarList.BindCarInfo> list = model.data.items;
                 tvNonePlates.setVisibility(View.GONE);
-                if (list == null || list.isEmpty() || plateSelectPopup.isShowing()) {
+                if (list == null || list.isEmpty()) {
                     // A null or empty list shows a fresh empty adapter with the no-plates text.
                     plateAdapter = new MoncardPlateAdapter(MoncardAttendActivity.this, new MoncardPlateAdapterHolder.Callback() {
                         @Override
@@ -1188,7 +1188,8 @@ public class MoncardAttendActivity extends BaseActivity implements View.OnClickL
                 // Without a priced plate the month only changes locally. No request goes out
                 // unless gotoAttencenAfterwards asks for the discount preview. This setText fires
                 // ChargeMonthTextWatcher, which calls back here with offset 0.
-                etChargeMonth.setText(String.valueOf(getChargeMonth() + i));
+                if (getChargeMonth() + i >= minMonth)
+                    etChargeMonth.setText(String.valueOf(getChargeMonth() + i));
                 if (!gotoAttencenAfterwards) return;
             }
         }
