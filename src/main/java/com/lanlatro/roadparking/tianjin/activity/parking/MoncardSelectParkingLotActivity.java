@@ -132,10 +132,10 @@ public class MoncardSelectParkingLotActivity extends BaseActivity {
                     if (!searching) {
                         searching = true;//是否搜索
                         if (parkedChecked) {
-                            // Unchecking fires the listener. With searching already true, it sets
-                            // parkedChecked to false and reaches reloadSearch through
-                            // loadParkedLots(true). The search starts there, not here.
-                            rb_select_check.setChecked(false);
+                            // reloadSearch(true) unchecks the box without a reload from the
+                            // listener, so parkedChecked keeps the user's choice. The search
+                            // starts there.
+                            reloadSearch(true);
                         } else{
                             reloadSearch(false);//重新搜索
                         }
@@ -225,7 +225,7 @@ public class MoncardSelectParkingLotActivity extends BaseActivity {
         llay_search_lots.setVisibility(searching ? View.VISIBLE : View.GONE);
 
         //显示空界面
-        EmptyView.setVisibility(searchPage == 1 && parkedLots.isEmpty() ? View.VISIBLE : View.GONE);
+        EmptyView.setVisibility(searchPage == 1 && (searching ? searchResults.isEmpty() : parkedLots.isEmpty()) ? View.VISIBLE : View.GONE);
 
         // A blank search box overrides the settings above: the parked list always shows, with no
         // empty view.
@@ -274,10 +274,9 @@ public class MoncardSelectParkingLotActivity extends BaseActivity {
         searchListManager.setMoreData(new Action() {
             @Override
             public void onAction() {
-                // Post-increment sends the page value from before the increment. When the response
-                // arrives, searchPage is already raised, so searchPage == 1 no longer holds for
-                // it.
-                requestSearchLots(ActivityStack.longitude, ActivityStack.latitude, et_parking_search.getText().toString().trim(), searchPage++);
+                // Pre-increment sends the next page. When the response arrives, searchPage is
+                // already raised, so searchPage == 1 no longer holds for it.
+                requestSearchLots(ActivityStack.longitude, ActivityStack.latitude, et_parking_search.getText().toString().trim(), ++searchPage);
             }
         });
     }
@@ -359,6 +358,8 @@ public class MoncardSelectParkingLotActivity extends BaseActivity {
                                     && CommonUtils.isCollectionEmpty(parkedLots))
                                 parkedAdapter.showNoMore(true);
                         } else {
+                            parkedList.dismissSwipeRefresh();
+                            parkedAdapter.showNoMore(true);
                             updateEmptyState();
                         }
 
@@ -367,12 +368,14 @@ public class MoncardSelectParkingLotActivity extends BaseActivity {
                     @Override
                     protected void onRequestFail(Message msg) {
                         super.onRequestFail(msg);
+                        parkedList.dismissSwipeRefresh();
                         updateEmptyState();
                     }
 
                     @Override
                     protected void onNetFail(Message msg) {
                         super.onNetFail(msg);
+                        parkedList.dismissSwipeRefresh();
                         updateEmptyState();
                     }
                 },
