@@ -112,6 +112,7 @@ public class ParkAddTimeActivity extends BaseActivity implements View.OnClickLis
                         }
                         if (msg.arg1 == 3 && resBase.code.equals("is_parking"))
                             break;
+                        if (msg.arg1 == 3) canPark = false;
                         showMessageDialog(resBase.msg + "!");
                }
 			} else
