@@ -176,12 +176,12 @@ public class ParkDetailsLoadActivity extends BaseActivity implements View.OnClic
 		navigateButton.setOnClickListener(this);
 		findViewById(R.id.park_btn_load).setOnClickListener(this);
 
-		// A passed-in origin point lets the distance be shown at once. Without one, a single
-		// location fix supplies it through onLocationChanged.
+		// A passed-in origin point lets the distance be shown at once when the destination is
+		// known. Without one, a single location fix supplies it through onLocationChanged.
 		point = (GpointInfo) getIntent().getSerializableExtra("point");
 		if(point == null){
 			startLocating();
-		} else {
+		} else if (longitude != 0 && latitude != 0) {
 			Message msg = Message.obtain();
 			msg.obj = FormatUtils.calculateDistance(point.mLon1, point.mLat1,
 					longitude, latitude);
@@ -462,6 +462,12 @@ public class ParkDetailsLoadActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopLocating();
+		super.onDestroy();
 	}
 
 	@Override
