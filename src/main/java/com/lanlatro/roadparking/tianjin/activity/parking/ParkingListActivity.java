@@ -84,7 +84,7 @@ public class ParkingListActivity extends BaseActivity
     public void onLoadMore() {
         // pageIndex already holds the next page to fetch, because the handler increments it after
         // every response; after the first load it is 2.
-        if (pageIndex < totalCount) {
+        if (pageIndex <= totalCount) {
             loadData(2);
         } else {
             listView.stopRefresh();
