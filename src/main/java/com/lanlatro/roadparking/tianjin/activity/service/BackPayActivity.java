@@ -131,12 +131,12 @@ public class BackPayActivity extends BaseActivity implements View.OnClickListene
 		// foreground, for example after the details screen.
 		if(smallCarRadio.isChecked()){
 			if (backPayItems!=null){
-				backPayItems.clear();
+				backPayItems = null;
 			}
 			loadBackPayByUser(userSession.getParkUserId());
 		}else{
 			if (overdueItems != null) {
-				overdueItems.clear();
+				overdueItems = null;
 			}
 
 			String plate = plateNumberEdit.getText().toString().trim();
@@ -306,7 +306,7 @@ public class BackPayActivity extends BaseActivity implements View.OnClickListene
 				ToastUtil.showToast(BackPayActivity.this, "输入车牌号位数不符");
 			} else {
 				if (overdueItems != null) {
-					overdueItems.clear();
+					overdueItems = null;
 				}
 				// Old results are cleared before the query so the list is replaced by this plate's
 				// records only.
