@@ -153,6 +153,9 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         unregisterReceiver(smsReceiver);
     }
 
@@ -215,6 +218,7 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
 
         holderNameEdit.setText(creditInfo.holderName);
         bankNameText.setText(creditInfo.bankName);
+        bankCode = creditInfo.bankCode;
         cardLastNumberEdit.setText(creditInfo.lastNumber);
         creditDateEdit.setText(creditInfo.creditDate);
         phoneEdit.setText(creditInfo.phone);
@@ -240,6 +244,7 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
         }
         inputInfo.holderName = holderNameEdit.getText().toString().trim();
         inputInfo.bankName = bankNameText.getText().toString().trim();
+        inputInfo.bankCode = bankCode;
         inputInfo.cardNo = cardNoEdit.getText().toString().trim();
         inputInfo.lastNumber = cardLastNumberEdit.getText().toString().trim();
         inputInfo.creditDate = creditDateEdit.getText().toString().trim();
@@ -257,6 +262,7 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
         }
         holderNameEdit.setText(inputInfo.holderName);
         bankNameText.setText(inputInfo.bankName);
+        bankCode = inputInfo.bankCode;
         cardLastNumberEdit.setText(inputInfo.lastNumber);
         creditDateEdit.setText(inputInfo.creditDate);
         phoneEdit.setText(inputInfo.phone);
@@ -280,6 +286,7 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
         }
         creditInfo.holderName = holderNameEdit.getText().toString().trim();
         creditInfo.bankName = bankNameText.getText().toString().trim();
+        creditInfo.bankCode = bankCode;
         creditInfo.cardNo = cardNoEdit.getText().toString().trim();
         creditInfo.lastNumber = cardLastNumberEdit.getText().toString().trim();
         creditInfo.creditDate = creditDateEdit.getText().toString().trim();
@@ -343,6 +350,7 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
         public String holderName = "";
         public String holderId = "";
         public String bankName = "";
+        public String bankCode = "";
         public String cardNo = "";
         public String phone = "";
         /** 信用卡有效期 */
@@ -453,7 +461,7 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
                 ApiRequest2.getInstance(BingBankPartnerActivity.this).requestContract(bankCode,
                         ActivityStack.dataManager.getUserId(), String.valueOf(bankType),
                         encodedHolderName, holderId, encryptedCardNo,
-                        encryptedPhone, verifyCode, 0, creditDate,
+                        encryptedPhone, "", 0, creditDate,
                         lastNumber, responseHandler, new ResVerification());
                 break;
 
@@ -556,9 +564,9 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
 
         if (type == 1) {
             String tempString = cardNoEdit.getText().toString().trim();
-            PhoneUtils.removeSpaces(tempString);
-            FormatUtils.encode(encryptedCardNo);
-            String tempString2 = encryptedCardNo.replaceAll("=", "%3D");
+            tempString = PhoneUtils.removeSpaces(tempString);
+            tempString = FormatUtils.encode(tempString);
+            String tempString2 = tempString.replaceAll("=", "%3D");
 
             if (!encryptedCardNo.equals(stripSpaces(tempString2))
                     || !encryptedPhone.equals(stripSpaces(phoneEdit.getText()
