@@ -60,7 +60,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 					if (count >= 2) {// 如果新输入的文本长度大于等于2，说明是粘贴了一段文本或是粘贴了多个表情
 						CharSequence input;
 						try {
-							input = s.subSequence(selectionStart, selectionStart + count);
+							input = s.subSequence(start, start + count);
 						} catch (Exception e) {
 							return;// subSequence越界会抛异常
 						}
