@@ -96,10 +96,10 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
                 style.setSpan(new RelativeSizeSpan(1.2f), 18, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             for (int i = 0; i < 1; i++) {
-                style.setSpan(new NavigationSpan(this, 1), 23, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                style.setSpan(new ForegroundColorSpan(Color.parseColor("#23bb90")), 23, 29,
+                style.setSpan(new NavigationSpan(this, 1), 23, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(Color.parseColor("#23bb90")), 23, 27,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                style.setSpan(new RelativeSizeSpan(1.2f), 23, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new RelativeSizeSpan(1.2f), 23, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             text.setText(style);
         }
