@@ -40,7 +40,7 @@ public class InvoiceRoadHistoryActivity extends BaseFragmentActivity {
             baseListView.setMyAdapter(baseAdapter);
             baseListView.refreshAdapter();
         }
-        if (mSwipeLayout == null) {
+        if (mSwipeLayout != null) {
             mSwipeLayout.setEnabled(false);
         }
     }
