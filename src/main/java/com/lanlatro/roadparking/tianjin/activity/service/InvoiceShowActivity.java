@@ -63,6 +63,9 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
             // getInvoiceDetail. A successful application replaces this screen with
             // InvoiceGetActivity.
             if (msg.what == 96 && msg.arg1 == 0) {//申请发票
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
                 Intent intent = new Intent(InvoiceShowActivity.this, InvoiceGetActivity.class);
                 startActivity(intent);
                 finish();
@@ -134,12 +137,12 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             for (int i = 0; i < 1; i++) {
-                // 23 to 29 starts at 服务窗口 and opens InvoiceServiceActivity.
+                // 23 to 27 covers 服务窗口 and opens InvoiceServiceActivity.
                 style.setSpan(new InvoiceLinkSpan(this, 1),
-                        23, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                style.setSpan(new ForegroundColorSpan(Color.parseColor("#23bb90")), 23, 29,
+                        23, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(Color.parseColor("#23bb90")), 23, 27,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                style.setSpan(new RelativeSizeSpan(1.2f), 23, 29,
+                style.setSpan(new RelativeSizeSpan(1.2f), 23, 27,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setText(style);
