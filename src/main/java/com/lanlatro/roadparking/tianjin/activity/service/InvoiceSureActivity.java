@@ -218,6 +218,7 @@ public class InvoiceSureActivity extends BaseActivity implements View.OnClickLis
 				outAnimation.setDuration(animDuration);
 				invoiceFlipper.setOutAnimation(outAnimation);
 				invoiceFlipper.showPrevious();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
