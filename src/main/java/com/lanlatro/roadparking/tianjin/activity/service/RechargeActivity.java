@@ -228,7 +228,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     firstPwd = pwdEdit.getText().toString();
                     pwdEdit.setText("");
                     tipText.setText("请再次输入支付密码");
-                } else if (secondPwd.equals("") && pwdEdit.getText().toString().length() == 6) {
+                } else if (pwdEdit.getText().toString().length() == 6) {
                     secondPwd = pwdEdit.getText().toString();
                     okButton.setEnabled(true);
                     okButton.setBackgroundResource(R.drawable.button_login_selector);
