@@ -172,7 +172,13 @@ public class RechargeAmountActivity extends BaseActivity implements
 				return;
 			}
 
-			double singleMoney = Double.parseDouble(money);
+			double singleMoney;
+			try {
+				singleMoney = Double.parseDouble(money);
+			} catch (NumberFormatException e) {
+				ToastUtil.showToast("请输入充值金额");
+				return;
+			}
 			if (singleMoney == 0) {
 				ToastUtil.showToast("充值金额不能为0!");
 				return;
