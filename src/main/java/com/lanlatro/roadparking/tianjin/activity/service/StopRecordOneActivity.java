@@ -194,7 +194,7 @@ public class StopRecordOneActivity extends BaseActivity implements View.OnClickL
                     // raw orderStatus extra, not the remapped orderState. ActualDuration must
                     // parse as a number, e.g. "0" or "-1" gives free.
                     if (!TextUtils.isEmpty(stopResult.data.ActualDuration) && Double.parseDouble(stopResult.data.ActualDuration) <= 0
-                            && !"1".equals(statrType)) {
+                            && !(detailType == 21 ? "0" : "1").equals(statrType)) {
                         moneyText.setText("免费");
 
                         shouldPayText.setText("免费");
