@@ -193,10 +193,10 @@ public class StopRecordingLotFragment extends Fragment implements View.OnClickLi
                 // The group key is AddTime up to its last '-', trimmed, so "A-B-C" gives the key
                 // "A-B". An AddTime with no '-', or a null one, throws here and ends in the catch
                 // below.
-                int worldIndex = indexString.indexOf(items.get(i).AddTime.substring(0,items.get(i).AddTime.lastIndexOf("-")).trim());
+                int worldIndex = indexString.equals("@" + items.get(i).AddTime.substring(0,items.get(i).AddTime.lastIndexOf("-")).trim()) ? 0 : -1;
                 //有新的组
                 if (-1 == worldIndex) {
-                    // indexString holds only "@" plus the latest key, so only a key contained in
+                    // indexString holds only "@" plus the latest key, so only a key equal to
                     // the previous one counts as seen. A key that comes back after a different key
                     // is added again.
                     indexString = "@" + (items.get(i)).AddTime.substring(0,items.get(i).AddTime.lastIndexOf("-")).trim();
