@@ -471,6 +471,7 @@ public class BindingCarPlateActivity extends BaseActivity implements View.OnClic
 				}
 			}else if ( msg.what == 96 && msg.arg1 == 2 ){
 				carListLayout.removeAllViews( );
+				layoutIndex = -1;
 
 				BindCarList result = ( BindCarList ) msg.obj;
 				bindCarInfos = ( ( BindCarList ) result.data ).items;
