@@ -53,7 +53,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		finishButton.setOnClickListener( this );
 		finishButton.setBackgroundResource( R.drawable.app_login_btn_press );
 		finishButton.setClickable( false );
-		confirmPasswordInput.addTextChangedListener( new TextWatcher( ) {
+		TextWatcher inputWatcher = new TextWatcher( ) {
 			@Override public void beforeTextChanged( CharSequence s, int start, int count, int after ) {
 
 			}
@@ -76,7 +76,10 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 			@Override public void afterTextChanged( Editable s ) {
 
 			}
-		} );
+		};
+		oldPasswordInput.addTextChangedListener( inputWatcher );
+		newPasswordInput.addTextChangedListener( inputWatcher );
+		confirmPasswordInput.addTextChangedListener( inputWatcher );
 	}
 
 	@Override public void onClick( View v ) {
