@@ -227,7 +227,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        popupWindow.showAtLocation((View) menuView.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(bankListView, Gravity.BOTTOM, 0, 0);
         popupWindow.update();
     }
 
