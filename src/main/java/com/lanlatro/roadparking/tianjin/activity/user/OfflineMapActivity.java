@@ -92,7 +92,7 @@ public class OfflineMapActivity extends BaseActivity implements OnClickListener,
 		progressNumText.setText(progress+"%");
 		// Downloaded bytes are derived from the percent: 10485760 bytes at 45% gives 4718592,
 		// shown as "4.5M".
-		updateSize((long) (offlineCity.getSize()*(progress/100.0)));
+		updateSize(offlineCity==null?0:(long) (offlineCity.getSize()*(progress/100.0)));
 		progressDetailsText.setText(cityName+"离线地图已下载"+progress+"%..");
 		progressBar.setProgress(progress);
 		if(progress==100){
@@ -118,9 +118,7 @@ public class OfflineMapActivity extends BaseActivity implements OnClickListener,
 			// state holds the action the next tap performs. After a start it becomes PAUSE, and
 			// after a pause it becomes START.
 			if(state==DownloadState.START){
-				startButton.setText("暂停");
 				startDownload();
-				state = DownloadState.PAUSE;
 			}else if(state==DownloadState.PAUSE){
 				startButton.setText("继续");
 				pauseDownload();
@@ -141,10 +139,13 @@ public class OfflineMapActivity extends BaseActivity implements OnClickListener,
 	public void startDownload(){
 		try {
 			offlineMapManager.downloadByCityName(cityName);
+			startButton.setText("暂停");
+			state = DownloadState.PAUSE;
+			ToastUtil.show("开始下载离线地图");
 		} catch (AMapException e) {
 			e.printStackTrace();
+			ToastUtil.show("离线地图下载失败");
 		}
-		ToastUtil.show("开始下载离线地图");
 
 	}
 	public void pauseDownload(){
@@ -158,8 +159,12 @@ public class OfflineMapActivity extends BaseActivity implements OnClickListener,
 		ToastUtil.show("您已删除离线地图");
 	}
 	protected void onPause() {
-		// The download pauses whenever the screen leaves the foreground. state and the button
-		// label are not changed here.
+		// The download pauses whenever the screen leaves the foreground, and state and the button
+		// label are set so the next tap resumes it.
+		if(state==DownloadState.PAUSE){
+			startButton.setText("继续");
+			state = DownloadState.START;
+		}
 		offlineMapManager.pause();
 		super.onPause();
 	};
@@ -173,14 +178,16 @@ public class OfflineMapActivity extends BaseActivity implements OnClickListener,
 			progressNumText.setText(completeCode+"%");
 			progressDetailsText.setText(cityName+"离线地图已下载"+completeCode+"%..");
 			progressBar.setProgress(completeCode);
-			updateSize((long) (offlineCity.getSize()*(completeCode/100.0)));
+			updateSize(offlineCity==null?0:(long) (offlineCity.getSize()*(completeCode/100.0)));
 			if(completeCode==100){
 				startButton.setVisibility(View.INVISIBLE);
 				findViewById(R.id.remove_view).setVisibility(View.VISIBLE);
 				progressDetailsText.setText(cityName+"离线地图已经下载完毕..");
 			}
-			offlineCity.setCompleteCode(completeCode);
-			offlineCity.setState(status);
+			if(offlineCity!=null){
+				offlineCity.setCompleteCode(completeCode);
+				offlineCity.setState(status);
+			}
 			// Saved so that reopening the screen shows this percent.
 			progressHelper.saveDownloadProgress(completeCode);
 			break;
