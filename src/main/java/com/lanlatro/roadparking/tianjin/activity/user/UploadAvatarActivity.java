@@ -25,6 +25,7 @@ import com.lanlatro.roadparking.tianjin.util.ToastUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -89,7 +90,7 @@ public class UploadAvatarActivity extends BaseActivity implements View.OnClickLi
 					Intent intent = new Intent(UploadAvatarActivity.this, ImageFilterCropActivity.class);
 					ContentResolver cr = this.getContentResolver();
 					try {
-						intent.putExtra("path", BitmapUtil.BitmapToBase64(BitmapFactory.decodeStream(cr.openInputStream(uri))));
+						intent.putExtra("path", BitmapUtil.BitmapToBase64(decodeScaledStream(cr, uri)));
 						startActivityForResult(intent, cropRequestCode);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -180,6 +181,39 @@ public class UploadAvatarActivity extends BaseActivity implements View.OnClickLi
 		str = str.replaceAll(":", "");
 		str = str.replaceAll(" ", "_");
 		return str;
+	}
+
+	private Bitmap decodeScaledStream(ContentResolver cr, Uri uri) throws FileNotFoundException {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		InputStream in = cr.openInputStream(uri);
+		try {
+			BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			closeQuietly(in);
+		}
+		int sample = 1;
+		while (options.outWidth / (sample * 2) > screenWidth && options.outHeight / (sample * 2) > screenHeight) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		in = cr.openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			closeQuietly(in);
+		}
+	}
+
+	private void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private String imagePath = "";
