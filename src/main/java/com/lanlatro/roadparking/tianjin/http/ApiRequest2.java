@@ -192,7 +192,7 @@ public class ApiRequest2 {
     }
 
     public void queryBerthStatus(String code, int messageId, BaseResponseHandler handler, boolean bIsShowDialog, Object object) {
-        HttpHelper.sendRequest(activity, Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=transaction&method=berthstatus").buildUpon().appendQueryParameter("berthcode", code).toString(), new HttpResponseHandler(activity, handler.setNoneShowCode("no_msg_fail"), messageId, object));
+        HttpHelper.sendRequest(activity, Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=transaction&method=berthstatus").buildUpon().appendQueryParameter("berthcode", code).toString(), new HttpResponseHandler(activity, handler.setNoneShowCode("no_msg_fail"), messageId, object).setShowDialog(bIsShowDialog));
     }
 
     public void requestUserPoints(int messageId, BaseResponseHandler handler) {
@@ -239,6 +239,6 @@ public class ApiRequest2 {
     }
 
     public void requestParkPrice(String userId, String code, int parkTimes, String vehicleType, int messageId, BaseResponseHandler handler, boolean bIsShowDialog, ResParkPrice priceData) {
-        HttpHelper.sendRequest(activity, Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=Transaction&method=GetParkPrice").buildUpon().appendQueryParameter("parkuserid", userId).appendQueryParameter("berthcode", code).appendQueryParameter("parktimes", String.valueOf(parkTimes)).appendQueryParameter("vehicletype", vehicleType).toString(), new HttpResponseHandler(activity, handler.setNoneShowCode("no_msg_fail"), messageId, priceData));
+        HttpHelper.sendRequest(activity, Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=Transaction&method=GetParkPrice").buildUpon().appendQueryParameter("parkuserid", userId).appendQueryParameter("berthcode", code).appendQueryParameter("parktimes", String.valueOf(parkTimes)).appendQueryParameter("vehicletype", vehicleType).toString(), new HttpResponseHandler(activity, handler.setNoneShowCode("no_msg_fail"), messageId, priceData).setShowDialog(bIsShowDialog));
     }
 }
