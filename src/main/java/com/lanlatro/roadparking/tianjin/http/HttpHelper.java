@@ -96,6 +96,7 @@ public class HttpHelper {
 				int timeoutSocket = 15 * 1000;
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
+				try {
 				HttpGet request = new HttpGet(requestStr);
 				HttpResponse response = httpclient.execute(request);
 				StringBuffer sb = new StringBuffer();
@@ -117,7 +118,9 @@ public class HttpHelper {
 					new CacheStore().saveCache(httpResponse, requestStr.toString());
 				}
 				return httpResponse;
-
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
