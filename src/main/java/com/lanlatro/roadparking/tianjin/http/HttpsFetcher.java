@@ -60,14 +60,17 @@ public class HttpsFetcher {
 			ctx.init(null, trustManagers, null);
 			conn.setSSLSocketFactory(ctx.getSocketFactory());
 			InputStream in = conn.getInputStream();
-			byte[] buffer = new byte[512];
-			int len = in.read(buffer);
-			do {
-				bs.write(buffer, 0, len);
-				len = in.read(buffer);
-			} while (len > 0);
-			in.close();
-			conn.disconnect();
+			try {
+				byte[] buffer = new byte[512];
+				int len = in.read(buffer);
+				do {
+					bs.write(buffer, 0, len);
+					len = in.read(buffer);
+				} while (len > 0);
+			} finally {
+				in.close();
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtil.log(HttpsFetcher.class, e.toString());
