@@ -113,6 +113,8 @@ public class SignedRequestTask extends AsyncTask<Object, Void, Object> {
                 this.responseHandler.sendEmptyMessage(99);
                 return;
             }
+        } else {
+            this.responseHandler.sendEmptyMessage(99);
         }
     }
 
