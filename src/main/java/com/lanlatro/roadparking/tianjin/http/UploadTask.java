@@ -131,9 +131,8 @@ public class UploadTask extends AsyncTask<Object, Void, Object> {
 						}
 						msg.obj = baseResp;
 					} else {
-						// This sends a separate empty timeout. The handler then receives
-						// the timeout msg as well, so it gets two messages.
-						handler.sendEmptyMessage(BaseResponseHandler.RESPONSE_TIME_OUT);
+						// An unparseable body is delivered once, as the timeout msg below.
+						msg.what = BaseResponseHandler.RESPONSE_TIME_OUT;
 					}
 				}
 			} catch (Exception e) {
