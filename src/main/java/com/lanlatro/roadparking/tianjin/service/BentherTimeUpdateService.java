@@ -53,6 +53,7 @@ public class BentherTimeUpdateService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (timer != null) {
             timer.cancel();
         }
@@ -120,9 +121,14 @@ public class BentherTimeUpdateService extends Service {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer thread. The local update and the "gettime" post happen here,
-                // while reloads go through handler to the main thread.
-                onTimerTick();
+                // Runs on the Timer thread and hands each tick to the main thread through
+                // handler, so the state is only read, advanced and replaced there.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onTimerTick();
+                    }
+                });
             }
         };
         timer.schedule(timerTask, updateInterval, updateInterval);
