@@ -100,10 +100,11 @@ public class UpdateService extends Service {
 
     private void uploadAppLog() {
         if (!phoneInfoHelper.shouldUploadLog()) {
+            return;
         }
         String baseUrl = "https://app.parking-service.example:6699/Index.aspx?versontype=1&t=other&method=addapplog&" +
                 "phonetype=" + phoneInfoHelper.getPhoneType() + "&phonesystem=" + phoneInfoHelper.getPhoneSystem() + "&version=" + phoneInfoHelper.getVersion();
-        // null when external storage is not mounted, and that null is what reaches UploadTask.
+        // null when external storage is not mounted or the write fails, and that null is what reaches UploadTask.
         File file = createLogFile(phoneInfoHelper.getLocalLog());
 
         String httpUrl = FormatUtils.formatUrl(PhoneUtils.convertUrl(baseUrl));
@@ -137,6 +138,7 @@ public class UpdateService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.logError("UpdateService--" + e.toString());
+                file = null;
             }
         }
 
