@@ -27,15 +27,18 @@ public class ApkDownloader extends Thread {
         File apkFile = new File(context.getExternalCacheDir(), "update.apk");
         try {
             InputStream in = new URL(downloadUrl).openStream();
-            OutputStream out = new FileOutputStream(apkFile);
             try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                OutputStream out = new FileOutputStream(apkFile);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    out.close();
                 }
             } finally {
-                out.close();
                 in.close();
             }
         } catch (Exception e) {
