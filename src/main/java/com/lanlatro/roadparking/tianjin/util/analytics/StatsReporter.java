@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -113,7 +114,7 @@ public class StatsReporter {
         url += e + p;
         Object[] array = data.keySet().toArray();
         for ( int i=0;i<array.length;i++) {
-            String vs = "&vs=" + array[i].toString() +"@" + data.get(array[i]).toString();
+            String vs = "&vs=" + Uri.encode(array[i].toString()) +"@" + Uri.encode(data.get(array[i]).toString());
             sendRequest(url + vs);
         }
     }
