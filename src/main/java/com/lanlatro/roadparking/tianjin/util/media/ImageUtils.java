@@ -37,7 +37,7 @@ public class ImageUtils {
         Matrix localMatrix = new Matrix();
         localMatrix.postRotate(rotationDegrees);
         Bitmap localBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), localMatrix, true);
-        if ((originalBitmap != null) && (!originalBitmap.isRecycled())) {
+        if ((originalBitmap != null) && (localBitmap != originalBitmap) && (!originalBitmap.isRecycled())) {
             originalBitmap.recycle();
         }
         return localBitmap;
