@@ -45,7 +45,9 @@ public class EditTextOnlyWithClear extends EditText implements
 	private void initClearIcon() {
 
 		// Index 2 is the right drawable. An icon set in XML wins over the default.
-		clearIcon = getCompoundDrawables()[2];
+		if (clearIcon == null) {
+			clearIcon = getCompoundDrawables()[2];
+		}
 		if (clearIcon == null) {
 			clearIcon = getResources().getDrawable(R.drawable.delete_selector);
 		}
