@@ -335,7 +335,7 @@ public class GroupEditTextView extends LinearLayout implements View.OnKeyListene
 				int count) {
 
 			// 增加限制，特定位置只能输入字母
-			if (letterMode && !s.toString().matches("[a-zA-Z]")) {
+			if (letterMode && s.length() > 0 && !s.toString().matches("[a-zA-Z]")) {
 				ToastUtil.show("请输入字母");
 				for (int i = 0; i < GroupEditTextView.this.count; i++) {
 					// The single focusable box is the active one. It is cleared and keeps focus,
