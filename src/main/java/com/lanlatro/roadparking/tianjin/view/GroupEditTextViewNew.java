@@ -260,7 +260,7 @@ public class GroupEditTextViewNew extends LinearLayout implements View.OnKeyList
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// 增加限制，特定位置只能输入字母
-			if (letterMode && !s.toString().matches("[a-zA-Z]")) {
+			if (letterMode && s.length() > 0 && !s.toString().matches("[a-zA-Z]")) {
 				ToastUtil.show("请输入字母");
 				for (int i = 0; i < GroupEditTextViewNew.this.count; i++) {
 					if (editViews[i].isFocusable()) {
