@@ -74,6 +74,7 @@ public class MyEditTextView extends LinearLayout {
         maxLength = typedArray.getInteger(3, 30);
 
         readOnly = typedArray.getBoolean(4, false);
+        typedArray.recycle();
     }
 
     private void initView() {
