@@ -56,6 +56,12 @@ public class PhotoImageView extends ImageView {
 
     public PhotoImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        DisplayMetrics dm = new DisplayMetrics();
+        ((Activity) context).getWindowManager()
+                .getDefaultDisplay().getMetrics(dm);
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+        setDefaultScaleType();
     }
 
     /**
@@ -127,6 +133,7 @@ public class PhotoImageView extends ImageView {
         super.setImageBitmap(bm);
         bitmap = bm;
         computeScaleRate();
+        supplementMatrix.reset();
         centerImage();
     }
 
