@@ -90,6 +90,7 @@ public class SwipeToRefreshLayout extends SwipeRefreshLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getRawY();
+                lastY = downY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 lastY = event.getRawY();
