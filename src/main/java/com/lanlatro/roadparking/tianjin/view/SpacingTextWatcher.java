@@ -64,7 +64,7 @@ public class SpacingTextWatcher implements TextWatcher, View.OnClickListener, Vi
                 // The cursor goes after the typed char. It moves past an inserted space when
                 // typing and back when deleting.
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -76,7 +76,7 @@ public class SpacingTextWatcher implements TextWatcher, View.OnClickListener, Vi
                     }
                 }
                 editText.setText(sb.toString());
-                editText.setSelection(index);
+                editText.setSelection(Math.min(index, sb.length()));
             }
         } else {
             // 3-4-4 grouping separated by spaces
@@ -98,7 +98,7 @@ public class SpacingTextWatcher implements TextWatcher, View.OnClickListener, Vi
             }
             if (!sb.toString().equals(s.toString())) {
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -110,7 +110,7 @@ public class SpacingTextWatcher implements TextWatcher, View.OnClickListener, Vi
                     }
                 }
                 editText.setText(sb.toString());
-                editText.setSelection(index);
+                editText.setSelection(Math.min(index, sb.length()));
             }
         }
     }
@@ -122,6 +122,9 @@ public class SpacingTextWatcher implements TextWatcher, View.OnClickListener, Vi
 
     @Override
     public void afterTextChanged(Editable s) {
+        if (clearButton != null && editText.hasFocus()) {
+            clearButton.setVisibility(editText.getText().toString().trim().isEmpty() ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override

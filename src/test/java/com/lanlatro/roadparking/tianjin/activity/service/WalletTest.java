@@ -172,6 +172,20 @@ public class WalletTest {
     }
 
     @Test
+    public void cardNumberIsGroupedWhileTypedAndDeleted() throws Exception {
+        login(true);
+        click(openRecharge(), R.id.bank_ccb);
+        BingBankActivity bind = open(nextStarted());
+        EditText card = bind.findViewById(R.id.bind_banknun);
+        card.requestFocus();
+        for (char digit : "123456789".toCharArray()) card.getText().append(digit);
+        assertEquals("1234 5678 9", card.getText().toString());
+        card.getText().delete(card.length() - 1, card.length());
+        assertEquals("1234 5678", card.getText().toString());
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.iv_bind_banknun_clear).getVisibility());
+    }
+
+    @Test
     public void billsByMonthFilteredAndOneBillsDetail() throws Exception {
         String[] me = login(true);
         WalletStore.bindCard(me[1], "6222020200112233445", "quick");
