@@ -133,6 +133,9 @@ public class RechargeAmountPayActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         // The receiver is only created once onCreate reaches registerPayReceiver, hence the null
         // check.
         if (payResultReceiver != null) {

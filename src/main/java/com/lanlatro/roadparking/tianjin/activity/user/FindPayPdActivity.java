@@ -133,6 +133,9 @@ public class FindPayPdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         unregisterReceiver(smsReceiver);
     }
 
