@@ -73,7 +73,9 @@ public class ClockIncludeFragment extends Fragment implements View.OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				callback.onClockClicked();
+				if (callback != null) {
+					callback.onClockClicked();
+				}
 			}
 		});
 		RelativeLayout rlay = (RelativeLayout) v.findViewById(R.id.rlay_current_timer);
