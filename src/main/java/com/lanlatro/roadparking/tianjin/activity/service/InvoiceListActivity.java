@@ -39,7 +39,7 @@ public class InvoiceListActivity extends BaseActivity implements AdapterView.OnI
     private int pageIndex = 1;//页码
     /**
      * This is replaced by result.data.count after every load. onLoadMore only asks for another
-     * page while pageIndex is below it.
+     * page while pageIndex is not past it.
      */
     private int  totalCount=0;//总共有多少页
 
@@ -87,9 +87,9 @@ public class InvoiceListActivity extends BaseActivity implements AdapterView.OnI
     /**Description 加载更多数据*/
     @Override
     public void onLoadMore() {
-        // Example: after the first page pageIndex is 2. A count of 3 allows one more load, while a
-        // count of 2 hides the footer and shows the toast instead.
-        if (pageIndex < totalCount) {
+        // Example: after the first page pageIndex is 2. A count of 2 allows one more load, while a
+        // count of 1 hides the footer and shows the toast instead.
+        if (pageIndex <= totalCount) {
             loadData(2);
         } else {
             listView.stopRefresh();

@@ -98,9 +98,9 @@ public class InvoiceResultActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onLoadMore() {
-        // Example: with pageIndex 2 and pageCount 3 one more page is requested. With pageCount
+        // Example: with pageIndex 2 and pageCount 2 one more page is requested. With pageCount
         // still 0, only the indicators stop and the toast shows.
-        if (pageIndex < pageCount) {
+        if (pageIndex <= pageCount) {
             loadData(2, status);
         } else {
             listView.stopRefresh();
