@@ -485,7 +485,7 @@ public class ParkDetailsLoadActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		if (amapLocation != null) {
+		if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 			point = new GpointInfo();
 			point.mLat1 = amapLocation.getLatitude();
 			point.mLon1 = amapLocation.getLongitude();
