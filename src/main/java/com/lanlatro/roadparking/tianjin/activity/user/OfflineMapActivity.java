@@ -209,7 +209,12 @@ public class OfflineMapActivity extends BaseActivity implements OnClickListener,
 		case OfflineMapStatus.EXCEPTION_NETWORK_LOADING:
 			Log.e("amap-download", "download:  EXCEPTION_NETWORK_LOADING "+downName);
 			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
-			// A network error pauses the download without changing state or the button label.
+			// A network error pauses the download, and state and the button label are set so the
+			// next tap resumes it.
+			if(state==DownloadState.PAUSE){
+				startButton.setText("继续");
+				state = DownloadState.START;
+			}
 			offlineMapManager.pause();
 			break;
 		case OfflineMapStatus.EXCEPTION_SDCARD:
