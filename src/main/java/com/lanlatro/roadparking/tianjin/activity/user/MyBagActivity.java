@@ -457,7 +457,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
                     firstPayPwd = ed.getText().toString();
                     ed.setText("");
                     titletx.setText("请再次输入支付密码");
-                } else if (secondPayPwd.equals("") && ed.getText().toString().length() == 6) {
+                } else if (ed.getText().toString().length() == 6) {
                     // 第二次获取到的密码
                     secondPayPwd = ed.getText().toString();
                     btn.setEnabled(true);

@@ -164,7 +164,7 @@ public class PayPwdPresenter implements PayPwdView {
                     payPwd = pw_tx.getText().toString();
                     pw_tx.setText("");
                     title.setText("请再次输入支付密码");
-                } else if (confirmPwd.equals("") && pw_tx.getText().toString().length() == 6) {
+                } else if (pw_tx.getText().toString().length() == 6) {
                     confirmPwd = pw_tx.getText().toString();
                     payBtn.setEnabled(true);
                     payBtn.setBackgroundResource(R.drawable.app_login_btn);
