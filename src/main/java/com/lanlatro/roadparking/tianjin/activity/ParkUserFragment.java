@@ -522,7 +522,7 @@ public class ParkUserFragment extends Fragment implements View.OnClickListener {
 				LinearLayout.LayoutParams.MATCH_PARENT, true);
 		avatarPopup.setBackgroundDrawable(new BitmapDrawable());
 		avatarPopup.setAnimationStyle(R.style.PopupAnimation);
-		avatarPopup.showAtLocation((View) view.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
+		avatarPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
 		avatarPopup.update();
 	}
 

@@ -372,7 +372,7 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation((View) popupView.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 	}
 
