@@ -260,11 +260,11 @@ public class StopRecordingRoadFragment extends Fragment implements View.OnClickL
                 String time = "@";
                 for (int i = 0; i < stopRecords.size(); i++) {
                     List<Object> stop = new ArrayList<>();
-                    if (time.indexOf(stopRecords
+                    if (!time.equals("@" + stopRecords
                             .get(i).AddTime.substring(
                                     0,
                                     stopRecords.get(i).AddTime
-                                            .lastIndexOf("-")).trim()) == -1) {
+                                            .lastIndexOf("-")).trim())) {
                         time = "@" + stopRecords
                                 .get(i).AddTime.substring(
                                         0,
