@@ -154,6 +154,8 @@ public class HttpHelper {
 			client.execute(request, responseHandler);
 		} catch (Exception e) {
 			Log.e("tag", e.getLocalizedMessage(), e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -189,6 +191,8 @@ public class HttpHelper {
 			// Any exception, including one from building a File, is reported to the handler as
 			// RESPONSE_TIME_OUT.
 			handler.sendEmptyMessage(BaseResponseHandler.RESPONSE_TIME_OUT);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
