@@ -258,10 +258,10 @@ public class FastParkActivityLoc extends BaseActivity implements View.OnClickLis
 
     public void showRechargeHint(String lessmsg) {
         String blance;
-        if (MainActivity.parkState == null || MainActivity.parkState.data == null || MainActivity.parkState.data.OveragePrice < 0) {
+        if (MainActivity.parkState == null || MainActivity.parkState.OveragePrice < 0) {
             blance = "账户余额：" + "" + "";
         } else {
-            blance = "账户余额：" + MainActivity.parkState.data.OveragePrice + "元";
+            blance = "账户余额：" + MainActivity.parkState.OveragePrice + "元";
         }
         // The span starts two characters after "额", which skips that character and the colon, so
         // only the amount is colored. When the balance is missing or negative, the label is shown
