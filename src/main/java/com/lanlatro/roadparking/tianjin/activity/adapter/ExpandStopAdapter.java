@@ -59,8 +59,8 @@ public class ExpandStopAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Only this constructor builds colorMap, which TRANSFER_RECORD child rows look up by status
-     * text.
+     * This constructor and the next one build colorMap, which TRANSFER_RECORD child rows look up
+     * by status text.
      */
     public ExpandStopAdapter(Context context, List<List<String>> groupDatas,
                              List<List<List<Object>>> childDatas, View.OnClickListener onclickListener, View.OnLongClickListener onLongClick, int accountType) {
@@ -82,6 +82,7 @@ public class ExpandStopAdapter extends BaseExpandableListAdapter {
         this.onLongClick = onLongClick;
         this.recordFlag = accountType;
         this.hasPark = hasPark;
+        initMap();
     }
 
     /**

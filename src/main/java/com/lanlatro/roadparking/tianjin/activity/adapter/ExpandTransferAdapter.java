@@ -154,7 +154,7 @@ public class ExpandTransferAdapter extends BaseExpandableListAdapter {
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
 
-		return 0;
+		return childPosition;
 	}
 
 	/**
