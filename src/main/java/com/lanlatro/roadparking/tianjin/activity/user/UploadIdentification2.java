@@ -56,6 +56,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -414,9 +415,11 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
 									cursor.close();
 								} else
 									path = "";
-								if (TextUtils.isEmpty(path))
-									bmp = BitmapFactory.decodeStream(cr
-											.openInputStream(uri)); 
+								if (TextUtils.isEmpty(path)) {
+									InputStream stream = cr.openInputStream(uri);
+									bmp = BitmapFactory.decodeStream(stream);
+									stream.close();
+								}
 							} else {
 								Bundle extra = data.getExtras();
 								if (extra != null) {
@@ -475,8 +478,9 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
 							}
 							if (TextUtils.isEmpty(path)) { // uri获取照片路径而失败
 															// 则直接从bitmap中获取
-								bmp = BitmapFactory.decodeStream(cr
-										.openInputStream(uri)); // 获取照片的Bitmap对象
+								InputStream stream = cr.openInputStream(uri);
+								bmp = BitmapFactory.decodeStream(stream); // 获取照片的Bitmap对象
+								stream.close();
 								ToastUtil.showLog("bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));");
 							}
 						} else {
