@@ -545,7 +545,7 @@ public class SearchAcitivity extends BaseActivity implements SwipeRefreshLayout.
         hideKeyboard();
         a_2 db = ParkDbHolder.getInstance(this).getDb();
         // The position must index the list the adapter shows: recentEntities after
-        // loadRecentSearches, searchResults after a POI reply.
+        // loadRecentSearches, searchResults once the adapter shows them.
         SearchResultEntity entity = showingRecent ? recentEntities.get(position) : searchResults.get(position);
         db.a(entity);
 
