@@ -46,24 +46,23 @@ public class MyEditTextView extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = context.obtainStyledAttributes(
                 attrs,
-                com.lanlatro.roadparking.tianjin.AttrResources.Styleable.MyEditTextView,
+                R.styleable.MyEditTextView,
                 defStyleAttr,
                 0
         );
 
-        // These indexes must follow the order of the attributes in the MyEditTextView styleable
-        // array. A missing title or hint becomes "".
-        title = typedArray.getString(0);
+        // A missing title or hint becomes "".
+        title = typedArray.getString(R.styleable.MyEditTextView_edit_title);
         if (title == null) {
             title = "";
         }
 
-        hint = typedArray.getString(1);
+        hint = typedArray.getString(R.styleable.MyEditTextView_edit_hint);
         if (hint == null) {
             hint = "";
         }
 
-        inputType = typedArray.getString(2);
+        inputType = typedArray.getString(R.styleable.MyEditTextView_edit_input_type);
         if (inputType == null) {
             // A missing input type becomes "text". An unknown string falls to the default case in
             // setInputType.
@@ -71,9 +70,9 @@ public class MyEditTextView extends LinearLayout {
         }
 
         // With no attribute set, the field allows 30 characters.
-        maxLength = typedArray.getInteger(3, 30);
+        maxLength = typedArray.getInteger(R.styleable.MyEditTextView_edit_max_length, 30);
 
-        readOnly = typedArray.getBoolean(4, false);
+        readOnly = typedArray.getBoolean(R.styleable.MyEditTextView_edit_read_only, false);
         typedArray.recycle();
     }
 

@@ -56,14 +56,13 @@ public class RadioGroupPark extends RelativeLayout implements View.OnClickListen
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs,
-                com.lanlatro.roadparking.tianjin.AttrResources.Styleable.two_radio_attrs,
+                R.styleable.two_radio_attrs,
                 defStyleAttr,
                 0);
 
-        // Index 0 is the left label and 1 is the right one. Either may be null when the attribute
-        // is absent.
-        leftText = typedArray.getString(0);
-        rightText = typedArray.getString(1);
+        // Either label may be null when the attribute is absent.
+        leftText = typedArray.getString(R.styleable.two_radio_attrs_left_text);
+        rightText = typedArray.getString(R.styleable.two_radio_attrs_right_text);
         typedArray.recycle();
     }
 
