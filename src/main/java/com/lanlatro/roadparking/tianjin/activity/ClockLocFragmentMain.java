@@ -495,11 +495,11 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 96 && msg.arg1 == requestCodeSetPwd) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == requestCodeSetPwd) {
                 NotifyPrefs.showToast(MainActivity.main, "支付密码设置成功");
                 payPwdStatus = pwdStatusNone + 1;
                 hasPayPwd = true;
-            } else if (msg.what == 96 && msg.arg1 == requestCodeBindCheck) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == requestCodeBindCheck) {
                 ResPayBind result = (ResPayBind) msg.obj;
                 if (result.data.PayPwd != null && !result.data.PayPwd.equals("")) {
                     hasPayPwd = true;
@@ -508,10 +508,10 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
                     hasPayPwd = false;
                     payPwdStatus = pwdStatusNone;
                 }
-            } else if (msg.what == 96 && msg.arg1 == requestCodeOrder) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == requestCodeOrder) {
                 ResOrderInfoLoad oi = (ResOrderInfoLoad) msg.obj;
                 showPayConfirmDialog(oi.price);
-            } else if (msg.what == 96 && msg.arg1 == requestCodePayResult) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == requestCodePayResult) {
                 ResBase res = (ResBase) msg.obj;
                 if (res.code.equals("success")) {
                     showNoticeDialog("缴费成功");
@@ -519,17 +519,17 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
                     showErrorDialog(res.msg);
                 }
                 payFinished = true;
-            } else if (msg.what == 101 && msg.arg1 == requestCodeOrder) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == requestCodeOrder) {
                 ResBase res = (ResBase) msg.obj;
                 showErrorDialog(res.msg);
-            } else if (msg.what == 101 && msg.arg1 == requestCodePayResult) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == requestCodePayResult) {
                 ResBase res = (ResBase) msg.obj;
                 if (res.code.equals("no_money")) {
                     showRechargeDialog();
                 } else {
                     showErrorDialog(res.msg);
                 }
-            } else if (msg.what == 101) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL) {
                 ResBase res = (ResBase) msg.obj;
                 showErrorDialog(res.msg);
             }

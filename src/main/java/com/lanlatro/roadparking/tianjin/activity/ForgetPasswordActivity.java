@@ -110,7 +110,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96 && msg.arg1 == requestFlag) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == requestFlag) {
                 ResVerification verification = (ResVerification) msg.obj;
                 safeNo = verification.data.safecode;
 
@@ -121,7 +121,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     nextButton.setBackgroundResource(R.drawable.button_login_selector);
                     nextButton.setEnabled(true);
                 }
-            } else if (msg.what == 96 && msg.arg1 == 1) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
                 ResLogin resLogin = (ResLogin) msg.obj;
                 ToastUtil.show("该手机号码尚未注册,无法找回密码");
                 //***********************恢复按钮状态**********************
@@ -129,7 +129,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 codeButton.setEnabled(true);
                 codeButton.setClickable(true);
                 codeButton.setText("获取验证码");
-            } else if (msg.what == 96 && msg.arg1 == verifyFlag) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == verifyFlag) {
                 ResVerification verification = (ResVerification) msg.obj;
                 if (verification.data.safeno.equals(safeNo) && verification.data.safecode.equals(codeEdit.getText().toString().trim())) {
                     //请求码相同并且值相同，下一步
@@ -147,18 +147,18 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 } else {
                     ToastUtil.show("数据验证失败，请重新获取");
                 }
-            } else if (msg.what == 101 && msg.arg1 == verifyFlag) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == verifyFlag) {
                 ResBase basRes = (ResBase) msg.obj;
                 Html.fromHtml("<font color='black'>" + basRes.msg + "</font>");
                 ToastUtil.show(basRes.msg);
-            } else if (msg.what == 101 && msg.arg1 == 1) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 1) {
                 // ****************重新发送请求**********************
                 ApiRequest2.getInstance(ForgetPasswordActivity.this).requestSafeCode(PhoneUtils.toPlainNumber(
                         phoneEdit.getText().toString()), requestFlag, handler, 0);
                 // ***************启动计时器*************************
                 countdown = 60;
                 timer = CommonUtil.startTimer(ForgetPasswordActivity.this.timer, this, 0);
-            } else if (msg.what == 101 && msg.arg1 == 0) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 0) {
                 ResBase basRes = (ResBase) msg.obj;
                 ToastUtil.show(basRes.msg);
                 // ***************关闭计时器*************************//

@@ -116,12 +116,12 @@ public class Forget_TwoStepActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			nextButton.setEnabled(true);
-			if (msg.what == 96 && msg.arg1 == 1) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
 				ResVerification pass = (ResVerification) msg.obj;
 
 				Intent intent = new Intent(getApplicationContext(), Forget_ResultActivity.class);
 				startActivity(intent);
-			} else if (msg.what == 101 && msg.arg1 == 1) {
+			} else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 1) {
 				ResVerification pass = (ResVerification) msg.obj;
 				ToastUtil.show(pass.msg);
 			}

@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			MainActivity.nearFragment = null;
 			ClockLocFragmentMain.canShowClock = true;
 			// what: 96 请求成功, 101 返回错误, 99 请求超时; arg1: 0 登录, 3 版本更新
-			if (msg.what == 96&&msg.arg1 == 0) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS&&msg.arg1 == 0) {
 				ResLogin resData = (ResLogin) msg.obj;
 				//记录SessionId
 				ActivityStack.dataManager.saveSid(resData.data.SID);
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 				startActivity(intent);
 				finish();
-			} else if (msg.what == 101&&msg.arg1 == 0) {
+			} else if (msg.what == BaseResponseHandler.RESPONSE_FAIL&&msg.arg1 == 0) {
 				ResLogin res = (ResLogin) msg.obj;
 				// 服务器时间校准
 				if(res.data.SystemTime!=null)
@@ -227,18 +227,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				{
 					ToastUtil.showToast(res.msg);
 				}
-			}else if (msg.what == 99&&msg.arg1 == 0) {
+			}else if (msg.what == BaseResponseHandler.RESPONSE_TIME_OUT&&msg.arg1 == 0) {
 				ToastUtil.showToast("请求超时");
 			}
-			else if (msg.what == 96&&msg.arg1 == 3) {
+			else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS&&msg.arg1 == 3) {
 				appUpdate = (ResAppUpdate) msg.obj;
                UpdatePermissionHelper.startUpdate(LoginActivity.this, appUpdate);
 			}
-			else if (msg.what == 101&&msg.arg1 == 3) {
+			else if (msg.what == BaseResponseHandler.RESPONSE_FAIL&&msg.arg1 == 3) {
 				ResBase res = (ResBase) msg.obj;
 				ToastUtil.showToast(res.msg);
 			}
-			else if (msg.what == 99&&msg.arg1 == 3) {
+			else if (msg.what == BaseResponseHandler.RESPONSE_TIME_OUT&&msg.arg1 == 3) {
 			}
 		}
 	};

@@ -358,10 +358,10 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96 && msg.arg1 == PARKING_STATE) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == PARKING_STATE) {
                 // 不做处理
             }
-            else if (msg.what == 96 && msg.arg1 == 2) {
+            else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 2) {
                 //获取停车状态成功时，设置停车状态
                 ResParkState resParkState = (ResParkState) msg.obj;
                 parkState = resParkState.data == null ? new ResParkState() : resParkState.data;
@@ -377,11 +377,11 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                     hideClockFragment();
                 }
             }
-            else if ((msg.what == 99 || msg.what == 101) && msg.arg1 == 2) {
+            else if ((msg.what == BaseResponseHandler.RESPONSE_TIME_OUT || msg.what == BaseResponseHandler.RESPONSE_FAIL) && msg.arg1 == 2) {
                 // 不做处理
             }
             // 登录页面登陆取得sid后，获取用户停车状态
-            else if (msg.what == 96 && msg.arg1 == 1) {
+            else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
                 ResLogin resLogin = (ResLogin) msg.obj;
                 ActivityStack.dataManager.setSid(resLogin.data.SID);
                 ToastUtil.debug("sid received");
@@ -403,7 +403,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                 ActivityStack.dataManager.saveLoginInfo(resLogin.data.LoginName,new UserSession(MainActivity.this).getPassword(),resLogin.data.ParkId, resLogin.data.OveragePrice);
             }
             // 验证登录失败后，跳转到登录页面
-            else if (msg.what == 101 && msg.arg1 == 1) {
+            else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 1) {
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                 intent.putExtra("STATUS", 1);
                 intent.putExtra("phonenumber",
@@ -412,14 +412,14 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                 finish();
             }
             // 重新登陆
-            else if (msg.what == 99 && msg.arg1 == 1) {
+            else if (msg.what == BaseResponseHandler.RESPONSE_TIME_OUT && msg.arg1 == 1) {
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                 intent.putExtra("STATUS", 1);
                 intent.putExtra("phonenumber", new UserSession(MainActivity.this).getPhoneNumber());
                 startActivity(intent);
                 finish();
             }
-            else if (msg.what == 96 && msg.arg1 == INTERFACE_TYPE) {//请求更新的接口
+            else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == INTERFACE_TYPE) {//请求更新的接口
                 resUpdate = (ResAppUpdate) msg.obj;
                 if (!MainActivity.this.isFinishing() && resUpdate.data != null && resUpdate.data.flag != 0) {//flag：0不更新、1更新非必要、2更新必要
                         showDialog();
@@ -430,7 +430,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                     LoginActivity.updateShown = true;
                     }
                 }
-            else if(msg.what == 96 && msg.arg1 ==5){
+            else if(msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 ==5){
                 //调用主界面是否更新数据接口
                 ResMainActivity res = (ResMainActivity) msg.obj;
                 String newsSign = ActivityStack.dataManager.getSpecialNewsSign();

@@ -745,8 +745,8 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (4 == msg.arg1 && (msg.what == 96
-                    || msg.what == 101)) {
+            if (4 == msg.arg1 && (msg.what == BaseResponseHandler.RESPONSE_SUCCESS
+                    || msg.what == BaseResponseHandler.RESPONSE_FAIL)) {
                 searchResult = (ResRoadList) msg.obj;
                 if (searchResult.data != null && ((ResRoadList) searchResult.data).items != null) {
                     roadList = ((ResRoadList) searchResult.data).items;
@@ -779,7 +779,7 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
 
                 showMarkers(roadList, parkList, outletList);
             }
-            if ((msg.what == 101) && (4 != msg.arg1)) {
+            if ((msg.what == BaseResponseHandler.RESPONSE_FAIL) && (4 != msg.arg1)) {
                 ResBase base = (ResBase) msg.obj;
                 String message = base.msg;
                 ToastUtil.showToast(message);

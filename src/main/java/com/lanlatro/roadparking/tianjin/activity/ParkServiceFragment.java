@@ -108,9 +108,9 @@ public class ParkServiceFragment extends Fragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // what: 96 请求成功, 101 返回错误, 99 请求超时; arg1: 1 实名状态查询
-            if (msg.what == 96 && msg.arg1 == 1) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
                 handleTransferStatus(msg.obj);
-            } else if (msg.what == 101 && msg.arg1 == 1) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 1) {
                 ResTransferBanks resTransferBanks = (ResTransferBanks) msg.obj;
                 if ("cer_parameter".equals(resTransferBanks.code)) {
                     //用户没有实名信息，请先上传实名制信息后再继续操作
@@ -123,7 +123,7 @@ public class ParkServiceFragment extends Fragment implements View.OnClickListene
                 } else {
                     ToastUtil.showToast(resTransferBanks.msg);
                 }
-            } else if (msg.what == 99 && msg.arg1 == 1) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_TIME_OUT && msg.arg1 == 1) {
                 ToastUtil.showToast("请求超时");
             }
         }

@@ -310,7 +310,7 @@ public class ParkUserFragment extends Fragment implements View.OnClickListener {
 			super.handleMessage(msg);
 			if (msg.arg1 == 0) {
 				switch (msg.what) {
-					case 96://版本更新
+					case BaseResponseHandler.RESPONSE_SUCCESS://版本更新
 						updateInfo = (ResAppUpdate) msg.obj;
 						if (updateInfo.data == null) {
 							updateProgress.setVisibility(View.INVISIBLE);
@@ -330,12 +330,12 @@ public class ParkUserFragment extends Fragment implements View.OnClickListener {
 							showUpdateDialog();
 						}
 						break;
-					case 99:
+					case BaseResponseHandler.RESPONSE_TIME_OUT:
 						updateProgress.setVisibility(View.INVISIBLE);
 						updating = false;
 						updateItem.setClickable(true);
 						break;
-					case 101:
+					case BaseResponseHandler.RESPONSE_FAIL:
 						updateProgress.setVisibility(View.INVISIBLE);
 						updating = false;
 						updateItem.setClickable(true);
@@ -343,7 +343,7 @@ public class ParkUserFragment extends Fragment implements View.OnClickListener {
 				}
 			} else if (msg.arg1 == 1) {
 				switch (msg.what) {
-					case 96:
+					case BaseResponseHandler.RESPONSE_SUCCESS:
 						ResParkState resPark = (ResParkState) msg.obj;
 						userSession.setBalance(resPark.data.OveragePrice);
 						showBalance("" + resPark.data.OveragePrice);
@@ -353,7 +353,7 @@ public class ParkUserFragment extends Fragment implements View.OnClickListener {
 						break;
 				}
 			} else if (msg.arg1 == 2) {//获取操作指南
-				if (msg.what == 96) {
+				if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 					ResUrl resUrl = (ResUrl) msg.obj;
 					helpUrl = resUrl.data.help;
 					aboutUrl = resUrl.data.aboutus;
@@ -363,7 +363,7 @@ public class ParkUserFragment extends Fragment implements View.OnClickListener {
 					startActivity(intent);
 				}
 			} else if (msg.arg1 == 3) {//获取关于我们
-				if (msg.what == 96) {
+				if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 					ResUrl resUrl = (ResUrl) msg.obj;
 					helpUrl = resUrl.data.help;
 					aboutUrl = resUrl.data.aboutus;

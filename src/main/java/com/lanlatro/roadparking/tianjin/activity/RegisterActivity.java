@@ -114,21 +114,21 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == 101 && msg.arg1 != 0) {
+			if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 != 0) {
 				ToastUtil.showToast(((ResBase) msg.obj).msg);
 			}
-			if (msg.what == 99) {
+			if (msg.what == BaseResponseHandler.RESPONSE_TIME_OUT) {
 				getCodeButton.setEnabled(true);
 			}
 
-			if (msg.what == 96 && msg.arg1 == 0) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {
 				ApiRequest2
 						.getInstance(RegisterActivity.this)
 						.requestSafeCode(
 								PhoneUtils.toRawNumber(phoneEdit.getText().toString()),
 								1, this, 1);// 请求验证码
 
-			} else if (msg.what == 101 && msg.arg1 == 0) {
+			} else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 0) {
 				getCodeButton.setEnabled(true);
 				registeredDialog = new AttentionDialog(RegisterActivity.this);
 				registeredDialog.setCanceledOnTouchOutside(false);
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				registeredDialog.setMessage("该手机号码已被注册\n是否直接登录?");
 				registeredDialog.setClickListener(RegisterActivity.this);
 			}
-			if (msg.what == 96 && msg.arg1 == 1) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
 				ResVerification res = (ResVerification) msg.obj;
 				String code = ((ResVerification) res.data).safecode;//后台返回验证码
 				Intent intent = new Intent(RegisterActivity.this,
@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			if (msg.arg1 == 1) {
 				getCodeButton.setEnabled(true);
 			}
-			if (msg.what == 96 && msg.arg1 == 2) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 2) {
 				ResUrl res = (ResUrl) msg.obj;
 				Intent intent = new Intent(RegisterActivity.this,
 						WebViewActivity.class);

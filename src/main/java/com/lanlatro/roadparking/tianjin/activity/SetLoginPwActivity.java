@@ -76,7 +76,7 @@ public class SetLoginPwActivity extends BaseActivity implements OnClickListener 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				if (msg.what == 96) {
+				if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 					ResRegister re = (ResRegister) msg.obj;
 
 					// 获取系统时间

@@ -29,7 +29,7 @@ public class SetPayPwActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 ResRegister res = (ResRegister) msg.obj;
                 ToastUtil.showToast(res.msg);
                 ActivityStack.finishAllActivities();

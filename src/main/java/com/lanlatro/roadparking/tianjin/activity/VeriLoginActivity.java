@@ -55,22 +55,22 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
             @SuppressWarnings("rawtypes")
             ResBase res;
             ResVerification resVcode;
-            if (msg.what == 96 && msg.arg1 == 1) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
                 loginText.setText(phoneText);
                 countdownSeconds = 60;
                 countdownTimer = CommonUtil.startCountdown(countdownTimer, responseHandler,
                         initialState);
                 resVcode = (ResVerification) msg.obj;
                 safeNo = ((ResVerification) resVcode.data).safecode;
-            } else if (msg.what == 96 && msg.arg1 == 2) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 2) {
                 Intent i = new Intent(VeriLoginActivity.this, MainActivity.class);
                 startActivity(i);
                 userSession.saveLogin(phone, codeExtra, parkId, overPrice);
                 ActivityStack.dataManager.setLastAccount(extraValue);
                 ActivityStack.finishAllActivities();
-            } else if (msg.what == 101 && msg.arg1 == 2) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 2) {
                 resVcode = (ResVerification) msg.obj;
-            } else if (msg.what == 96 && msg.arg1 == 0x10000) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0x10000) {
                 resVcode = (ResVerification) msg.obj;
 
                 ToastUtil.logMessage(VeriLoginActivity.class, "safecode======================");
@@ -81,7 +81,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ToastUtil.showToast("");
                 }
-            } else if ((msg.what == 96 && msg.arg1 == 0x10000)) {
+            } else if ((msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0x10000)) {
                 resVcode = (ResVerification) msg.obj;
 
                 ToastUtil.logMessage(VeriLoginActivity.class, "safecode======================");
@@ -91,7 +91,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ToastUtil.showToast("");
                 }
-            } else if ((msg.what == 101 || msg.what == 99)
+            } else if ((msg.what == BaseResponseHandler.RESPONSE_FAIL || msg.what == BaseResponseHandler.RESPONSE_TIME_OUT)
                     && msg.arg1 == 0x10000) {
                 res = (ResBase) msg.obj;
                 ToastUtil.showToast(res.msg);

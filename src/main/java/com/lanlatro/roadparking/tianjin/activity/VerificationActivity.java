@@ -40,7 +40,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ResVerification resVcode;
-            if (msg.what == 96) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 if (msg.arg1 == 0) {
                     resVcode = (ResVerification) msg.obj;
                     safeNo = ((ResVerification) resVcode.data).safecode;

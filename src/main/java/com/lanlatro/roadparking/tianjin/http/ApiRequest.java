@@ -79,18 +79,18 @@ public class ApiRequest {
             if (object != null) {
                 ResBase resBase = (ResBase) object;
                 Message message = Message.obtain();
-                message.what = 96;
+                message.what = BaseResponseHandler.RESPONSE_SUCCESS;
                 message.arg1 = msgId;
                 // A parsed reply whose status is not "1" is sent as 101 but still carries the
                 // object.
                 if (!resBase.status.equals("1")) {
-                    message.what = 101;
+                    message.what = BaseResponseHandler.RESPONSE_FAIL;
                 }
                 message.obj = object;
                 handler.sendMessage(message);
             } else {
                 // An empty or unparseable reply sends 99 without msgId.
-                handler.sendEmptyMessage(99);
+                handler.sendEmptyMessage(BaseResponseHandler.RESPONSE_TIME_OUT);
             }
         }
 

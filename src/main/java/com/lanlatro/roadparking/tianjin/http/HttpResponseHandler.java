@@ -77,7 +77,7 @@ public class HttpResponseHandler<T> extends AsyncHttpResponseHandler {
         super.onFailure(error, content);
         Message message = Message.obtain();
         // what 99 reports a transport failure and carries msgId in arg1.
-        message.what = 99;
+        message.what = BaseResponseHandler.RESPONSE_TIME_OUT;
         message.arg1 = msgId;
         handler.sendMessage(message);
         try {
@@ -130,7 +130,7 @@ public class HttpResponseHandler<T> extends AsyncHttpResponseHandler {
                             if (responseBody != null && !responseBody.equals(""))//返回数据不为空的情况
                             {
                                 Message message = Message.obtain();
-                                message.what = 96;
+                                message.what = BaseResponseHandler.RESPONSE_SUCCESS;
                                 message.arg1 = msgId;
                                 // The parse target is the runtime class of responseType, so it
                                 // must be an instance of the expected ResBase subclass, or the
@@ -145,12 +145,12 @@ public class HttpResponseHandler<T> extends AsyncHttpResponseHandler {
                                         // not the parsed object, and returns early.
                                         if (resBase.code.equals("sid_expire")) {
                                             ToastUtil.logDebug("由于SID登录无效");
-                                            message.what = 100;
+                                            message.what = BaseResponseHandler.LOGIN_TIMEOUT;
                                             message.obj = resBase.msg;//当登录超时时定制的处理方式
                                             handler.sendMessage(message);
                                             return;
                                         } else {
-                                            message.what = 101;
+                                            message.what = BaseResponseHandler.RESPONSE_FAIL;
                                         }
                                     }
                                     message.obj = result;
@@ -196,7 +196,7 @@ public class HttpResponseHandler<T> extends AsyncHttpResponseHandler {
      */
     private void sendDataFailed() {
         Message message = Message.obtain();
-        message.what = 101;
+        message.what = BaseResponseHandler.RESPONSE_FAIL;
         message.arg1 = msgId;
         ResBase resBase = new ResBase();
         // Needs a non-null activity to read the string resource.
@@ -209,7 +209,7 @@ public class HttpResponseHandler<T> extends AsyncHttpResponseHandler {
         // A null error sends nothing; the code argument is not put into the message.
         if (error != null) {
             Message message = Message.obtain();
-            message.what = 101;
+            message.what = BaseResponseHandler.RESPONSE_FAIL;
             message.obj = error;
             handler.sendMessage(message);
         }

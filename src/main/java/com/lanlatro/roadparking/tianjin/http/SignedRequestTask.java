@@ -87,34 +87,34 @@ public class SignedRequestTask extends AsyncTask<Object, Void, Object> {
         if (obj != null) {
             ResBase baseEntity = (ResBase) obj;
             Message obtain = Message.obtain();
-            obtain.what = 96;
+            obtain.what = BaseResponseHandler.RESPONSE_SUCCESS;
             obtain.arg1 = this.requestId;
             obtain.obj = obj;
             if (!verifySign(baseEntity)) {
                 baseEntity.msg = "数据校验失败,请重新操作";
-                obtain.what = 101;
+                obtain.what = BaseResponseHandler.RESPONSE_FAIL;
                 this.responseHandler.sendMessage(obtain);
                 return;
             } else if (obtain.obj != null) {
                 if (baseEntity.status.equals("0")) {
-                    obtain.what = 101;
+                    obtain.what = BaseResponseHandler.RESPONSE_FAIL;
                 } else if (baseEntity.status.equals("1")) {
-                    obtain.what = 96;
+                    obtain.what = BaseResponseHandler.RESPONSE_SUCCESS;
                 } else if (baseEntity.code.equals("sid_expire")) {
                     ToastUtil.log("由于SID过期登录无效");
-                    obtain.what = 100;
+                    obtain.what = BaseResponseHandler.LOGIN_TIMEOUT;
                     obtain.obj = baseEntity.msg;
                 } else {
-                    obtain.what = 101;
+                    obtain.what = BaseResponseHandler.RESPONSE_FAIL;
                 }
                 this.responseHandler.sendMessage(obtain);
                 return;
             } else {
-                this.responseHandler.sendEmptyMessage(99);
+                this.responseHandler.sendEmptyMessage(BaseResponseHandler.RESPONSE_TIME_OUT);
                 return;
             }
         } else {
-            this.responseHandler.sendEmptyMessage(99);
+            this.responseHandler.sendEmptyMessage(BaseResponseHandler.RESPONSE_TIME_OUT);
         }
     }
 

@@ -151,7 +151,7 @@ public class UpdateService extends Service {
             super.handleMessage(msg);
             // Only this what/arg1 pair clears the stored log info; any other message leaves it as
             // it is.
-            if (msg.what == 96 && msg.arg1 == 0) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {
                 phoneInfoHelper.setLogInfo(false, "", "", "", "");
             }
         }

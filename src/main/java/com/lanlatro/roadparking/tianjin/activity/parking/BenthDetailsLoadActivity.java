@@ -97,7 +97,7 @@ public class BenthDetailsLoadActivity extends BaseActivity implements View.OnCli
 			switch (msg.what) {
 			// Type 96 updates the berth type only when arg1 is 1. The payload wraps a second
 			// ResRoadInfo in its data field.
-			case 96:
+			case BaseResponseHandler.RESPONSE_SUCCESS:
 				if ((Integer) msg.arg1 == 1) {
 					ResRoadInfo roadInfo = (ResRoadInfo) msg.obj;
 	        		ResRoadInfo data = (ResRoadInfo) roadInfo.data;

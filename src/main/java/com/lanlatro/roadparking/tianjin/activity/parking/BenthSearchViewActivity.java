@@ -381,7 +381,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 			// roads.
 			switch (msg.arg1) {
 				case 0:
-					if (msg.what == 96) {
+					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						cantonList.clear();
 						ResCantonList data2 = (ResCantonList) msg.obj;
 						cantonList.addAll(data2.data.items);
@@ -389,7 +389,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 					}
 					break;
 				case 1:
-					if (msg.what == 96) {
+					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						areaList = (ResAreaList) msg.obj;
 						AreaAdapter arrayAdapter = new AreaAdapter(BenthSearchViewActivity.this, areaList.data.items,selectedBusinessName);
 						lv_area.setAdapter(arrayAdapter);
@@ -409,7 +409,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 					// The list is cleared before the result is checked, so a failed filtered
 					// search leaves the road list empty instead of showing the earlier results.
 					roadList.clear();
-					if (msg.what == 96) {
+					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						ResRoadList list = (ResRoadList) msg.obj;
 						roadList.addAll(list.data.items);
 					}
@@ -427,12 +427,12 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 					break;
 
 				case 3:
-					if (msg.what == 96) {
+					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						ResRoadInfo info = (ResRoadInfo) msg.obj;
 					}
 					break;
 				case 4:
-					if (msg.what == 96) {
+					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						cantonList.clear();
 						ResCantonList data3 = (ResCantonList) msg.obj;
 						cantonList.addAll(data3.data.items);
@@ -443,7 +443,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 					// Cleared before the result check, so a failed trade load shows no trades
 					// instead of another canton's.
 					tradeList.clear();
-					if (msg.what == 96) {
+					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						ResTradeList data1 = (ResTradeList) msg.obj;
 						tradeList.addAll(data1.data.items);
 						lv_trade.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 					// it.
 					roadList.clear();
 
-					if (msg.what == 96) {
+					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						ResRoadList list = (ResRoadList) msg.obj;
 						roadList.addAll(list.data.items);
 
@@ -479,7 +479,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 					lv.stopRefresh();
 					break;
 				case 8:
-					if (msg.what == 96) {
+					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						ResRoadList list = (ResRoadList) msg.obj;
 						roadList.addAll(list.data.items);
 
@@ -498,7 +498,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 				case 7:
 					roadList.clear();
 
-					if (msg.what == 96) {
+					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						ResRoadList list = (ResRoadList) msg.obj;
 						roadList.addAll(list.data.items);
 

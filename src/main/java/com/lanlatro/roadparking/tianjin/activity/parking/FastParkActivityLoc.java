@@ -97,7 +97,7 @@ public class FastParkActivityLoc extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 switch (msg.arg1) {
                     case 0:
                         MainActivity.main.requestParkState(null);
@@ -166,7 +166,7 @@ public class FastParkActivityLoc extends BaseActivity implements View.OnClickLis
                     default:
                         break;
                 }
-            } else if (msg.what == 101) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL) {
                 switch (msg.arg1) {
                     case 0:
                         ResPark resPark = (ResPark) msg.obj;

@@ -58,7 +58,7 @@ public class ParkAddTimeActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 				switch (msg.arg1) {
 					case 3: // 查询该泊位是否停车
 						canPark = true;
@@ -98,7 +98,7 @@ public class ParkAddTimeActivity extends BaseActivity implements View.OnClickLis
 
 						break;
 				}
-			} else if (msg.what == 101) {
+			} else if (msg.what == BaseResponseHandler.RESPONSE_FAIL) {
                 switch (msg.arg1){
                     case 7:
                         ResPark resPark = (ResPark) msg.obj;

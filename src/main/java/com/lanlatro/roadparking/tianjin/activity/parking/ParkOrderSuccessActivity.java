@@ -185,7 +185,7 @@ public class ParkOrderSuccessActivity extends BaseActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 switch (msg.arg1) {
                     case 0:
                         ResOrderInfo order = (ResOrderInfo) msg.obj;

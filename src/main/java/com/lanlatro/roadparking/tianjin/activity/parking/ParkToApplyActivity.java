@@ -73,7 +73,7 @@ public class ParkToApplyActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 				switch (msg.arg1) {
 					// Request code 3 is the park application sent by requestPark.
 					case 3:
@@ -92,7 +92,7 @@ public class ParkToApplyActivity extends BaseActivity {
 						finish();
 						break;
 				}
-			} else if (msg.what == 101) {
+			} else if (msg.what == BaseResponseHandler.RESPONSE_FAIL) {
 				// For what 101 the server's message is shown as a toast.
 				int method = msg.arg1;
 				ResBase responseBase = (ResBase) msg.obj;

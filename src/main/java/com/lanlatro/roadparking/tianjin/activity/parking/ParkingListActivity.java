@@ -105,7 +105,7 @@ public class ParkingListActivity extends BaseActivity
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 // parkInfo.data and data.items must be present, or this throws.
                 ResParkConsu parkInfo = (ResParkConsu) msg.obj;
                 switch (msg.arg1) {

@@ -322,7 +322,7 @@ public class BackPayActivity extends BaseActivity implements View.OnClickListene
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-				case 96:
+				case BaseResponseHandler.RESPONSE_SUCCESS:
 					// arg1 区分按停车户(0)还是按车牌(1)查询
 					if (msg.arg1 == 0) {
 						ResPayBack obj = (ResPayBack) msg.obj;

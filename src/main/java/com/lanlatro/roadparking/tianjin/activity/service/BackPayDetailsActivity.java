@@ -252,14 +252,14 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // success
-            if (msg.what == 96 && msg.arg1 == 0) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {
                 ResRecharge result = (ResRecharge) msg.obj;
                 ToastUtil.showMessage(result.msg);
                 // Static flag so the parking record list reloads after a successful payment.
                 StopRecordingRoadFragment.needReload = true;//补缴成功需要刷新停车记录
                 setResult(RESULT_OK, new Intent());
                 finish();
-            } else if (msg.what == 101 && msg.arg1 == 0) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 0) {
                 ResRecharge result = (ResRecharge) msg.obj;
                 // A failure carrying IllegalTimes is a wrong password. Any other failure only
                 // shows the server message.
@@ -290,7 +290,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
                 } else {
                     ToastUtil.showMessage(result.msg);
                 }
-            } else if (msg.what == 96 && msg.arg1 == 1) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
                 ResBanaceQuil result = (ResBanaceQuil) msg.obj;
                 // Compares the balance with the raw amount in entry 2, not with the factored price
                 // shown on screen.
@@ -319,7 +319,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
                     passwordDialog.show();
                     passwordDialog.setOkClickListener(BackPayDetailsActivity.this);
                 }
-            } else if (msg.what == 101 && msg.arg1 == 1) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 1) {
 
             }
 

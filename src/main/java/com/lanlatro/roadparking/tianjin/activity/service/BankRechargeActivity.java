@@ -71,7 +71,7 @@ public class BankRechargeActivity extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             // Only the success code is handled here. Other results get nothing beyond the base
             // handler.
-            if (msg.what == 96) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 ResPayBind result = (ResPayBind) msg.obj;
                 // An empty card number means none is bound, so the user is sent to bind one first.
                 // The "regiest" extra is forwarded and defaults to 1 when absent.

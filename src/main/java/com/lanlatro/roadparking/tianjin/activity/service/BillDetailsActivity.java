@@ -121,9 +121,9 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            // Only what == 96 is read as a ResBillDetils; any other value leaves the list
+            // Only what == BaseResponseHandler.RESPONSE_SUCCESS is read as a ResBillDetils; any other value leaves the list
             // unchanged.
-            if (msg.what == 96)
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS)
             {
                 ResBillDetils res = (ResBillDetils) msg.obj;
                 // The full download is kept here so every filter selection starts from the

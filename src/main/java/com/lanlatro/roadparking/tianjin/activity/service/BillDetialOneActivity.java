@@ -177,9 +177,9 @@ public class BillDetialOneActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            // Only what == 96 fills the page; each branch below must match the type branches in
+            // Only what == BaseResponseHandler.RESPONSE_SUCCESS fills the page; each branch below must match the type branches in
             // applyTypeLayout.
-            if (msg.what == 96){
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS){
 
                 ResOrderDetail res = (ResOrderDetail) msg.obj;
                 if (orderType.equals("1")){

@@ -240,7 +240,7 @@ public class BingBankActivity extends BaseActivity implements View.OnClickListen
             // Message dispatch: what 96 carries a request result, and arg1 is the tag given to the
             // request: 0 for checkMobileAndBank, 1 for bindBank, 69905 for checkSafeCode. what 0
             // is the countdown tick, matching the 0 passed to CommonUtil.startTimer.
-            if ((msg.what == 96) && (msg.arg1 == 0)) {
+            if ((msg.what == BaseResponseHandler.RESPONSE_SUCCESS) && (msg.arg1 == 0)) {
                 ResVerification mResVerification = (ResVerification) msg.obj;
                 safeNo = mResVerification.data.safecode;
                 // The phone and card are captured when the code response arrives, not when it was
@@ -260,7 +260,7 @@ public class BingBankActivity extends BaseActivity implements View.OnClickListen
                     bindButton.setEnabled(true);
                 }
 
-            } else if ((msg.what == 96) && (msg.arg1 == 1)) {
+            } else if ((msg.what == BaseResponseHandler.RESPONSE_SUCCESS) && (msg.arg1 == 1)) {
                 // With the "status" extra equal to 1 the screen just closes. Any other value,
                 // including a missing one, continues to the recharge screen.
                 if (getIntent().getIntExtra("status", 0) == 1) {
@@ -277,7 +277,7 @@ public class BingBankActivity extends BaseActivity implements View.OnClickListen
                     finish();
 
                 }
-            } else if ((msg.what == 101) && (msg.arg1 == 1)) {
+            } else if ((msg.what == BaseResponseHandler.RESPONSE_FAIL) && (msg.arg1 == 1)) {
                 ResVerification mResVerification = (ResVerification) msg.obj;
 
             } else if (msg.what == 0) {
@@ -295,7 +295,7 @@ public class BingBankActivity extends BaseActivity implements View.OnClickListen
                     codeButton.setClickable(true);
                     codeButton.setText("重新获取");
                 }
-            } else if (msg.what == 96
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS
                     && msg.arg1 == 69905) {
                 ResVerification mResVerification = (ResVerification) msg.obj;
                 // Binding proceeds only if the server echoes the safeNo from the code request and

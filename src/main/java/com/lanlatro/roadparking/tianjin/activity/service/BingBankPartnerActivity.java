@@ -624,10 +624,10 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
             // means the code was sent, and 1 carries the bind result. what 2 is a countdown tick.
             // These arg1 values match the 3 passed to requestBankTypeList and the 0/1 step flag
             // passed to requestContract.
-            if ((msg.what == 96)
+            if ((msg.what == BaseResponseHandler.RESPONSE_SUCCESS)
                     && (msg.arg1 == 3)) {
                 bankList = (ResBanks) msg.obj;
-            } else if ((msg.what == 96)
+            } else if ((msg.what == BaseResponseHandler.RESPONSE_SUCCESS)
                     && (msg.arg1 == 0)) {
                 ToastUtil.show("系统成功将验证码发送到输入的手机号上，请注意查收");
 
@@ -654,7 +654,7 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
                     bindButton.setBackgroundResource(R.drawable.button_login_selector);
                     bindButton.setEnabled(true);
                 }
-            } else if ((msg.what == 96)
+            } else if ((msg.what == BaseResponseHandler.RESPONSE_SUCCESS)
                     && (msg.arg1 == 1)) {
                 ResPufaInfo resPufaInfo = (ResPufaInfo) msg.obj;
 

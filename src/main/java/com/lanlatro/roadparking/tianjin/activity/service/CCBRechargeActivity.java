@@ -195,11 +195,11 @@ public class CCBRechargeActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			ToastUtil.showDebug("msg.what=" + msg.what);
-			if (msg.what == 96 && msg.arg1 == 1) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
 				/** 发送成功 **/
 				ResRecharge res = (ResRecharge) msg.obj;
 				showSuccessDialog(moneyEdit.getText().toString());
-			} else if (msg.what == 101 && msg.arg1 == 1) {
+			} else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 1) {
 				// 失败
 				ResRecharge res = (ResRecharge) msg.obj;
 				if (res.data.IllegalTimes != null) {

@@ -143,7 +143,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			submitButton.setEnabled(true);
-			if (msg.what == 96) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 				// 成功
 				ResLogin res = (ResLogin) msg.obj;
 				resultDialog = new AttentionDialog(ComplaintActivity.this);

@@ -62,11 +62,11 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96 && msg.arg1 == 1) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
 				/** 发送成功 **/
 				ResRechargeAddress res = (ResRechargeAddress) msg.obj;
 				showAddresses(res);
-			} else if (msg.what == 101 && msg.arg1 == 1) {
+			} else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 1) {
 			}
 		}
 	};

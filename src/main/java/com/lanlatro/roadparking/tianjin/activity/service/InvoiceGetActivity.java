@@ -261,11 +261,11 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96 && msg.arg1 == 0) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {
                 ResInvoiceSele model = (ResInvoiceSele) msg.obj;
                 InvoiceGetActivity.this.startActivity(new Intent(InvoiceGetActivity.this, InvoiceShowActivity.class));
                 InvoiceGetActivity.this.finish();
-            } else if (msg.what == 96 && msg.arg1 == 1) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
                 ResInvoiceSele model = (ResInvoiceSele) msg.obj;
                 // The fields are read when the response arrives, not when the request was sent.
                 // Edits made while the request was in flight are what get saved.
@@ -281,7 +281,7 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
                 rotation2.setDuration(duration);
                 flipper.setOutAnimation(rotation2);
                 flipper.showPrevious();
-            } else if (msg.what == 96 && msg.arg1 == 2) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 2) {
                 ResInvoiceDetail model = (ResInvoiceDetail) msg.obj;
                 Intent intent = new Intent(InvoiceGetActivity.this, InvoiceDetailActivity.class);
                 // Order must match the indices InvoiceDetailActivity reads. Concatenating with ""

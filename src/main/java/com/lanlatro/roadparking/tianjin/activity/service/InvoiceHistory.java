@@ -59,7 +59,7 @@ public class InvoiceHistory extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96 && msg.arg1 == 0) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {
                 ResHistory model = (ResHistory) msg.obj;
 
                 item = ((ResHistory) model.data).items;

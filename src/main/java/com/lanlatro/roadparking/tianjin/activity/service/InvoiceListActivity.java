@@ -116,7 +116,7 @@ public class InvoiceListActivity extends BaseActivity implements AdapterView.OnI
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Only code 96 carries a ResParkConsu in msg.obj.
-            if (msg.what == 96) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 ResParkConsu result = (ResParkConsu) msg.obj;
                 switch (msg.arg1) {
                     case 0:         // 首次加载

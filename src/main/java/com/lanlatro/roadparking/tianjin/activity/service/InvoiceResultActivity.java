@@ -125,7 +125,7 @@ public class InvoiceResultActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 96) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 ResInvoiceDetails result = (ResInvoiceDetails) msg.obj;
                 // A null items list skips both the list update and the pageIndex step, so the next
                 // request asks for the same page.

@@ -226,7 +226,7 @@ public class InvoiceRoadActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             // The 1 and 2 checked in arg1 are the same numbers passed to requestInvoiceSumMoney
             // and applyInvoice.
-            if (msg.what == 96 && msg.arg1 == 1) {  // 请求路内历史消费记录信息
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {  // 请求路内历史消费记录信息
                 roadInfo = (ResInvoiceRoad) msg.obj;//获取发票数据
                 // The balance is set first, which also refreshes the button, before the print info
                 // decides which view is visible.
@@ -234,10 +234,10 @@ public class InvoiceRoadActivity extends BaseActivity implements View.OnClickLis
                 showInvoiceInfo(roadInfo);
             }
 
-            if (msg.what == 96 && msg.arg1 == 2) {  // 请求开发票接口
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 2) {  // 请求开发票接口
                 ResBase result = (ResBase) msg.obj;
                 showPromptDialog(result.msg);
-            } else if ((msg.what == 99 || msg.what == 101) && msg.arg1 == 0) {//请求失败
+            } else if ((msg.what == BaseResponseHandler.RESPONSE_TIME_OUT || msg.what == BaseResponseHandler.RESPONSE_FAIL) && msg.arg1 == 0) {//请求失败
                 String result = (String) msg.obj;
             }
         }

@@ -157,7 +157,7 @@ public class InvoiceRoadHistoryActivity extends BaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 InvoiceHistoryRoadList roadList = (InvoiceHistoryRoadList) msg.obj;
 
                 switch (msg.arg1) {

@@ -62,14 +62,14 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
             // arg1 is the tag given to HttpResponseHandler: 0 from applyInvoice, 1 from
             // getInvoiceDetail. A successful application replaces this screen with
             // InvoiceGetActivity.
-            if (msg.what == 96 && msg.arg1 == 0) {//申请发票
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {//申请发票
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
                 Intent intent = new Intent(InvoiceShowActivity.this, InvoiceGetActivity.class);
                 startActivity(intent);
                 finish();
-            } else if (msg.what == 96 && msg.arg1 == 1) { // 查询发票
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) { // 查询发票
                 ResInvoiceDetail detail = (ResInvoiceDetail) msg.obj;
                 Intent intent = new Intent(InvoiceShowActivity.this, InvoiceDetailActivity.class);
                 // The detail is passed as nine strings in this fixed order under "resList". The ""

@@ -425,7 +425,7 @@ public class InvoiceSureActivity extends BaseActivity implements View.OnClickLis
 
 			// arg1 0 is handled as the amount-query result and 1 as the apply result, matching the
 			// tags given to HttpResponseHandler in requestInvoicePrice and applyInvoice.
-			if (msg.what == 96 && msg.arg1 == 0) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {
 				invoiceData = (ResInvoiceSele) msg.obj;
 
 				// "0" means no pending application, so the form opens directly. Otherwise a dialog
@@ -459,7 +459,7 @@ public class InvoiceSureActivity extends BaseActivity implements View.OnClickLis
 						textView.setText("您上次申领的发票还未审核邮出，再次提交发票申领将会覆盖上次申领任务");
 					}
 				}
-			} else if (msg.what == 96 && msg.arg1 == 1) {
+			} else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
 				// After an application, the server message is shown and the view returns to the
 				// query page.
 				ToastUtil.showToast(((ResInvoiceSele) msg.obj).msg);// 显示申领结果

@@ -252,7 +252,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what == 96 && msg.arg1 == 4){
+            if(msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 4){
                 @SuppressWarnings("unchecked")
                 ResPayBind resPayBind= (ResPayBind) msg.obj;
 
@@ -273,7 +273,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 
 
-            if(msg.what == 96 && msg.arg1 == 1){
+            if(msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1){
 
                 @SuppressWarnings("unchecked")
                 ResPayBind responseBean = (ResPayBind) msg.obj;
@@ -284,11 +284,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     showPasswordDialog();
                     payState= 0X1;
                 }
-            } else if(msg.what == 96 && msg.arg1 == 0){
+            } else if(msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0){
                 //支付密码设置成功
                 ToastUtil.show("支付密码设置成功");
                 payState = 2;
-            }else if(msg.what == 96 && msg.arg1 == 2){
+            }else if(msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 2){
 
                 @SuppressWarnings("unchecked")
                 ResLimitRecharge resLimitRecharge = (ResLimitRecharge) msg.obj;
@@ -315,7 +315,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 }
             }
 
-            if(msg.what == 96 && msg.arg1 == 3){
+            if(msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 3){
                 @SuppressWarnings("unchecked")
                 ResPayBind resPayBind = (ResPayBind) msg.obj;
                 if( resPayBind.data.BankCard.equals("")){
@@ -332,7 +332,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
             }
 
-            if(msg.what == 99 || msg.what == 101){
+            if(msg.what == BaseResponseHandler.RESPONSE_TIME_OUT || msg.what == BaseResponseHandler.RESPONSE_FAIL){
                 payState = 0;
             }
         }

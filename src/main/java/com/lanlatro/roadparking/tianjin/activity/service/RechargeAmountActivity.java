@@ -50,7 +50,7 @@ public class RechargeAmountActivity extends BaseActivity implements
 			switch (requestCode) {
 			// Cases 1 to 3 match the codes passed to HttpResponseHandler in requestRecharge (1 for
 			// 银盛, 2 for 财付通) and requestRechargeResult (3).
-			case 96:
+			case BaseResponseHandler.RESPONSE_SUCCESS:
 				switch (msg.arg1) {
 				case 1:// 银盛充值
 					// Kept in the field so callBack can later query the result with its

@@ -287,7 +287,7 @@ public class RechargeAmountPayActivity extends BaseActivity implements View.OnCl
                 super.handleMessage(msg);
                 // Only message code 96 is handled here; other codes go through the base handler
                 // alone.
-                if (msg.what == 96) {
+                if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                     // arg1 carries the request type the response belongs to
                     switch (msg.arg1) {
                         case 3:

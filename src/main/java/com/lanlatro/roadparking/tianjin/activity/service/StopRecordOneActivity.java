@@ -69,7 +69,7 @@ public class StopRecordOneActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 if (msg.arg1 == 0) {
                     findViewById(R.id.park_record_view).setVisibility(View.VISIBLE);
                     stopResult = (ResStopOne) msg.obj;
@@ -223,7 +223,7 @@ public class StopRecordOneActivity extends BaseActivity implements View.OnClickL
                     }
 
                 }
-            } else if (msg.what == 101) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL) {
                 if (msg.arg1 == 0) {
                     ToastUtil.showToast("网络请求获取数据失败, 请稍后再试");
                 }

@@ -125,7 +125,7 @@ public class StopRecordingActivityCp extends BaseActivity implements View.OnClic
 
                 // Records are replaced only when what is 96 and arg1 is 0. Any other message
                 // leaves the list and the views unchanged.
-                case 96:
+                case BaseResponseHandler.RESPONSE_SUCCESS:
                     if (msg.arg1 == 0) {
                         ResStopRecode res=(ResStopRecode) msg.obj;
                         records = res.data.items;

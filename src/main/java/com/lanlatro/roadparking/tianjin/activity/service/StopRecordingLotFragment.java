@@ -125,7 +125,7 @@ public class StopRecordingLotFragment extends Fragment implements View.OnClickLi
 
                 // Records change only when what is 96 and arg1 is 0. Other messages leave the list
                 // and views unchanged.
-                case 96:
+                case BaseResponseHandler.RESPONSE_SUCCESS:
                     if (msg.arg1 == 0) {
                         ResStopRecode res=(ResStopRecode) msg.obj;
                         records = res.data.items;

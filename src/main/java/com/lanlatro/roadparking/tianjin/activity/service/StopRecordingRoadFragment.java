@@ -73,7 +73,7 @@ public class StopRecordingRoadFragment extends Fragment implements View.OnClickL
             super.handleMessage(msg);
             // Only a message with this code and arg1 of 0 replaces the record list. Every other
             // message is handled only by the base handler.
-            if (msg.what == 96
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS
                     && msg.arg1 == 0) {
                 ResStopRecode stops = (ResStopRecode) msg.obj;
                 // The full unfiltered list is kept here so the filter menu can rebuild its view

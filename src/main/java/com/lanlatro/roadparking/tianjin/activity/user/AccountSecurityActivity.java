@@ -146,9 +146,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             // for 101 only the code "cer_parameter" leads to the upload page, and other codes are
             // ignored here.
             if (msg.arg1 == authType) {
-                if (msg.what == 96) {
+                if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                     openIdentityPage(msg.obj);
-                } else if (msg.what == 101) {
+                } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL) {
 
                     if ("cer_parameter".equals(((ResBase) msg.obj).code)) {
                         Intent intent = new Intent(AccountSecurityActivity.this, UploadIdentification2.class);
@@ -156,7 +156,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                         startActivity(intent);
                     }
                 }
-            } else if (msg.what == 96
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS
                     && msg.arg1 == 1) {
                 // 支付绑卡查询
                 ResPayBind resPayBind = (ResPayBind) msg.obj;

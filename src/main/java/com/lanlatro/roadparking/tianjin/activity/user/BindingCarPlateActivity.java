@@ -463,13 +463,13 @@ public class BindingCarPlateActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96 && msg.arg1==1){
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1==1){
 				ResBase base = ( ResBase ) msg.obj;
 				ToastUtil.show( base.msg );
 				if ( plateDialog.isShowing( ) ) {
 					plateDialog.hide( );
 				}
-			}else if ( msg.what == 96 && msg.arg1 == 2 ){
+			}else if ( msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 2 ){
 				carListLayout.removeAllViews( );
 				layoutIndex = -1;
 
@@ -481,12 +481,12 @@ public class BindingCarPlateActivity extends BaseActivity implements View.OnClic
 						addCarView( bindCarInfos.get( i ) );
 					}
 				}
-			} else if (msg.what == 96 && msg.arg1 == 3){
+			} else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 3){
 				ResBase base = ( ResBase ) msg.obj;
 				ToastUtil.show( base.msg );
 				loadBindPlates(ActivityStack.dataManager.getParkUserId());
 			}
-			else if (msg.what == 101) {
+			else if (msg.what == BaseResponseHandler.RESPONSE_FAIL) {
 				ResBase enterParkResult = (ResBase) msg.obj;
 				ToastUtil.show(enterParkResult.msg);
 			}

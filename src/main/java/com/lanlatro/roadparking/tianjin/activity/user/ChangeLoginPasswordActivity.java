@@ -124,12 +124,12 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 
 		@Override public void handleMessage( Message msg ) {
 			super.handleMessage( msg );
-			if (msg.what == 96){
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS){
 				ResLogin enterParkResult = (ResLogin) msg.obj;
 				startActivity( new Intent( ChangeLoginPasswordActivity.this, ChangeLogin_ResultActivity.class ) );
 				finish( );
 			}
-			else if (msg.what == 101) {
+			else if (msg.what == BaseResponseHandler.RESPONSE_FAIL) {
 				ResLogin enterParkResult = (ResLogin) msg.obj;
 				if( enterParkResult.msg.indexOf( "密码不正确" ) !=-1 ){
 					oldPasswordInput.setText( "" );

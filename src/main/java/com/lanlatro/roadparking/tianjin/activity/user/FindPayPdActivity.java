@@ -51,7 +51,7 @@ public class FindPayPdActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96 && msg.arg1 == 0) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {
                 countdownSeconds = 60;
                 countdownTimer = CommonUtil.startTimer(countdownTimer, handler, 0);
                 ResFindVeri bean = (ResFindVeri) msg.obj;
@@ -62,7 +62,7 @@ public class FindPayPdActivity extends BaseActivity implements View.OnClickListe
                     nextButton.setBackgroundResource(R.drawable.button_login_selector);
                     nextButton.setEnabled(true);
                 }
-            } else if (msg.what == 101 && msg.arg1 == 0) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 0) {
                 // failed request for the code: nothing to do here
             } else if (msg.what == 0) {
                 if (countdownSeconds > 0) {
@@ -76,7 +76,7 @@ public class FindPayPdActivity extends BaseActivity implements View.OnClickListe
                     sendCodeButton.setClickable(true);
                     sendCodeButton.setText("重新获取");
                 }
-            } else if (msg.what == 96 && msg.arg1 == 1048576) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1048576) {
                 ResVerification bean = (ResVerification) msg.obj;
                 if (((ResVerification) bean.data).safeno.equals(safeNo) && ((ResVerification) bean.data).safecode.equals(codeEdit.getText().toString().trim())) {
                     Intent intent = new Intent(FindPayPdActivity.this, FindTwoStepActivity.class);

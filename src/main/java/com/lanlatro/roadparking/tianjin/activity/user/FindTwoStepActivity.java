@@ -36,13 +36,13 @@ public class FindTwoStepActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96 && msg.arg1 == 1) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
                 ResVerification bean = (ResVerification) msg.obj;
                 ToastUtil.show(bean.msg);
                 Intent intent = new Intent(FindTwoStepActivity.this, Find_ResultActivity.class);
                 startActivity(intent);
                 finish();
-            } else if (msg.what == 101 && msg.arg1 == 1) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 1) {
                 ResVerification bean = (ResVerification) msg.obj;
             }
         }

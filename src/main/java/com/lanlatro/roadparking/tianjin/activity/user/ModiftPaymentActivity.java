@@ -33,12 +33,12 @@ public class ModiftPaymentActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 96:
+                case BaseResponseHandler.RESPONSE_SUCCESS:
                     Intent intent = new Intent(ModiftPaymentActivity.this, Modifilter_ResultActivity.class);
                     startActivity(intent);
                     finish();
                     break;
-                case 101:
+                case BaseResponseHandler.RESPONSE_FAIL:
                     ResInvoiceAddress r = (ResInvoiceAddress) msg.obj;
                     if (r.msg.indexOf("支付密码不正确") != -1||r.msg.indexOf("超过10次") != -1) {
                         if (promptDialog == null) {

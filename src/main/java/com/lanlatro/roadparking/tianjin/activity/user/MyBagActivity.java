@@ -75,7 +75,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96) {
+            if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 switch (msg.arg1) {
                     case 1:
 
@@ -153,7 +153,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
                         startActivity(intent);
                         break;
                 }
-            } else if (msg.what == 101 && msg.arg1 == 6) {//错误的
+            } else if (msg.what == BaseResponseHandler.RESPONSE_FAIL && msg.arg1 == 6) {//错误的
                 ToastUtil.showToast(((ResBase) msg.obj).msg);
             } else if ((msg.arg1 == 3)) {
                 payStatus = 0;

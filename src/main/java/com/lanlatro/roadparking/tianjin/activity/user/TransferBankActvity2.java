@@ -615,12 +615,12 @@ public class TransferBankActvity2 extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 101) {
+            if (msg.what == BaseResponseHandler.RESPONSE_FAIL) {
                 ResBase res = (ResBase) msg.obj;
                 ToastUtil.show(res.msg);
-            } else if (msg.what == 99) {
+            } else if (msg.what == BaseResponseHandler.RESPONSE_TIME_OUT) {
                 ToastUtil.show("请求超时");
-            } else if (msg.what != 96) {
+            } else if (msg.what != BaseResponseHandler.RESPONSE_SUCCESS) {
                 ToastUtil.show("请求超时");
             } else {
                 switch (msg.arg1) {

@@ -34,7 +34,7 @@ public class TransferRecordOneActivity extends BaseActivity implements View.OnCl
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 96:
+			case BaseResponseHandler.RESPONSE_SUCCESS:
 
 				break;
 

@@ -61,7 +61,7 @@ public class TransferRecordingActivity extends BaseActivity implements View.OnCl
 			super.handleMessage(msg);
 			// Only what 96 with data fills the list. A "no_data" code or any other what shows the
 			// empty layout.
-			if (msg.what == 96) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 				final ResTransferRecode obj = (ResTransferRecode) msg.obj;
 				if ("no_data".equals(obj.code)) {
 					emptyLayout.setVisibility(View.VISIBLE);

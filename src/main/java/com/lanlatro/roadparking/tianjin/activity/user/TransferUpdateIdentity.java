@@ -165,7 +165,7 @@ public class TransferUpdateIdentity extends BaseActivity implements View.OnClick
 			super.handleMessage(msg);
 			// The identity check reply is matched by arg1 first, so its 101 is never read as a
 			// password error.
-			if (msg.arg1 == identityCheckAction && (msg.what == 96 || msg.what == 101)) {
+			if (msg.arg1 == identityCheckAction && (msg.what == BaseResponseHandler.RESPONSE_SUCCESS || msg.what == BaseResponseHandler.RESPONSE_FAIL)) {
 				// 加载认证信息返回结果
 				final ResTransferIdentityInfo obj = (ResTransferIdentityInfo) msg.obj;
 				// A reply without a status leaves the current display unchanged.
@@ -173,7 +173,7 @@ public class TransferUpdateIdentity extends BaseActivity implements View.OnClick
 					identityInfo = obj.data;
 					showIdentityInfo();
 				}
-			} else if (msg.what == 96) {
+			} else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 				// 密码正确,开始修改信息
 				switch (msg.arg1) {
 				case modifyAction:
@@ -187,14 +187,14 @@ public class TransferUpdateIdentity extends BaseActivity implements View.OnClick
 				}
 			}
 			// 密码错误提示
-			else if (msg.what == 101) {
+			else if (msg.what == BaseResponseHandler.RESPONSE_FAIL) {
 				ResPark resp = (ResPark) msg.obj;
 				if (resp.data != null && resp.data.IllegalTimes != null) {
 					showPasswordError(resp);
 				} else {
 					ToastUtil.show(resp.msg);
 				}
-			} else if (msg.what == 99) {
+			} else if (msg.what == BaseResponseHandler.RESPONSE_TIME_OUT) {
 				ToastUtil.show("请求超时");
 			} else {
 				ToastUtil.show("请求超时");

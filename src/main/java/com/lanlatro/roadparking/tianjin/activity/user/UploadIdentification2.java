@@ -595,10 +595,10 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {
+			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 				identityInfo = (ResTransferIdentityInfo) msg.obj;
 				showResultDialog(identityInfo);
-			}else if(msg.what==101){
+			}else if(msg.what==BaseResponseHandler.RESPONSE_FAIL){
 				ResBase base=(ResBase) msg.obj;
 				ToastUtil.showToast(UploadIdentification2.this,base.msg);
 			}else{

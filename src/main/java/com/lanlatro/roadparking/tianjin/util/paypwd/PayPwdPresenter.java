@@ -45,7 +45,7 @@ public class PayPwdPresenter implements PayPwdView {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 96) {
+                if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                     switch (msg.arg1) {
                         case 1:
                             ResPayBind resPayBind = (ResPayBind) msg.obj;
