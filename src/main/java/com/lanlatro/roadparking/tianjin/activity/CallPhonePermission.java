@@ -65,7 +65,7 @@ final class CallPhonePermission {
         }
 
         public void proceed() {
-            MainActivity target = (MainActivity) this.weakTarget.get();
+            MainActivity target = this.weakTarget.get();
             if (target != null) {
                 ActivityCompat.requestPermissions(target, CallPhonePermission.callPhonePermissions, 1);
             }
@@ -73,7 +73,7 @@ final class CallPhonePermission {
         }
 
         public void cancel() {
-            MainActivity target = (MainActivity) this.weakTarget.get();
+            MainActivity target = this.weakTarget.get();
             if (target != null) {
                 target.showDeniedForCallPhone();
             }

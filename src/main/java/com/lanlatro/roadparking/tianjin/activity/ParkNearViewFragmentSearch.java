@@ -748,26 +748,26 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
             if (4 == msg.arg1 && (msg.what == BaseResponseHandler.RESPONSE_SUCCESS
                     || msg.what == BaseResponseHandler.RESPONSE_FAIL)) {
                 searchResult = (ResRoadList) msg.obj;
-                if (searchResult.data != null && ((ResRoadList) searchResult.data).items != null) {
-                    roadList = ((ResRoadList) searchResult.data).items;
+                if (searchResult.data != null && searchResult.data.items != null) {
+                    roadList = searchResult.data.items;
                 }else{
                     roadList = new ArrayList<>();
                 }
                 // 停车楼
-                if (searchResult.data != null && ((ResRoadList) searchResult.data).parkdata != null && ((ResRoadList) searchResult.data).parkdata.items != null) {
-                    parkList = ((ResRoadList) searchResult.data).parkdata.items;
+                if (searchResult.data != null && searchResult.data.parkdata != null && searchResult.data.parkdata.items != null) {
+                    parkList = searchResult.data.parkdata.items;
                 }else{
                     parkList = new ArrayList<>();
                 }
                 // 充值网点
-                if (searchResult.data != null && ((ResRoadList) searchResult.data).outletdata != null && ((ResRoadList) searchResult.data).outletdata.items != null) {
-                    outletList = ((ResRoadList) searchResult.data).outletdata.items;
+                if (searchResult.data != null && searchResult.data.outletdata != null && searchResult.data.outletdata.items != null) {
+                    outletList = searchResult.data.outletdata.items;
                 }else{
                     outletList = new ArrayList<>();
                 }
 
-                if (searchResult.data != null && ((((ResRoadList) searchResult.data).items != null && !((ResRoadList) searchResult.data).items.isEmpty())
-                        || (((ResRoadList) searchResult.data).parkdata != null && ((ResRoadList) searchResult.data).parkdata.items != null && !((ResRoadList) searchResult.data).parkdata.items.isEmpty()))) {
+                if (searchResult.data != null && ((searchResult.data.items != null && !searchResult.data.items.isEmpty())
+                        || (searchResult.data.parkdata != null && searchResult.data.parkdata.items != null && !searchResult.data.parkdata.items.isEmpty()))) {
                     hasResults = true;
                 } else {
                     hasResults = false;
@@ -879,8 +879,8 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
      * 打开列表
      */
     public void openAddressList() {
-        if (searchResult != null && searchResult.data != null && ((((ResRoadList) searchResult.data).items != null && ((ResRoadList) searchResult.data).items.size() > 0)
-                || (((ResRoadList) searchResult.data).parkdata != null && ((ResRoadList) searchResult.data).parkdata.items != null && ((ResRoadList) searchResult.data).parkdata.items.size() > 0))) {
+        if (searchResult != null && searchResult.data != null && ((searchResult.data.items != null && searchResult.data.items.size() > 0)
+                || (searchResult.data.parkdata != null && searchResult.data.parkdata.items != null && searchResult.data.parkdata.items.size() > 0))) {
             Intent intent = new Intent(getActivity(), AddressListLoadActivity.class);
             intent.putExtra("data", searchResult.data);
             if (lastLocation != null && lastLocation.getLatitude() != 0) {

@@ -144,7 +144,7 @@ public class ParkingFragment extends Fragment implements OnClickListener {
                     protected void onSuccess(Message msg) {
                         super.onSuccess(msg);
                         double price = Double
-                                .parseDouble(((ResBanaceQuil) ((ResBanaceQuil) msg.obj).data).price);
+                                .parseDouble(((ResBanaceQuil) msg.obj).data.price);
                         ActivityStack.dataManager.setBalance(price);
                         balanceText.setText(String.format("当前账户余额 %s%s",
                                 ActivityStack.dataManager.getBalance(), "元"));
@@ -253,7 +253,7 @@ public class ParkingFragment extends Fragment implements OnClickListener {
     }
 
     private void handleParkClick(MainActivity v) {
-        MainActivity ma = (MainActivity) v;
+        MainActivity ma = v;
         if ("1".equals(ma.arrearStatus)) {
             showArrearsDialog("您还有待缴费账单,请缴费后再申请停车");
         } else {
@@ -269,7 +269,7 @@ public class ParkingFragment extends Fragment implements OnClickListener {
 
                 startActivityForResult(loc_intent, 0);
             }
-            ((MainActivity) v).requestParkState(null);
+            v.requestParkState(null);
         }
     }
 

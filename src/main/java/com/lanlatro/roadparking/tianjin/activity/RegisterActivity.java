@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			}
 			if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
 				ResVerification res = (ResVerification) msg.obj;
-				String code = ((ResVerification) res.data).safecode;//后台返回验证码
+				String code = res.data.safecode;//后台返回验证码
 				Intent intent = new Intent(RegisterActivity.this,
 						VerificationActivity.class);
 				intent.putExtra("phone",
@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				Intent intent = new Intent(RegisterActivity.this,
 						WebViewActivity.class);
 				intent.putExtra("title", "注册协议");
-				intent.putExtra("url", ((ResUrl) res.data).parkrule);
+				intent.putExtra("url", res.data.parkrule);
 				startActivity(intent);
 			}
 		}

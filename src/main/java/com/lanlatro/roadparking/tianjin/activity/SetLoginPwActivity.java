@@ -80,16 +80,16 @@ public class SetLoginPwActivity extends BaseActivity implements OnClickListener 
 					ResRegister re = (ResRegister) msg.obj;
 
 					// 获取系统时间
-					if (((ResRegister) re.data).SystemTime != null) {
-						CityConfig.startTime = DateUtils.parseTime(((ResRegister) re.data).SystemTime);
+					if (re.data.SystemTime != null) {
+						CityConfig.startTime = DateUtils.parseTime(re.data.SystemTime);
 						CityConfig.endTime = System.currentTimeMillis();
 					}
 
 					// 保存登录凭证,注册即登录
-					ActivityStack.dataManager.setSid(((ResRegister) re.data).SID);
+					ActivityStack.dataManager.setSid(re.data.SID);
 					ActivityStack.finishAllActivities();
-					new UserSession(SetLoginPwActivity.this).saveLoginInfo(((ResRegister) re.data).MobileNumber,
-							((ResRegister) re.data).LoginPwd, ((ResRegister) re.data).ParkUserId, null);
+					new UserSession(SetLoginPwActivity.this).saveLoginInfo(re.data.MobileNumber,
+							re.data.LoginPwd, re.data.ParkUserId, null);
 					startActivity(new Intent(SetLoginPwActivity.this,
 							RegisterSuccessActivity.class));
 				}

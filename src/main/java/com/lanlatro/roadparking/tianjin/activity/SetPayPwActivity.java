@@ -34,8 +34,8 @@ public class SetPayPwActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.showToast(res.msg);
                 ActivityStack.finishAllActivities();
                 UserSession session = new UserSession(SetPayPwActivity.this);
-                session.saveLogin(((ResRegister) res.data).MobileNumber, ((ResRegister) res.data).LoginPwd,
-                        ((ResRegister) res.data).ParkUserId, null);
+                session.saveLogin(res.data.MobileNumber, res.data.LoginPwd,
+                        res.data.ParkUserId, null);
                 startActivity(new Intent(SetPayPwActivity.this, RegisterSuccessActivity.class));
             }
         }

@@ -65,7 +65,7 @@ final class StartPermission {
         }
 
         public void proceed() {
-            StartActivity target = (StartActivity) this.weakTarget.get();
+            StartActivity target = this.weakTarget.get();
             if (target != null) {
                 ActivityCompat.requestPermissions(target, StartPermission.startPermissions, 2);
             }
@@ -73,7 +73,7 @@ final class StartPermission {
         }
 
         public void cancel() {
-            StartActivity target = (StartActivity) this.weakTarget.get();
+            StartActivity target = this.weakTarget.get();
             if (target != null) {
                 target.showPermissionDenied();
             }

@@ -61,7 +61,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
                 countdownTimer = CommonUtil.startCountdown(countdownTimer, responseHandler,
                         initialState);
                 resVcode = (ResVerification) msg.obj;
-                safeNo = ((ResVerification) resVcode.data).safecode;
+                safeNo = resVcode.data.safecode;
             } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 2) {
                 Intent i = new Intent(VeriLoginActivity.this, MainActivity.class);
                 startActivity(i);
@@ -74,8 +74,8 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
                 resVcode = (ResVerification) msg.obj;
 
                 ToastUtil.logMessage(VeriLoginActivity.class, "safecode======================");
-                if (((ResVerification) resVcode.data).safeno.equals(safeNo)
-                        && ((ResVerification) resVcode.data).safecode.equals(codeInput.getText()
+                if (resVcode.data.safeno.equals(safeNo)
+                        && resVcode.data.safecode.equals(codeInput.getText()
                         .toString().trim())) {
                     updateMobileCode(parkId);
                 } else {
@@ -85,8 +85,8 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
                 resVcode = (ResVerification) msg.obj;
 
                 ToastUtil.logMessage(VeriLoginActivity.class, "safecode======================");
-                if (((ResVerification) resVcode.data).safeno.equals(safeNo)
-                        && ((ResVerification) resVcode.data).safecode.equals(codeInput.getText().toString().trim())) {
+                if (resVcode.data.safeno.equals(safeNo)
+                        && resVcode.data.safecode.equals(codeInput.getText().toString().trim())) {
                     updateMobileCode(parkId);
                 } else {
                     ToastUtil.showToast("");

@@ -43,12 +43,12 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
             if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
                 if (msg.arg1 == 0) {
                     resVcode = (ResVerification) msg.obj;
-                    safeNo = ((ResVerification) resVcode.data).safecode;
+                    safeNo = resVcode.data.safecode;
                     ToastUtil.showToast("系统成功将验证码发送到输入的手机号上,请注意查收");
                 } else if (msg.arg1 == 0x1111) {
                     resVcode = (ResVerification) msg.obj;
-                    if (((ResVerification) resVcode.data).safeno.equals(safeNo)
-                            && ((ResVerification) resVcode.data).safecode.equals(codeInput.getText().toString().trim())) {
+                    if (resVcode.data.safeno.equals(safeNo)
+                            && resVcode.data.safecode.equals(codeInput.getText().toString().trim())) {
                         Intent i = new Intent(VerificationActivity.this, SetLoginPwActivity.class);
                         i.putExtra("phone", phone);
                         i.putExtra("safeno", safeNo);

@@ -194,7 +194,7 @@ public class ExpandAddressListLoadAdapter extends BaseExpandableListAdapter {
 				groupHolder.nameTextView.setText(gdata.get(0).replaceAll("/",
 						"-"));
 				groupHolder.expendTextView.setText("停车次数："
-						+ (String) gdata.get(1));
+						+ gdata.get(1));
 			}
 
 		} catch (Exception e) {
@@ -311,26 +311,26 @@ public class ExpandAddressListLoadAdapter extends BaseExpandableListAdapter {
 					childHolder.stopchild_status.setTextColor(Color
 							.parseColor("#9ca0a8"));
 					childHolder.stopchild_time
-							.setText((String) cdata.get(0).toString());
+							.setText(cdata.get(0).toString());
 				} else if (cdata.get(5).toString().equals("3")) {
 					String flagstr = "待" + CommonUtil.getStatusText();
 					childHolder.stopchild_status.setText(flagstr);
 					childHolder.stopchild_status.setTextColor(Color
 							.parseColor("#FFA500"));
 					childHolder.stopchild_time
-							.setText((String) cdata.get(0).toString());
+							.setText(cdata.get(0).toString());
 				} else if (cdata.get(5).toString().equals("2")) {
 					childHolder.stopchild_status.setText("待退费");
 					childHolder.stopchild_status.setTextColor(Color
 							.parseColor("#FFA500"));
 					childHolder.stopchild_time
-							.setText((String) cdata.get(0).toString());
+							.setText(cdata.get(0).toString());
 				} else {
 					childHolder.stopchild_status.setText("进行中");
 					childHolder.stopchild_status.setTextColor(Color
 							.parseColor("#FFA500"));
 					childHolder.stopchild_time
-							.setText((String) cdata.get(0).toString());
+							.setText(cdata.get(0).toString());
 				}
 				// cdata[0] must have a '-' before its last space, or substring throws. The text
 				// between them becomes the day, e.g. "...-17 08:30" shows "17日".
@@ -346,7 +346,7 @@ public class ExpandAddressListLoadAdapter extends BaseExpandableListAdapter {
 				// Place text is cdata[4]-cdata[3](cdata[6]), so a parking row needs at least seven
 				// entries.
 				childHolder.stopchild_place.setTextSize(13);
-				childHolder.stopchild_place.setText((String) cdata.get(4)
+				childHolder.stopchild_place.setText(cdata.get(4)
 						.toString()
 						+ "-" + cdata.get(3).toString()
 						+ "(" + cdata.get(6).toString() + ")");

@@ -125,9 +125,9 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 		gdata = groupDatas.get(groupPosition);
 		groupHolder.nameTextView.setText(gdata.get(0).replaceAll("/", "-"));
 		groupHolder.recodeTextView.setText("入账：￥"
-				+ (String) gdata.get(1));
+				+ gdata.get(1));
 		groupHolder.expendTextView.setText("支出：￥"
-				+ (String) gdata.get(2));
+				+ gdata.get(2));
 		return view;
 	}
 

@@ -101,7 +101,7 @@ public class ParkingBannerHolderView implements BannerHolder<ResParkState> {
             @Override
             public void run() {
                 try {
-                    setTimeTX((Integer)MainActivity.parkState.getAllMap().get(data.BerthCode));
+                    setTimeTX(MainActivity.parkState.getAllMap().get(data.BerthCode));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -63,9 +63,9 @@ public class TradeAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
 
         }
-        holder.popuTx.setText(((ResTradeList.TradeInfo) this.areaList.get(position)).BusinessAreaName);
+        holder.popuTx.setText(this.areaList.get(position).BusinessAreaName);
         // A null area name throws here. A null chooseItem only means that no row is marked.
-        if (((ResTradeList.TradeInfo) this.areaList.get(position)).BusinessAreaName.equals(this.chooseItem)) {
+        if (this.areaList.get(position).BusinessAreaName.equals(this.chooseItem)) {
             holder.imgview.setVisibility(View.VISIBLE);
 
         } else {

@@ -282,7 +282,7 @@ public class SimpleAddressActivity extends AppCompatActivity implements View.OnC
         title.setText(infoName);
         TextView freeTv = (TextView)view.findViewById(R.id.free_park);
         freeTv.setText(distance);
-        View viewLineTv = (View)view.findViewById(R.id.view_line);
+        View viewLineTv = view.findViewById(R.id.view_line);
         // The divider and the total view are hidden. The distance extra fills both free_park and
         // the distance view.
         viewLineTv.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class BenthDetailsLoadActivity extends BaseActivity implements View.OnCli
 			case BaseResponseHandler.RESPONSE_SUCCESS:
 				if ((Integer) msg.arg1 == 1) {
 					ResRoadInfo roadInfo = (ResRoadInfo) msg.obj;
-	        		ResRoadInfo data = (ResRoadInfo) roadInfo.data;
+	        		ResRoadInfo data = roadInfo.data;
 	        		berthTypeText.setText(data.BerthType);
 				}
 				break;

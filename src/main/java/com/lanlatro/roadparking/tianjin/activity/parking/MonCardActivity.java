@@ -219,11 +219,11 @@ public class MonCardActivity extends BaseActivity {
                 super.onSuccess(msg);
                 MoncardEntity mcar = (MoncardEntity) msg.obj;
                 // A null list and an empty list both lead to the empty state.
-                if (((MoncardEntity) mcar.data).moncardList == null || ((MoncardEntity) mcar.data).moncardList.isEmpty()) {
+                if (mcar.data.moncardList == null || mcar.data.moncardList.isEmpty()) {
                     listManager.getData(isRefresh, new ArrayList<MoncardEntity>());
                     showEmptyState();
                 } else {
-                    listManager.getData(isRefresh, ((MoncardEntity) mcar.data).moncardList);
+                    listManager.getData(isRefresh, mcar.data.moncardList);
                     rlay_moncar_bottom.setVisibility(View.VISIBLE);
                     view_below_add.setVisibility(View.VISIBLE);
                 }
@@ -280,7 +280,7 @@ public class MonCardActivity extends BaseActivity {
                 ResBanaceQuil mPriceQuil = (ResBanaceQuil) msg.obj;
 
                 // price must be a numeric string; null or non-numeric text throws here.
-                ActivityStack.dataManager.setBalance(Double.parseDouble(((ResBanaceQuil) mPriceQuil.data).price));
+                ActivityStack.dataManager.setBalance(Double.parseDouble(mPriceQuil.data.price));
             }
         }, 0);
     }

@@ -90,8 +90,8 @@ public class MonCardFailurActivity extends BaseActivity {
 
                 // A null list is passed on as an empty list, so the manager always receives a
                 // list.
-                if (((MoncardEntity) mcar.data).moncardList != null) {
-                    listManager.getData(isRefresh, ((MoncardEntity) mcar.data).moncardList);
+                if (mcar.data.moncardList != null) {
+                    listManager.getData(isRefresh, mcar.data.moncardList);
                 } else {
                     listManager.getData(isRefresh, new ArrayList<MoncardEntity>());
                 }

@@ -227,7 +227,7 @@ public class MoncardStopingActivity extends BaseActivity implements View.OnClick
     private void handleParkResponse(ResPark parkInfo) {
         // A non-null IllegalTimes wins over the response code and always means the wrong-password
         // dialog.
-        if (parkInfo.data != null && ((ResPark) parkInfo.data).IllegalTimes != null) {
+        if (parkInfo.data != null && parkInfo.data.IllegalTimes != null) {
             dialogType = 1;
             if (promptDialog == null) {
                 promptDialog = new PromptDialog(MoncardStopingActivity.this);
@@ -245,7 +245,7 @@ public class MoncardStopingActivity extends BaseActivity implements View.OnClick
             promptDialog.setSubClickListener(MoncardStopingActivity.this);
             // parseInt throws NumberFormatException if the value is not an integer string.
             // Example: "7" shows 3 chances left; 10 or more shows the locked message.
-            int illegalTimes = Integer.parseInt(((ResPark) parkInfo.data).IllegalTimes);//错误输入次数
+            int illegalTimes = Integer.parseInt(parkInfo.data.IllegalTimes);//错误输入次数
             if (illegalTimes < 10) {
                 promptDialog.setMessage("支付密码不正确，您还有" + (10 - illegalTimes) + "次输入机会！");
             } else {

@@ -326,7 +326,7 @@ public class BackPayActivity extends BaseActivity implements View.OnClickListene
 					// arg1 区分按停车户(0)还是按车牌(1)查询
 					if (msg.arg1 == 0) {
 						ResPayBack obj = (ResPayBack) msg.obj;
-						backPayItems = ((ResPayBack) obj.data).items;
+						backPayItems = obj.data.items;
 						// The empty branch of showBackPayList hides the list, so each response
 						// first restores list visibility before refilling it.
 						backPayEmptyLayout.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class BackPayActivity extends BaseActivity implements View.OnClickListene
 						showBackPayList(backPayItems);
 					} else if (msg.arg1 == 1) {
 						ResPayBack obj = (ResPayBack) msg.obj;
-						overdueItems = ((ResPayBack) obj.data).items;
+						overdueItems = obj.data.items;
 						overdueListView.setVisibility(View.VISIBLE);
 						overdueEmptyLayout.setVisibility(View.GONE);
 						UserSession userSession = new UserSession(BackPayActivity.this);

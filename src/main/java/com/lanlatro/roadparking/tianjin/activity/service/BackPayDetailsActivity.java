@@ -263,7 +263,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
                 ResRecharge result = (ResRecharge) msg.obj;
                 // A failure carrying IllegalTimes is a wrong password. Any other failure only
                 // shows the server message.
-                if (((ResRecharge) result.data).IllegalTimes != null) {
+                if (result.data.IllegalTimes != null) {
                     promptMode = 1;
                     if (promptDialog == null) {
                         promptDialog = new PromptDialog(BackPayDetailsActivity.this);
@@ -276,7 +276,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
                         subText.setText("找回密码");
                         promptDialog.setCalClickListener(BackPayDetailsActivity.this);
                         promptDialog.setSubClickListener(BackPayDetailsActivity.this);
-                        int IllegalTimes = Integer.parseInt(((ResRecharge) result.data).IllegalTimes);
+                        int IllegalTimes = Integer.parseInt(result.data.IllegalTimes);
                         // Ten attempts are allowed, so with 3 wrong entries the text says 7
                         // remain. From 10 on, only the cancel button is left, relabelled.
                         if (IllegalTimes < 10) {
@@ -294,10 +294,10 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
                 ResBanaceQuil result = (ResBanaceQuil) msg.obj;
                 // Compares the balance with the raw amount in entry 2, not with the factored price
                 // shown on screen.
-                if (Double.parseDouble(((ResBanaceQuil) result.data).price) < Double.parseDouble(payInfoList.get(2))) {
+                if (Double.parseDouble(result.data.price) < Double.parseDouble(payInfoList.get(2))) {
                     promptMode = 0;
                     //补缴 余额不足时给出充值提示
-                    if (((ResBanaceQuil) result.data).price != null) {
+                    if (result.data.price != null) {
                         if (promptDialog == null) {
                             promptDialog = new PromptDialog(BackPayDetailsActivity.this);
                             promptDialog.setCanceledOnTouchOutside(false);

@@ -75,7 +75,7 @@ public class BankRechargeActivity extends BaseActivity implements View.OnClickLi
                 ResPayBind result = (ResPayBind) msg.obj;
                 // An empty card number means none is bound, so the user is sent to bind one first.
                 // The "regiest" extra is forwarded and defaults to 1 when absent.
-                if (((ResPayBind) result.data).BankCard.equals("")) {
+                if (result.data.BankCard.equals("")) {
                     NotifyPrefs.showToast(BankRechargeActivity.this, "当前没有绑定银行卡,请先绑定");
                     Intent intent = new Intent(BankRechargeActivity.this, BingBankActivity.class);
                     intent.putExtra("regiest", getIntent().getIntExtra("regiest", 1));
@@ -83,7 +83,7 @@ public class BankRechargeActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     Intent intent = new Intent(BankRechargeActivity.this, CCBRechargeActivity.class);
                     // The bound card number goes to the CCB recharge screen under "bankNUN".
-                    intent.putExtra("bankNUN", ((ResPayBind) result.data).BankCard);
+                    intent.putExtra("bankNUN", result.data.BankCard);
                     startActivity(intent);
                 }
             }

@@ -128,7 +128,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
                 ResBillDetils res = (ResBillDetils) msg.obj;
                 // The full download is kept here so every filter selection starts from the
                 // unfiltered list, not from the last filtered one.
-                billDetilsInfos = ((ResBillDetils) res.data).items;
+                billDetilsInfos = res.data.items;
                 showBillDetails(billDetilsInfos);
             }
         }

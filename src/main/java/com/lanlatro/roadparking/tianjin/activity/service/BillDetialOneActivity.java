@@ -184,66 +184,66 @@ public class BillDetialOneActivity extends BaseActivity implements View.OnClickL
                 ResOrderDetail res = (ResOrderDetail) msg.obj;
                 if (orderType.equals("1")){
                     // An empty RechargePrice is skipped so the layout's default price text stays.
-                    if (!((ResOrderDetail) res.data).RechargePrice.equals("")) {
-                        priceText.setText(FormatUtils.formatPrice(((ResOrderDetail) res.data).RechargePrice));
+                    if (!res.data.RechargePrice.equals("")) {
+                        priceText.setText(FormatUtils.formatPrice(res.data.RechargePrice));
                     }
                     // For recharges the order-code row shows the local account number, not a field
                     // from the response.
                     orderCodeText.setText(new UserSession(BillDetialOneActivity.this).getAccountNumber());
-                    payTimeText.setText(((ResOrderDetail) res.data).RechargeTime);
-                    tradingText.setText(((ResOrderDetail) res.data).RechargeOrderID);
+                    payTimeText.setText(res.data.RechargeTime);
+                    tradingText.setText(res.data.RechargeOrderID);
                     // RechargeType values other than "1", "2" and "3" leave the payment method
                     // blank.
-                    if (((ResOrderDetail) res.data).RechargeType.equals("1")){
+                    if (res.data.RechargeType.equals("1")){
                         wayText.setText("*****储值卡");
-                    }else if (((ResOrderDetail) res.data).RechargeType.equals("2")){
+                    }else if (res.data.RechargeType.equals("2")){
                         wayText.setText("第三方支付");
-                    }else if (((ResOrderDetail) res.data).RechargeType.equals("3")){
+                    }else if (res.data.RechargeType.equals("3")){
                         wayText.setText("建设银行");
                     }
                 } else if (orderType.equals("2")){
-                    priceText.setText(FormatUtils.formatPrice(((ResOrderDetail) res.data).RefundPrice));
+                    priceText.setText(FormatUtils.formatPrice(res.data.RefundPrice));
                     // Empty duration strings are skipped before formatting, keeping the layout
                     // default.
-                    if (!((ResOrderDetail) res.data).ReturnDuration.equals("")) {
-                        refundTimeText.setText(FormatUtils.formatDuration(((ResOrderDetail) res.data).ReturnDuration));
+                    if (!res.data.ReturnDuration.equals("")) {
+                        refundTimeText.setText(FormatUtils.formatDuration(res.data.ReturnDuration));
                     }
-                    if (!((ResOrderDetail) res.data).ApplyActualDuration.equals("")) {
-                        timeText.setText(FormatUtils.formatDuration(((ResOrderDetail) res.data).ApplyActualDuration));
+                    if (!res.data.ApplyActualDuration.equals("")) {
+                        timeText.setText(FormatUtils.formatDuration(res.data.ApplyActualDuration));
                     }
-                    orderCodeText.setText(((ResOrderDetail) res.data).BargainOrderCode);
-                    parkTimeText.setText(((ResOrderDetail) res.data).ParkingTime);
-                    placeText.setText(((ResOrderDetail) res.data).SectionName);
-                    payTimeText.setText(((ResOrderDetail) res.data).RefundTime);
+                    orderCodeText.setText(res.data.BargainOrderCode);
+                    parkTimeText.setText(res.data.ParkingTime);
+                    placeText.setText(res.data.SectionName);
+                    payTimeText.setText(res.data.RefundTime);
                     // Berth line reads SectionName-AreaName(BerthCode), for example A-B(12).
-                    deInfoText.setText(((ResOrderDetail) res.data).SectionName+"-"+((ResOrderDetail) res.data).AreaName+"("+((ResOrderDetail) res.data).BerthCode+")");
+                    deInfoText.setText(res.data.SectionName+"-"+res.data.AreaName+"("+res.data.BerthCode+")");
                 }else if (orderType.equals("3")){
-                    priceText.setText(FormatUtils.formatPrice(((ResOrderDetail) res.data).ArrearsPrice));
-                    if (!((ResOrderDetail) res.data).OverDuration.equals("")) {
+                    priceText.setText(FormatUtils.formatPrice(res.data.ArrearsPrice));
+                    if (!res.data.OverDuration.equals("")) {
                         // The refund-time view shows OverDuration for this type, under the label
                         // set in applyTypeLayout.
-                        refundTimeText.setText(FormatUtils.formatDuration(((ResOrderDetail) res.data).OverDuration));
+                        refundTimeText.setText(FormatUtils.formatDuration(res.data.OverDuration));
                     }
-                    if (!((ResOrderDetail) res.data).ApplyActualDuration.equals("")) {
-                        timeText.setText(FormatUtils.formatDuration(((ResOrderDetail) res.data).ApplyActualDuration));
+                    if (!res.data.ApplyActualDuration.equals("")) {
+                        timeText.setText(FormatUtils.formatDuration(res.data.ApplyActualDuration));
                     }
-                    parkTimeText.setText(((ResOrderDetail) res.data).ParkingTime);
-                    placeText.setText(((ResOrderDetail) res.data).SectionName);
-                    orderCodeText.setText(((ResOrderDetail) res.data).BargainOrderCode);
-                    payTimeText.setText(((ResOrderDetail) res.data).ArrearsTime);
-                    deInfoText.setText(((ResOrderDetail) res.data).SectionName+"-"+((ResOrderDetail) res.data).AreaName+"("+((ResOrderDetail) res.data).BerthCode+")");
+                    parkTimeText.setText(res.data.ParkingTime);
+                    placeText.setText(res.data.SectionName);
+                    orderCodeText.setText(res.data.BargainOrderCode);
+                    payTimeText.setText(res.data.ArrearsTime);
+                    deInfoText.setText(res.data.SectionName+"-"+res.data.AreaName+"("+res.data.BerthCode+")");
                 }else if (orderType.equals("4")||orderType.equals("5")){
-                    priceText.setText(FormatUtils.formatPrice(((ResOrderDetail) res.data).PayPrice));
-                    if (!((ResOrderDetail) res.data).ApplyDuration.equals("")) {
-                        timeText.setText(FormatUtils.formatDuration(((ResOrderDetail) res.data).ApplyDuration));
+                    priceText.setText(FormatUtils.formatPrice(res.data.PayPrice));
+                    if (!res.data.ApplyDuration.equals("")) {
+                        timeText.setText(FormatUtils.formatDuration(res.data.ApplyDuration));
                     }
-                    orderCodeText.setText(((ResOrderDetail) res.data).BargainOrderCode);
-                    parkTimeText.setText(((ResOrderDetail) res.data).ParkingTime);
-                    placeText.setText(((ResOrderDetail) res.data).SectionName);
-                    payTimeText.setText(((ResOrderDetail) res.data).ADDTIME);
-                    deInfoText.setText(((ResOrderDetail) res.data).SectionName+"-"+((ResOrderDetail) res.data).AreaName+"("+((ResOrderDetail) res.data).BerthCode+")");
+                    orderCodeText.setText(res.data.BargainOrderCode);
+                    parkTimeText.setText(res.data.ParkingTime);
+                    placeText.setText(res.data.SectionName);
+                    payTimeText.setText(res.data.ADDTIME);
+                    deInfoText.setText(res.data.SectionName+"-"+res.data.AreaName+"("+res.data.BerthCode+")");
                     // ApplyMethod is shown as received, without mapping.
-                    wayText.setText(((ResOrderDetail) res.data).ApplyMethod);
+                    wayText.setText(res.data.ApplyMethod);
                 }
             }
         }

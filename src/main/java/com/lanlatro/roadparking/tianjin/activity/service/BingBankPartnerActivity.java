@@ -301,9 +301,9 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
         // Needs bankList to be loaded. Savings cards list items and credit cards list credit. The
         // chosen index is looked up again in the list matching the current bankType.
         if (bankType == typeSavings) {
-            bankNames = bankNamesOf(((ResBanks) bankList.data).items.size(), ((ResBanks) bankList.data).items);
+            bankNames = bankNamesOf(bankList.data.items.size(), bankList.data.items);
         } else {
-            bankNames = bankNamesOf(((ResBanks) bankList.data).credit.size(), ((ResBanks) bankList.data).credit);
+            bankNames = bankNamesOf(bankList.data.credit.size(), bankList.data.credit);
         }
 
         // The popup is the screen minus a 10dp margin per side in width and a 120dp margin top and
@@ -317,11 +317,11 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onBankSelected(int which) {
                         if (bankType == typeSavings) {
-                            bankCode = ((ResBanks) bankList.data).items.get(which).bank_code;
-                            bankNameText.setText(((ResBanks) bankList.data).items.get(which).bank_name);
+                            bankCode = bankList.data.items.get(which).bank_code;
+                            bankNameText.setText(bankList.data.items.get(which).bank_name);
                         } else {
-                            bankCode = ((ResBanks) bankList.data).credit.get(which).bank_code;
-                            bankNameText.setText(((ResBanks) bankList.data).credit.get(which).bank_name);
+                            bankCode = bankList.data.credit.get(which).bank_code;
+                            bankNameText.setText(bankList.data.credit.get(which).bank_name);
                         }
                     }
                 });
@@ -485,7 +485,7 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
             case R.id.view_bank_select:
                 // If the list is missing or empty it is requested again. The response only stores
                 // it, so the user has to tap once more to see the popup.
-                if ((bankList == null) || (((ResBanks) bankList.data).items == null) || (((ResBanks) bankList.data).items.size()<=0)) {
+                if ((bankList == null) || (bankList.data.items == null) || (bankList.data.items.size()<=0)) {
                     ApiRequest2.getInstance(this).requestBankTypeList(3, responseHandler, new ResBanks());
                 } else {
                     showBankSelector();

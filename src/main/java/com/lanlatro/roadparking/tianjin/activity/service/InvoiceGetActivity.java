@@ -287,15 +287,15 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
                 // Order must match the indices InvoiceDetailActivity reads. Concatenating with ""
                 // turns a null field into the text "null".
                 ArrayList<String> list = new ArrayList<String>();
-                list.add("" + ((ResInvoiceDetail) model.data).DataSign);
-                list.add("" + ((ResInvoiceDetail) model.data).TotalMoney);
-                list.add(((ResInvoiceDetail) model.data).BeginDate);
-                list.add(((ResInvoiceDetail) model.data).EndDate);
-                list.add(((ResInvoiceDetail) model.data).InvoiceMoney);
-                list.add(((ResInvoiceDetail) model.data).InvoiceRecipient);
-                list.add(((ResInvoiceDetail) model.data).InvoiceTitle);
-                list.add(((ResInvoiceDetail) model.data).RecipientAddress);
-                list.add(((ResInvoiceDetail) model.data).RecipientPhone);
+                list.add("" + model.data.DataSign);
+                list.add("" + model.data.TotalMoney);
+                list.add(model.data.BeginDate);
+                list.add(model.data.EndDate);
+                list.add(model.data.InvoiceMoney);
+                list.add(model.data.InvoiceRecipient);
+                list.add(model.data.InvoiceTitle);
+                list.add(model.data.RecipientAddress);
+                list.add(model.data.RecipientPhone);
                 intent.putStringArrayListExtra("resList", list);
                 InvoiceGetActivity.this.startActivity(intent);
             }

@@ -62,7 +62,7 @@ public class InvoiceHistory extends BaseActivity implements View.OnClickListener
             if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {
                 ResHistory model = (ResHistory) msg.obj;
 
-                item = ((ResHistory) model.data).items;
+                item = model.data.items;
                 // On a null or empty result only the empty-state layout is shown, and the list
                 // gets no adapter.
                 if (item == null || item.size() == 0) {

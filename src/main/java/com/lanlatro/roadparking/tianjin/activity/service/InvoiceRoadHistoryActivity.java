@@ -165,13 +165,13 @@ public class InvoiceRoadHistoryActivity extends BaseFragmentActivity {
                         // Rows are cleared before the count check, so an empty result leaves no
                         // old rows in the list.
                         roadInfos.clear();
-                        if (TextUtils.isEmpty(((InvoiceHistoryRoadList) roadList.data).count) || ((InvoiceHistoryRoadList) roadList.data).count.equals("0")) { //数据为0
+                        if (TextUtils.isEmpty(roadList.data.count) || roadList.data.count.equals("0")) { //数据为0
                             showNoData();//显示没有数据页面
                         } else {
                             // Only this branch runs items through fillInvoiceInfo. Rows added in
                             // the 1048593 branch keep year, showInvoiceState and showValiNum as
                             // received.
-                            List<InvoiceHistoryRoadInfo> newList = fillInvoiceInfo(((InvoiceHistoryRoadList) roadList.data).items);
+                            List<InvoiceHistoryRoadInfo> newList = fillInvoiceInfo(roadList.data.items);
                             roadInfos.addAll(newList);
                             if (mSwipeLayout != null) {
                                 mSwipeLayout.setIsGetedFullData(false);
@@ -187,10 +187,10 @@ public class InvoiceRoadHistoryActivity extends BaseFragmentActivity {
                     case 1048593:
                         // Only the exact string "0" counts as empty here. 65542 and 65538 go to
                         // baseHandler for the empty and non-empty cases.
-                        if (((InvoiceHistoryRoadList) roadList.data).count.equals("0")) { //数据为0
+                        if (roadList.data.count.equals("0")) { //数据为0
                             MessageSender.send(baseHandler, 65542);
                         } else {
-                            roadInfos.addAll(((InvoiceHistoryRoadList) roadList.data).items);
+                            roadInfos.addAll(roadList.data.items);
                             MessageSender.send(baseHandler, 65538);
                         }
                         break;

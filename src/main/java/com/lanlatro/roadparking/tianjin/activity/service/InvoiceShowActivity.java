@@ -75,15 +75,15 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
                 // The detail is passed as nine strings in this fixed order under "resList". The ""
                 // + prefix turns DataSign and TotalMoney into strings, and null becomes "null".
                 ArrayList<String> list = new ArrayList<>();
-                list.add("" + ((ResInvoiceDetail) detail.data).DataSign);
-                list.add(""+((ResInvoiceDetail) detail.data).TotalMoney);
-                list.add(((ResInvoiceDetail) detail.data).BeginDate);
-                list.add(((ResInvoiceDetail) detail.data).EndDate);
-                list.add(((ResInvoiceDetail) detail.data).InvoiceMoney);
-                list.add(((ResInvoiceDetail) detail.data).InvoiceRecipient);
-                list.add(((ResInvoiceDetail) detail.data).InvoiceTitle);
-                list.add(((ResInvoiceDetail) detail.data).RecipientAddress);
-                list.add(((ResInvoiceDetail) detail.data).RecipientPhone);
+                list.add("" + detail.data.DataSign);
+                list.add(""+detail.data.TotalMoney);
+                list.add(detail.data.BeginDate);
+                list.add(detail.data.EndDate);
+                list.add(detail.data.InvoiceMoney);
+                list.add(detail.data.InvoiceRecipient);
+                list.add(detail.data.InvoiceTitle);
+                list.add(detail.data.RecipientAddress);
+                list.add(detail.data.RecipientPhone);
                 intent.putStringArrayListExtra("resList", list);
                 startActivity(intent);
             }

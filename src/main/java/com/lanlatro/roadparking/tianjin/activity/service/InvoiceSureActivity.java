@@ -331,13 +331,13 @@ public class InvoiceSureActivity extends BaseActivity implements View.OnClickLis
 			String execFlag = "";
 
 			// 请求发票金额时未设置邮寄地址，execflag = 1
-			if (((ResInvoiceSele) (invoiceData.data)).IfSetInvoiceAddr.endsWith("0"))
+			if (invoiceData.data.IfSetInvoiceAddr.endsWith("0"))
 				execFlag = "1";
 			else {
-				if (nameEdit.gettext().equals(((ResInvoiceSele) (invoiceData.data)).MailingLinkMan)
-						&& phoneEdit.gettext().equals(((ResInvoiceSele) (invoiceData.data)).MailingPhone)
-						&& placeEdit.gettext().equals(((ResInvoiceSele) (invoiceData.data)).MailingAddress)
-						&& commercialEdit.gettext().equals(((ResInvoiceSele) (invoiceData.data)).MailingInvoice))
+				if (nameEdit.gettext().equals(invoiceData.data.MailingLinkMan)
+						&& phoneEdit.gettext().equals(invoiceData.data.MailingPhone)
+						&& placeEdit.gettext().equals(invoiceData.data.MailingAddress)
+						&& commercialEdit.gettext().equals(invoiceData.data.MailingInvoice))
 					execFlag = "0";
 				else
 					execFlag = "2";
@@ -345,7 +345,7 @@ public class InvoiceSureActivity extends BaseActivity implements View.OnClickLis
 			// The bill price comes from the last amount query. The dates are read again from the
 			// text fields at submit time.
 			applyInvoice(ActivityStack.dataManager.getParkUserId(), startTimeText.getText().toString().trim(), endTimeText
-					.getText().toString().trim(), ((ResInvoiceSele) (invoiceData.data)).BillPrice, execFlag, nameEdit
+					.getText().toString().trim(), invoiceData.data.BillPrice, execFlag, nameEdit
 					.gettext(), placeEdit.gettext(), phoneEdit.gettext(), commercialEdit.gettext());
 			break;
 		case R.id.history_select:
@@ -360,11 +360,11 @@ public class InvoiceSureActivity extends BaseActivity implements View.OnClickLis
 			// Stored mailing details are prefilled only when the server has an address. Then the
 			// view flips to the application form.
 			if (invoiceData != null) {
-				if (!((ResInvoiceSele) (invoiceData.data)).IfSetInvoiceAddr.endsWith("0")) {
-					phoneEdit.setedit(((ResInvoiceSele) (invoiceData.data)).MailingPhone);
-					nameEdit.setedit(((ResInvoiceSele) (invoiceData.data)).MailingLinkMan);
-					commercialEdit.setedit(((ResInvoiceSele) (invoiceData.data)).MailingInvoice);
-					placeEdit.setedit(((ResInvoiceSele) (invoiceData.data)).MailingAddress);
+				if (!invoiceData.data.IfSetInvoiceAddr.endsWith("0")) {
+					phoneEdit.setedit(invoiceData.data.MailingPhone);
+					nameEdit.setedit(invoiceData.data.MailingLinkMan);
+					commercialEdit.setedit(invoiceData.data.MailingInvoice);
+					placeEdit.setedit(invoiceData.data.MailingAddress);
 				}
 				flipState = 1;
 				Rotate3dAnimation inAnimation = new Rotate3dAnimation(90, 0, pivotX, pivotY, animDepth, false);
@@ -430,13 +430,13 @@ public class InvoiceSureActivity extends BaseActivity implements View.OnClickLis
 
 				// "0" means no pending application, so the form opens directly. Otherwise a dialog
 				// warns that resubmitting overwrites the pending one.
-				if (((ResInvoiceSele) invoiceData.data).IfExistApplyInfo.equals("0")) {
+				if (invoiceData.data.IfExistApplyInfo.equals("0")) {
 					// 发票之前没有提交过；
-					if (!((ResInvoiceSele) invoiceData.data).IfSetInvoiceAddr.endsWith("0")) {
-						phoneEdit.setedit(((ResInvoiceSele) invoiceData.data).MailingPhone);
-						nameEdit.setedit(((ResInvoiceSele) invoiceData.data).MailingLinkMan);
-						commercialEdit.setedit(((ResInvoiceSele) invoiceData.data).MailingInvoice);
-						placeEdit.setedit(((ResInvoiceSele) invoiceData.data).MailingAddress);
+					if (!invoiceData.data.IfSetInvoiceAddr.endsWith("0")) {
+						phoneEdit.setedit(invoiceData.data.MailingPhone);
+						nameEdit.setedit(invoiceData.data.MailingLinkMan);
+						commercialEdit.setedit(invoiceData.data.MailingInvoice);
+						placeEdit.setedit(invoiceData.data.MailingAddress);
 					}
 					flipState = 1;
 					Rotate3dAnimation inAnimation = new Rotate3dAnimation(90, 0, pivotX, pivotY, animDepth, false);

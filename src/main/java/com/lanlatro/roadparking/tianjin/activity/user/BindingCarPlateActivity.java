@@ -474,7 +474,7 @@ public class BindingCarPlateActivity extends BaseActivity implements View.OnClic
 				layoutIndex = -1;
 
 				BindCarList result = ( BindCarList ) msg.obj;
-				bindCarInfos = ( ( BindCarList ) result.data ).items;
+				bindCarInfos = result.data.items;
 				ActivityStack.bindCarList = bindCarInfos;
 				if( bindCarInfos != null ){
 					for( int i = 0; i < bindCarInfos.size( ); i++  ){

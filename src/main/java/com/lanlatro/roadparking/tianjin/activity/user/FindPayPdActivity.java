@@ -55,7 +55,7 @@ public class FindPayPdActivity extends BaseActivity implements View.OnClickListe
                 countdownSeconds = 60;
                 countdownTimer = CommonUtil.startTimer(countdownTimer, handler, 0);
                 ResFindVeri bean = (ResFindVeri) msg.obj;
-                safeNo = ((ResFindVeri) bean.data).chekcode;
+                safeNo = bean.data.chekcode;
                 ToastUtil.show("已向您注册的手机上发送了验证码,请注意查收");
                 codeSent = true;
                 if (codeEdit.getText().toString().length() == 6) {
@@ -78,7 +78,7 @@ public class FindPayPdActivity extends BaseActivity implements View.OnClickListe
                 }
             } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 1048576) {
                 ResVerification bean = (ResVerification) msg.obj;
-                if (((ResVerification) bean.data).safeno.equals(safeNo) && ((ResVerification) bean.data).safecode.equals(codeEdit.getText().toString().trim())) {
+                if (bean.data.safeno.equals(safeNo) && bean.data.safecode.equals(codeEdit.getText().toString().trim())) {
                     Intent intent = new Intent(FindPayPdActivity.this, FindTwoStepActivity.class);
                     intent.putExtra("safeno",
                             safeNo);

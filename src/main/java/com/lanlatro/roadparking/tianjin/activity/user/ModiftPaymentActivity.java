@@ -51,7 +51,7 @@ public class ModiftPaymentActivity extends BaseActivity implements View.OnClickL
                             TextView sub = (TextView) promptDialog.findViewById(R.id.prompt_sub);
                             promptDialog.setIconResource(R.drawable.app_wrong_icon);
                             // 已输错次数，满10次即锁定
-                            int times=Integer.parseInt(((ResInvoiceAddress) r.data).IllegalTimes);
+                            int times=Integer.parseInt(r.data.IllegalTimes);
                             if(times<10){
                                 promptDialog.setMessage("原支付密码不正确，您还有"+(10-times)+"次输入机会！");
                             }else {

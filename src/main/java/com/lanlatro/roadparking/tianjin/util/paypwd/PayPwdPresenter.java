@@ -49,7 +49,7 @@ public class PayPwdPresenter implements PayPwdView {
                     switch (msg.arg1) {
                         case 1:
                             ResPayBind resPayBind = (ResPayBind) msg.obj;
-                            String payPwd = ((ResPayBind) resPayBind.data).PayPwd;
+                            String payPwd = resPayBind.data.PayPwd;
                             if (TextUtils.isEmpty(payPwd)) {
                                 payState = 1;
                                 handlePayState();
