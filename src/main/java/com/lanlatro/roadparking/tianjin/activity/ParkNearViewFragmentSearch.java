@@ -231,8 +231,7 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
 
 
     private Activity getHostActivity() {
-        Activity activity = getActivity();
-        return activity;
+        return getActivity();
     }
 
 
@@ -321,8 +320,7 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
 
         lastLocation = aMapLocation;
         if (pendingLocate || firstLocate) {
-            String logText = "receive location, animate to it";
-            ToastUtil.log("LocationOverlay", logText);
+            ToastUtil.log("LocationOverlay", "receive location, animate to it");
             final LatLng latLng = new LatLng(latitude, longitude);
             pendingLocate = false;
             firstLocate = false;
@@ -781,8 +779,7 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
             }
             if ((msg.what == BaseResponseHandler.RESPONSE_FAIL) && (4 != msg.arg1)) {
                 ResBase base = (ResBase) msg.obj;
-                String message = base.msg;
-                ToastUtil.showToast(message);
+                ToastUtil.showToast(base.msg);
             }
             searching = false;
         }

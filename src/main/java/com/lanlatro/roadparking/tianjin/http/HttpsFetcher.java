@@ -76,7 +76,6 @@ public class HttpsFetcher {
 			ToastUtil.log(HttpsFetcher.class, e.toString());
 			return null;
 		}
-		String content = new String(bs.toByteArray());
-		return content;
+		return new String(bs.toByteArray());
 	}
 }

@@ -37,8 +37,7 @@ public class CommonUtils {
     public static String formatAmount(Double price) {
         // Always two decimals, rounded half-even: 3.5 gives "3.50" and 0.125 gives "0.12".
         DecimalFormat df = new DecimalFormat("0.00");
-        String total = df.format(price);
-        return total;
+        return df.format(price);
     }
 
     /**
@@ -46,8 +45,7 @@ public class CommonUtils {
      */
     public static String formatDecimal(double decimal) {
         DecimalFormat df = new DecimalFormat("##0.00");
-        String total = df.format(decimal);
-        return total;
+        return df.format(decimal);
     }
 
     /**

@@ -249,8 +249,7 @@ public class CropController {
 			}
 			Matrix matrix = new Matrix();
 			matrix.setScale(scale, scale);
-			Bitmap faceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
-			return faceBitmap;
+			return Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
 		}
 	};
 

@@ -46,8 +46,7 @@ public class RechargeAmountActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int requestCode = msg.what;
-			switch (requestCode) {
+			switch (msg.what) {
 			// Cases 1 to 3 match the codes passed to HttpResponseHandler in requestRecharge (1 for
 			// 银盛, 2 for 财付通) and requestRechargeResult (3).
 			case BaseResponseHandler.RESPONSE_SUCCESS:

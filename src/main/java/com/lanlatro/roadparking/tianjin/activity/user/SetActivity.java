@@ -241,8 +241,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
 			// The saved URI string is trimmed before parsing and handed to the picker as the
 			// current selection.
-			Uri u = Uri.parse(NotifyPrefs.getSystemBell(this).trim());
-			uri =u;
+			uri = Uri.parse(NotifyPrefs.getSystemBell(this).trim());
 			if (uri != null) {
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, uri);
 			}

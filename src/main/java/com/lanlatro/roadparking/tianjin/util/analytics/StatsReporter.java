@@ -29,9 +29,7 @@ public class StatsReporter {
             e.printStackTrace();
         }
         Bundle bundle = appInfo.metaData;
-        String value = bundle.getString(name);
-
-        return value;
+        return bundle.getString(name);
 
     }
 
