@@ -109,7 +109,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
     private FragmentManager fm = getSupportFragmentManager();
     public String firstNewsCreateTime;
     public String firstQuestionCreateTime;
-    public boolean isGetedSd;
+    public boolean storageGranted;
     // 定义头像上拉菜单
     private PopupMenu popMenu;
     private ImageButton head_parknear_search;
@@ -547,8 +547,8 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
             userFragment.setActionGate(new ParkUserFragment.ActionGate() {
                 @Override
                 public boolean isAllowed() {
-                    CallPhonePermission.checkCallPhonePermission(MainActivity.this);
-                    return isGetedSd;
+                    StoragePermission.checkStoragePermission(MainActivity.this);
+                    return storageGranted;
                 }
             });
             ft.add(R.id.flay_clock, userFragment, "user");
@@ -1027,11 +1027,11 @@ billItem.setOnClickListener(new OnClickListener() {
 
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     void getPermission() {
-        isGetedSd=true;
+        storageGranted=true;
 }
 
     @OnShowRationale({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
-    void showRationaleForCallPhone(final PermissionRequest request) {
+    void showRationaleForStorage(final PermissionRequest request) {
         DialogUtils.showTwoButtonDialog(this, "需要您授权SD卡权限", new DialogUtils.ActionCallback() {
             @Override
             public void onAction() {
@@ -1047,20 +1047,20 @@ billItem.setOnClickListener(new OnClickListener() {
     }
 
     @OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
-    void showDeniedForCallPhone() {
+    void showDeniedForStorage() {
         Toast.makeText(this, "未授权SD卡访问权限", Toast.LENGTH_SHORT).show();
-        isGetedSd=false;
+        storageGranted=false;
 }
 
     @OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
-    void showNeverAskForPhoneCall() {
+    void showNeverAskForStorage() {
         Toast.makeText(this, "未授权SD卡访问权限", Toast.LENGTH_SHORT).show();
-        isGetedSd=false;
+        storageGranted=false;
 }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        CallPhonePermission.onCallPhoneRequestResult(this, requestCode, grantResults);
+        StoragePermission.onStorageRequestResult(this, requestCode, grantResults);
     }
 
 }

@@ -9,45 +9,45 @@ import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runtime-permission helper for MainActivity. Request code 1 must be the same when asking here, in
- * proceed() and in onCallPhoneRequestResult, or the result is never handled.
+ * proceed() and in onStorageRequestResult, or the result is never handled.
  */
-final class CallPhonePermission {
+final class StoragePermission {
 
-    private static final String[] callPhonePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
     /**
      * If everything is already granted, go straight on. If a rationale is due, show it first.
      * Otherwise ask the system.
      */
-    static void checkCallPhonePermission(MainActivity target) {
-        if (PermissionUtils.hasSelfPermissions(target, callPhonePermissions)) {
+    static void checkStoragePermission(MainActivity target) {
+        if (PermissionUtils.hasSelfPermissions(target, storagePermissions)) {
             target.getPermission();
-        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, callPhonePermissions)) {
-            target. showRationaleForCallPhone(new CallPhonePermission.CallPhoneRequest(target));
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions)) {
+            target. showRationaleForStorage(new StoragePermission.StorageRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, callPhonePermissions, 1);
+            ActivityCompat.requestPermissions(target, storagePermissions, 1);
         }
     }
 
     /**
      * Only request code 1 is handled. Any other code does nothing.
      */
-    static void onCallPhoneRequestResult(MainActivity target, int requestCode, int[] grantResults) {
+    static void onStorageRequestResult(MainActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
             case 1:
                 // Below target SDK 23, grantResults cannot be relied on, so the real permission
                 // state is checked again.
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, callPhonePermissions)) {
-                    target.showDeniedForCallPhone();
+                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, storagePermissions)) {
+                    target.showDeniedForStorage();
                     return;
                 }
 
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.getPermission();
-                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, callPhonePermissions)) {
-                    target. showNeverAskForPhoneCall();
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions)) {
+                    target. showNeverAskForStorage();
                 } else {
-                    target.showDeniedForCallPhone();
+                    target.showDeniedForStorage();
                 }
             default:
         }
@@ -57,17 +57,17 @@ final class CallPhonePermission {
      * Holds the activity weakly so that a pending rationale does not keep it alive. Once the
      * activity is collected, proceed and cancel do nothing.
      */
-    private static final class CallPhoneRequest implements PermissionRequest {
+    private static final class StorageRequest implements PermissionRequest {
         private final WeakReference<MainActivity> weakTarget;
 
-        private CallPhoneRequest(MainActivity target) {
+        private StorageRequest(MainActivity target) {
             this.weakTarget = new WeakReference(target);
         }
 
         public void proceed() {
             MainActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, CallPhonePermission.callPhonePermissions, 1);
+                ActivityCompat.requestPermissions(target, StoragePermission.storagePermissions, 1);
             }
 
         }
@@ -75,7 +75,7 @@ final class CallPhonePermission {
         public void cancel() {
             MainActivity target = this.weakTarget.get();
             if (target != null) {
-                target.showDeniedForCallPhone();
+                target.showDeniedForStorage();
             }
 
         }
