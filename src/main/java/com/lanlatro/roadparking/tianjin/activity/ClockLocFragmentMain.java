@@ -462,11 +462,11 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
                 View pointView = new View(getActivity());
                 pointView.setBackgroundResource(i == index ? R.drawable.clock_point_seleted :
                         R.drawable.clock_point_unseleted);
-                LinearLayout.LayoutParams ll_point = new LinearLayout.LayoutParams(-2, -2);
-                ll_point.width = CommonUtils.dipToPx(getActivity(), 5.0f);
-                ll_point.height = CommonUtils.dipToPx(getActivity(), 5.0f);
-                ll_point.setMarginStart(CommonUtils.dipToPx(getActivity(), 5.0f));
-                pointContainer.addView(pointView, ll_point);
+                LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(-2, -2);
+                pointParams.width = CommonUtils.dipToPx(getActivity(), 5.0f);
+                pointParams.height = CommonUtils.dipToPx(getActivity(), 5.0f);
+                pointParams.setMarginStart(CommonUtils.dipToPx(getActivity(), 5.0f));
+                pointContainer.addView(pointView, pointParams);
             }
         }
     }

@@ -116,7 +116,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
     private View rlay_search;
 
     public static String arrearStatus;
-    private int screenWith;
+    private int screenWidth;
     private PopupWindow activityPopWin ;
     private final int PARKING_STATE = 256;
     private CircularActionMenu leftCenterMenu;
@@ -143,7 +143,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
         //获取屏幕的宽度（像素）
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        screenWith = dm.widthPixels;
+        screenWidth = dm.widthPixels;
         new DbPrefs().setOrderFlag(false);
         main = this;
         nearFragment = null;
@@ -218,7 +218,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 
 //**************************************popMenu菜单 ************************************************
         // 定义popMenu
-        popMenu = new PopupMenu(MainActivity.this, screenWith / 3, DeviceUtils.dpToPx( 200));
+        popMenu = new PopupMenu(MainActivity.this, screenWidth / 3, DeviceUtils.dpToPx( 200));
         String[] texts = {"充值", "缴费", "账单"};
         //设置菜单显示的图片
         int[] resid = {R.drawable.service_recharge_newicon,
@@ -239,7 +239,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                 }
                 popMenu.setOnItemClickListener(popmenuItemClickListener);
                 popMenu.setOnDismissListener(ondismiss);
-                popMenu.show(findViewById(R.id.head_top), (screenWith * 2 / 3) - 10);
+                popMenu.show(findViewById(R.id.head_top), (screenWidth * 2 / 3) - 10);
             }
         });
     }

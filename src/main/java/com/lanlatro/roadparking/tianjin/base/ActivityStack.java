@@ -19,7 +19,7 @@ public class ActivityStack {
     public static ParkApplication application;
     public static String longitude;
     public static Encryptor encryptor;
-    public static String tempToken = "";
+    public static String avatarPhotoPath = "";
 
     public static String latitude;
     public static UserSession dataManager;

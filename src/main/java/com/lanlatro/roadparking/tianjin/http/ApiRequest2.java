@@ -76,11 +76,11 @@ public class ApiRequest2 {
         HttpHelper.sendRequest(activity, url, handler);
     }
 
-    public void requestAppUpdate(boolean noShowProgress, BaseResponseHandler baseHandler, int mid, boolean noDistinct) {
+    public void requestAppUpdate(boolean showProgress, BaseResponseHandler baseHandler, int mid, boolean failOnEmpty) {
         String model = DeviceUtils.getPhoneModel();
-        String url2 = Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=other&method=getappversion").buildUpon().appendQueryParameter("versioncode", String.valueOf(18)).appendQueryParameter("versionname", "1.2.3").appendQueryParameter("ostype", "android").appendQueryParameter("phonemodel", model).toString();
-        ToastUtil.log("requestAppUpdate  " + url2);
-        HttpHelper.sendRequest(activity, url2, new HttpResponseHandler(activity, baseHandler.setShowAmi(false), mid, new ResAppUpdate()).setFailOnEmpty(noDistinct).setShowDialog(noShowProgress));
+        String url = Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=other&method=getappversion").buildUpon().appendQueryParameter("versioncode", String.valueOf(18)).appendQueryParameter("versionname", "1.2.3").appendQueryParameter("ostype", "android").appendQueryParameter("phonemodel", model).toString();
+        ToastUtil.log("requestAppUpdate  " + url);
+        HttpHelper.sendRequest(activity, url, new HttpResponseHandler(activity, baseHandler.setShowTimeoutToast(false), mid, new ResAppUpdate()).setFailOnEmpty(failOnEmpty).setShowDialog(showProgress));
     }
 
     public void requestBindPlates(BaseResponseHandler baseHandler, int mid, String userId) {

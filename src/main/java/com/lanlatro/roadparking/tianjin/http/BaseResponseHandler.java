@@ -28,8 +28,8 @@ public class BaseResponseHandler extends Handler {
 	public final static int LOGIN_TIMEOUT = 0x64;
 	public final static String NO_FAIL_MSG = "no_msg_fail";  //控制fail什么都不显示
 
-	/**** 显示ami 默认是true 可以主动设置 **/
-	public boolean showAmi = true;
+	/**** 显示超时toast 默认是true 可以主动设置 **/
+	public boolean showTimeoutToast = true;
 	/** * 设置的哪些code 不 显示 toast 哪些显示 */
 	private  String code;
 	private Context context = null;
@@ -63,8 +63,8 @@ public class BaseResponseHandler extends Handler {
 				break;
 			case RESPONSE_TIME_OUT:
 				if (context != null) {
-					if (showAmi) {
-						// The toast appears unless showAmi is false or the code is NO_FAIL_MSG.
+					if (showTimeoutToast) {
+						// The toast appears unless showTimeoutToast is false or the code is NO_FAIL_MSG.
 						if (TextUtils.isEmpty(code) || !NO_FAIL_MSG.equals(code == null ? "" : code)) {
 
 							ToastUtil.showToast("请求超时");
@@ -112,13 +112,13 @@ public class BaseResponseHandler extends Handler {
 	protected void onSuccess(Message msg) {
 	}
 
-	public BaseResponseHandler setShowAmi(boolean showAmi) {
-		this.showAmi = showAmi;
+	public BaseResponseHandler setShowTimeoutToast(boolean showTimeoutToast) {
+		this.showTimeoutToast = showTimeoutToast;
 		return this;
 	}
 
 	/**
-	 * Returns this so it can be chained with setShowAmi.
+	 * Returns this so it can be chained with setShowTimeoutToast.
 	 */
 	public BaseResponseHandler setNoneShowCode(String code) {
 		this.code = code;

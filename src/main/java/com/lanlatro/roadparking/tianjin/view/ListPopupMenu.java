@@ -117,18 +117,18 @@ public class ListPopupMenu {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder;
-            // A recycled row already carries its ViewHolder2 in the tag, so the child lookups run
+            ViewHolder holder;
+            // A recycled row already carries its ViewHolder in the tag, so the child lookups run
             // once per row view.
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_pomenu, null);
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 convertView.setTag(holder);
                 holder.textView = (TextView) convertView.findViewById(R.id.textView);
                 holder.iconView = (ImageView) convertView.findViewById(R.id.img);
                 holder.checkView = (ImageView) convertView.findViewById(R.id.img1);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             holder.textView.setText(itemTexts.get(position));
@@ -145,7 +145,7 @@ public class ListPopupMenu {
         }
     }
 
-    public static class ViewHolder2 {
+    public static class ViewHolder {
         TextView textView;
         ImageView iconView;
         ImageView checkView;

@@ -72,11 +72,11 @@ public class BingBankActivity extends BaseActivity implements View.OnClickListen
 
         ((TextView) findViewById(R.id.head_title)).setText("绑定银行卡");
 
-        Button tv_share = (Button) findViewById(R.id.back_btn);
+        Button backButton = (Button) findViewById(R.id.back_btn);
         findViewById(R.id.Bind_bank_btn).setOnClickListener(this);
-        tv_share.setVisibility(View.VISIBLE);
+        backButton.setVisibility(View.VISIBLE);
 
-        tv_share.setOnClickListener(this);
+        backButton.setOnClickListener(this);
 
         bindButton = (Button) findViewById(R.id.Bind_bank_btn);
         codeButton = (Button) findViewById(R.id.bind_code_btn);

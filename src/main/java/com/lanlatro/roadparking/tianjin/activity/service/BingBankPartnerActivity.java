@@ -563,12 +563,12 @@ public class BingBankPartnerActivity extends BaseActivity implements View.OnClic
         }
 
         if (type == 1) {
-            String tempString = cardNoEdit.getText().toString().trim();
-            tempString = PhoneUtils.removeSpaces(tempString);
-            tempString = FormatUtils.encode(tempString);
-            String tempString2 = tempString.replaceAll("=", "%3D");
+            String cardNo = cardNoEdit.getText().toString().trim();
+            cardNo = PhoneUtils.removeSpaces(cardNo);
+            cardNo = FormatUtils.encode(cardNo);
+            String escapedCardNo = cardNo.replaceAll("=", "%3D");
 
-            if (!encryptedCardNo.equals(stripSpaces(tempString2))
+            if (!encryptedCardNo.equals(stripSpaces(escapedCardNo))
                     || !encryptedPhone.equals(stripSpaces(phoneEdit.getText()
                     .toString()))) {
 

@@ -316,7 +316,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 
     private void checkIdentity(String parkUserid) {
         String url = "https://api.server.example:6699/Index.aspx?versontype=1&t=member&method=identifycheck&parkuserid=" + parkUserid;
-        ApiRequest2.getInstance(this).sendRequest(url, new HttpResponseHandler(this, responseHandler.setShowAmi(false), 6, new ResTransferIdentityInfo()).setFailOnEmpty(false));
+        ApiRequest2.getInstance(this).sendRequest(url, new HttpResponseHandler(this, responseHandler.setShowTimeoutToast(false), 6, new ResTransferIdentityInfo()).setFailOnEmpty(false));
     }
 
 

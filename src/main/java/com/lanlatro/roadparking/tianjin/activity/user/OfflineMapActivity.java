@@ -297,13 +297,13 @@ public class OfflineMapActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Takes a downloaded byte count and shows it as "( done/total )".
 	 */
-	private void updateSize(long url){
+	private void updateSize(long downloadedBytes){
 		String size = sizeText;
 		// Second fallback for the total label when sizeText is empty.
 		if(TextUtils.isEmpty(size)){
 			size = "18.40M";
 		}
-		String num =  formatSize(url);
-		downloadSizeText.setText("( "+num+"/"+size+" )");
+		String downloaded =  formatSize(downloadedBytes);
+		downloadSizeText.setText("( "+downloaded+"/"+size+" )");
 	}
 }

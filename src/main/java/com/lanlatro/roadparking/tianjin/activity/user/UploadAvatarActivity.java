@@ -62,7 +62,7 @@ public class UploadAvatarActivity extends BaseActivity implements View.OnClickLi
 					// The crop screen gets the photo as Base64 text under "path", scaled to the
 					// screen size. It returns a file path under the same key.
 					intent.putExtra("path", BitmapUtil.BitmapToBase64(
-							BitmapUtil.decodeScaledBitmap(ActivityStack.tempToken, screenWidth,screenHeight)));
+							BitmapUtil.decodeScaledBitmap(ActivityStack.avatarPhotoPath, screenWidth,screenHeight)));
 					startActivityForResult(intent, cropRequestCode);
 
 				}
@@ -153,11 +153,11 @@ public class UploadAvatarActivity extends BaseActivity implements View.OnClickLi
 			fileDir.mkdirs();
 		}
 		String fileName = createImageFileName();
-		// Kept in the static ActivityStack.tempToken rather than in this activity, because the
+		// Kept in the static ActivityStack.avatarPhotoPath rather than in this activity, because the
 		// camera result case reads the photo back from this path. The camera's result intent is
 		// not used for it.
-		ActivityStack.tempToken = filePath + fileName + ".jpg";
-		File mImageFile = new File(ActivityStack.tempToken);
+		ActivityStack.avatarPhotoPath = filePath + fileName + ".jpg";
+		File mImageFile = new File(ActivityStack.avatarPhotoPath);
 		if (!mImageFile.exists()) {
 			try {
 				mImageFile.createNewFile();
