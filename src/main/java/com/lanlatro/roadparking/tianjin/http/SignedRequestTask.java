@@ -20,33 +20,33 @@ public class SignedRequestTask extends AsyncTask<Object, Void, Object> {
     private BaseResponseHandler responseHandler;
     private String url;
     private int requestId;
-    private Object modelClass;
+    private Object responseModel;
     private boolean useCache;
     private String signHash;
     private LoadingDialog loadingDialog = null;
 
-    public SignedRequestTask(Context context, BaseResponseHandler baseResponseHandler, String str, int i, Object obj, boolean z) {
+    public SignedRequestTask(Context context, BaseResponseHandler baseResponseHandler, String url, int requestId, Object responseModel, boolean useCache) {
         this.activity = (Activity) context;
         this.responseHandler = baseResponseHandler;
-        this.url = str;
-        this.requestId = i;
-        this.modelClass = obj;
-        this.useCache = z;
+        this.url = url;
+        this.requestId = requestId;
+        this.responseModel = responseModel;
+        this.useCache = useCache;
     }
 
-    public SignedRequestTask setShowDialog(boolean z) {
-        this.showDialog = z;
+    public SignedRequestTask setShowDialog(boolean showDialog) {
+        this.showDialog = showDialog;
         return this;
     }
 
     @Override
-    protected Object doInBackground(Object... objArr) {
+    protected Object doInBackground(Object... params) {
         if (this.useCache) {
             String cached = new CacheStore().read(this.url);
             ToastUtil.log("httpResponse--" + cached);
             if (cached != null && !cached.equals("")) {
                 this.signHash = signBody(cached, "110100 110011 1100110 110110 1100100 110000 110100 1100110 110010 110000 110111 110000 1100100 1100010 110110 111000 1100100 110001 110010 110101 110100 111000 110110 110011 1100110 110011 111001 110001 111000 110110 110110 111001");
-                return JsonParser.parseJson(cached, this.modelClass.getClass());
+                return JsonParser.parseJson(cached, this.responseModel.getClass());
             }
         }
         String fetchContent = HttpsFetcher.fetchContent(this.url);
@@ -59,13 +59,13 @@ public class SignedRequestTask extends AsyncTask<Object, Void, Object> {
         }
         this.signHash = signBody(fetchContent, "110100 110011 1100110 110110 1100100 110000 110100 1100110 110010 110000 110111 110000 1100100 1100010 110110 111000 1100100 110001 110010 110101 110100 111000 110110 110011 1100110 110011 111001 110001 111000 110110 110110 111001");
         ToastUtil.log("dataContent=" + this.signHash);
-        return JsonParser.parseJson(fetchContent, this.modelClass.getClass());
+        return JsonParser.parseJson(fetchContent, this.responseModel.getClass());
     }
 
     // Hashes the body up to the "sign" field, with the decoded key standing in for the sign value.
-    private String signBody(String str, String str2) {
-        StringBuilder sb = new StringBuilder(str);
-        return sb.toString().contains("\"sign\":") ? FormatUtils.md5(CommonUtils.joinStrings(new StringBuilder(), new String[]{sb.subSequence(0, sb.indexOf("\"sign\":")).toString(), "\"sign\":\"", SignUtils.decodeKey(str2) + "\"}"})) : "";
+    private String signBody(String body, String encodedKey) {
+        StringBuilder sb = new StringBuilder(body);
+        return sb.toString().contains("\"sign\":") ? FormatUtils.md5(CommonUtils.joinStrings(new StringBuilder(), new String[]{sb.subSequence(0, sb.indexOf("\"sign\":")).toString(), "\"sign\":\"", SignUtils.decodeKey(encodedKey) + "\"}"})) : "";
     }
 
     private boolean verifySign(ResBase baseEntity) {
@@ -79,35 +79,35 @@ public class SignedRequestTask extends AsyncTask<Object, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        super.onPostExecute(obj);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         if (!(this.loadingDialog == null || this.activity == null || this.activity.isFinishing() || !this.showDialog)) {
             this.loadingDialog.dismiss();
         }
-        if (obj != null) {
-            ResBase baseEntity = (ResBase) obj;
-            Message obtain = Message.obtain();
-            obtain.what = BaseResponseHandler.RESPONSE_SUCCESS;
-            obtain.arg1 = this.requestId;
-            obtain.obj = obj;
+        if (result != null) {
+            ResBase baseEntity = (ResBase) result;
+            Message message = Message.obtain();
+            message.what = BaseResponseHandler.RESPONSE_SUCCESS;
+            message.arg1 = this.requestId;
+            message.obj = result;
             if (!verifySign(baseEntity)) {
                 baseEntity.msg = "数据校验失败,请重新操作";
-                obtain.what = BaseResponseHandler.RESPONSE_FAIL;
-                this.responseHandler.sendMessage(obtain);
+                message.what = BaseResponseHandler.RESPONSE_FAIL;
+                this.responseHandler.sendMessage(message);
                 return;
-            } else if (obtain.obj != null) {
+            } else if (message.obj != null) {
                 if (baseEntity.status.equals("0")) {
-                    obtain.what = BaseResponseHandler.RESPONSE_FAIL;
+                    message.what = BaseResponseHandler.RESPONSE_FAIL;
                 } else if (baseEntity.status.equals("1")) {
-                    obtain.what = BaseResponseHandler.RESPONSE_SUCCESS;
+                    message.what = BaseResponseHandler.RESPONSE_SUCCESS;
                 } else if (baseEntity.code.equals("sid_expire")) {
                     ToastUtil.log("由于SID过期登录无效");
-                    obtain.what = BaseResponseHandler.LOGIN_TIMEOUT;
-                    obtain.obj = baseEntity.msg;
+                    message.what = BaseResponseHandler.LOGIN_TIMEOUT;
+                    message.obj = baseEntity.msg;
                 } else {
-                    obtain.what = BaseResponseHandler.RESPONSE_FAIL;
+                    message.what = BaseResponseHandler.RESPONSE_FAIL;
                 }
-                this.responseHandler.sendMessage(obtain);
+                this.responseHandler.sendMessage(message);
                 return;
             } else {
                 this.responseHandler.sendEmptyMessage(BaseResponseHandler.RESPONSE_TIME_OUT);
