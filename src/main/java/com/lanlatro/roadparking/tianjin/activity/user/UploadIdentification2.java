@@ -232,12 +232,12 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
 
 	private void updateSubmitButton() {
 
-		int identityNumber = identityNumberEdit.getText().toString().trim().length();
-		int name = nameEdit.getText().toString().trim().length();
-		int plateNumber = plateNumberEdit.getText().toString().trim().length();
-		boolean frontImage = !TextUtils.isEmpty(frontImagePath);
-		boolean backImage = !TextUtils.isEmpty(backImagePath);
-		boolean enabled = identityNumber > 0 && name > 0 && frontImage && backImage;
+		int identityNumberLength = identityNumberEdit.getText().toString().trim().length();
+		int nameLength = nameEdit.getText().toString().trim().length();
+		int plateNumberLength = plateNumberEdit.getText().toString().trim().length();
+		boolean hasFrontImage = !TextUtils.isEmpty(frontImagePath);
+		boolean hasBackImage = !TextUtils.isEmpty(backImagePath);
+		boolean enabled = identityNumberLength > 0 && nameLength > 0 && hasFrontImage && hasBackImage;
 		//点亮背景，可点击提交
 		if (enabled) {
 			submitButton.setBackgroundResource(R.drawable.button_login_selector);
@@ -548,10 +548,10 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
 		promptDialog.setMessage(res.msg + "");
 		promptDialog.setClickListener(this);
 
-		TextView canleCount = (TextView) promptDialog.findViewById(R.id.prompt_cal);
-		TextView okCount = (TextView) promptDialog.findViewById(R.id.prompt_sub);
+		TextView cancelButton = (TextView) promptDialog.findViewById(R.id.prompt_cal);
+		TextView okButton = (TextView) promptDialog.findViewById(R.id.prompt_sub);
 
-		canleCount.setVisibility(View.GONE);
+		cancelButton.setVisibility(View.GONE);
 
 	}
 
@@ -579,9 +579,9 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
 			
 			url = PhoneUtils.signUrl(url);
 			url = FormatUtils.encodeParams(url);
-			MultipartEntity config = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			UploadTask task=new UploadTask(this,url,1,
-					frontImagePath,backImagePath,carImagePath,config,
+					frontImagePath,backImagePath,carImagePath,multipartEntity,
 					responseHandler,1,true);
 			task.execute();
 		}catch (Exception e){
