@@ -107,7 +107,7 @@ public class ClockIncludeFragment extends Fragment implements View.OnClickListen
 			// Stored first because refreshView and onClick read this field.
 			this.parkState = parkState;
 			// 256: 停车场类型显示车牌号，其他显示泊位号
-			if (parkState.parkType != 256) {
+			if (parkState.parkType != ResParkState.Constant_Park_Type_Lot) {
 				parkNumberText.setText(parkState.BerthCode);
 			} else {
 				parkNumberText.setText(parkState.PlateNumber);
@@ -136,23 +136,23 @@ public class ClockIncludeFragment extends Fragment implements View.OnClickListen
 		// Does nothing until showParkState has stored a state, so onResume and onHiddenChanged can
 		// run before any state arrives.
 		if (parkState!=null){
-			if (parkState.parkType == 16) {
+			if (parkState.parkType == ResParkState.Constant_Park_Type_Long) {
 				monthCardText.setVisibility(View.VISIBLE);
 				moneyText.setVisibility(View.GONE);
 			} else {
 				monthCardText.setVisibility(View.GONE);
 				moneyText.setVisibility(View.VISIBLE);
 			}
-			moneyText.setVisibility(parkState.parkType == 16 ? View.GONE : View.VISIBLE);
+			moneyText.setVisibility(parkState.parkType == ResParkState.Constant_Park_Type_Long ? View.GONE : View.VISIBLE);
 			// Type 1 checks only for null, so an empty price shows a bare "￥". Type 256 also
 			// checks for empty.
-			if (parkState.parkType == 1) {
+			if (parkState.parkType == ResParkState.Constant_Park_Type_Temp) {
 				moneyText.setText(parkState.price == null ? "" : "￥" + parkState.price);
 				setArrowVisible(false);
-			} else if (parkState.parkType == 256) {
+			} else if (parkState.parkType == ResParkState.Constant_Park_Type_Lot) {
 				moneyText.setText(TextUtils.isEmpty(parkState.price) ? "" : "￥" + CommonUtils.formatThousands(parkState.price));
 				setArrowVisible(true);
-			} else if (parkState.parkType == 16) {
+			} else if (parkState.parkType == ResParkState.Constant_Park_Type_Long) {
 				// Type 16 shows the price text in monthCardText without the currency sign.
 				monthCardText.setText(parkState.price);
 				setArrowVisible(false);
@@ -233,10 +233,10 @@ public class ClockIncludeFragment extends Fragment implements View.OnClickListen
 		if(v.getId()==R.id.ll_clock_park_lot){
 			// Only type 256 opens the detail page. parkState must already be set when the click
 			// arrives.
-			if(parkState.parkType==256){
+			if(parkState.parkType==ResParkState.Constant_Park_Type_Lot){
 				Intent intent = new Intent(getActivity(), ParkDetailsLoadActivity.class);
 				intent.putExtra("INTENT_FLAG_DETAIL_DATA", parkState.parkId);
-				if (parkState.parkType == 256) {
+				if (parkState.parkType == ResParkState.Constant_Park_Type_Lot) {
 					intent.putExtra("INTENT_FLAG_DETAIL_TYPE", 23);
 				} else {
 					intent.putExtra("INTENT_FLAG_DETAIL_TYPE", 22);

@@ -131,7 +131,7 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
         ToastUtil.log("totalsize=" + size);
         totalPoints = size;
         clockPager.setAdapter(new ClockPagerAdapter(getActivity().getSupportFragmentManager()));
-        if (size == 0 || MainActivity.parkState.getAllParkList().get(0).parkType != 256) {
+        if (size == 0 || MainActivity.parkState.getAllParkList().get(0).parkType != ResParkState.Constant_Park_Type_Lot) {
             noticeText.setVisibility(View.VISIBLE);
             parkLotView.setVisibility(View.GONE);
         } else {
@@ -151,7 +151,7 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
                 int size = clockPages.size();
                 int parkSize = MainActivity.parkState.getAllParkList().size();
                 if (position < size && position < parkSize) {
-                    if (MainActivity.parkState.getAllParkList().get(position).parkType != 256) {
+                    if (MainActivity.parkState.getAllParkList().get(position).parkType != ResParkState.Constant_Park_Type_Lot) {
                         noticeText.setVisibility(View.VISIBLE);
                         parkLotView.setVisibility(View.GONE);
                     } else {
@@ -462,7 +462,7 @@ public class ClockLocFragmentMain extends Fragment implements View.OnClickListen
                 View pointView = new View(getActivity());
                 pointView.setBackgroundResource(i == index ? R.drawable.clock_point_seleted :
                         R.drawable.clock_point_unseleted);
-                LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 pointParams.width = CommonUtils.dipToPx(getActivity(), 5.0f);
                 pointParams.height = CommonUtils.dipToPx(getActivity(), 5.0f);
                 pointParams.setMarginStart(CommonUtils.dipToPx(getActivity(), 5.0f));

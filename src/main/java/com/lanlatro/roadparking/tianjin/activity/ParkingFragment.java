@@ -254,7 +254,7 @@ public class ParkingFragment extends Fragment implements OnClickListener {
 
     private void handleParkClick(MainActivity v) {
         MainActivity ma = v;
-        if ("1".equals(ma.arrearStatus)) {
+        if (MainActivity.EXIST_ARREAR_RECORD.equals(ma.arrearStatus)) {
             showArrearsDialog("您还有待缴费账单,请缴费后再申请停车");
         } else {
             if (ma.parkState != null && ma.parkState.hasTemp()) {

@@ -176,7 +176,7 @@ public class ApiRequest2 {
     }
 
     public void parkApply(BaseResponseHandler handler, int messageId, String berthCode, String vehicleType, String plateNum, String sectionId) {
-        getInstance(activity).sendRequest(Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=transaction&method=parkapply").buildUpon().appendQueryParameter("parkuserid", ActivityStack.dataManager.getUserId()).appendQueryParameter("mobileno", ActivityStack.dataManager.getMobile()).appendQueryParameter("berthcode", berthCode).appendQueryParameter("vehicletype", vehicleType).appendQueryParameter("platenumber", plateNum).appendQueryParameter("islongcarretalapply", "1").appendQueryParameter("sectionid", sectionId).build().toString(), new HttpResponseHandler(activity, handler.setNoneShowCode("no_msg_fail"), messageId, new ResPark()).setShowDialog(true));
+        getInstance(activity).sendRequest(Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=transaction&method=parkapply").buildUpon().appendQueryParameter("parkuserid", ActivityStack.dataManager.getUserId()).appendQueryParameter("mobileno", ActivityStack.dataManager.getMobile()).appendQueryParameter("berthcode", berthCode).appendQueryParameter("vehicletype", vehicleType).appendQueryParameter("platenumber", plateNum).appendQueryParameter("islongcarretalapply", "1").appendQueryParameter("sectionid", sectionId).build().toString(), new HttpResponseHandler(activity, handler.setNoneShowCode(BaseResponseHandler.NO_FAIL_MSG), messageId, new ResPark()).setShowDialog(true));
     }
 
     public void renewLongCarRetal(BaseResponseHandler handler, int messageId, String userId, String rentId, String monthCount) {
@@ -192,7 +192,7 @@ public class ApiRequest2 {
     }
 
     public void queryBerthStatus(String code, int messageId, BaseResponseHandler handler, boolean bIsShowDialog, Object object) {
-        HttpHelper.sendRequest(activity, Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=transaction&method=berthstatus").buildUpon().appendQueryParameter("berthcode", code).toString(), new HttpResponseHandler(activity, handler.setNoneShowCode("no_msg_fail"), messageId, object).setShowDialog(bIsShowDialog));
+        HttpHelper.sendRequest(activity, Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=transaction&method=berthstatus").buildUpon().appendQueryParameter("berthcode", code).toString(), new HttpResponseHandler(activity, handler.setNoneShowCode(BaseResponseHandler.NO_FAIL_MSG), messageId, object).setShowDialog(bIsShowDialog));
     }
 
     public void requestUserPoints(int messageId, BaseResponseHandler handler) {
@@ -217,7 +217,7 @@ public class ApiRequest2 {
 
     public void requestInvoiceSumMoney(Activity activity2, String userId, int messageId, BaseResponseHandler handler, Object object, boolean bIsShowDialog) {
         TreeMap<String, String> paramMap2 = getParamMap();
-        HttpHelper.sendRequest(activity2, buildSignedUrl("https://app.parking.example:6699/Index.aspx?versontype=1&t=member&method=getinvoicesummoney", paramMap2, userId), new HttpResponseHandler(activity2, handler.setNoneShowCode("no_msg_fail"), messageId, object).setShowDialog(bIsShowDialog));
+        HttpHelper.sendRequest(activity2, buildSignedUrl("https://app.parking.example:6699/Index.aspx?versontype=1&t=member&method=getinvoicesummoney", paramMap2, userId), new HttpResponseHandler(activity2, handler.setNoneShowCode(BaseResponseHandler.NO_FAIL_MSG), messageId, object).setShowDialog(bIsShowDialog));
     }
 
     public void requestInvoiceApplyHistory(Activity activity2, String userId, int messageId, BaseResponseHandler handler, Object object, boolean bIsShowDialog) {
@@ -239,6 +239,6 @@ public class ApiRequest2 {
     }
 
     public void requestParkPrice(String userId, String code, int parkTimes, String vehicleType, int messageId, BaseResponseHandler handler, boolean bIsShowDialog, ResParkPrice priceData) {
-        HttpHelper.sendRequest(activity, Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=Transaction&method=GetParkPrice").buildUpon().appendQueryParameter("parkuserid", userId).appendQueryParameter("berthcode", code).appendQueryParameter("parktimes", String.valueOf(parkTimes)).appendQueryParameter("vehicletype", vehicleType).toString(), new HttpResponseHandler(activity, handler.setNoneShowCode("no_msg_fail"), messageId, priceData).setShowDialog(bIsShowDialog));
+        HttpHelper.sendRequest(activity, Uri.parse("https://app.parking.example:6699/Index.aspx?versontype=1&t=Transaction&method=GetParkPrice").buildUpon().appendQueryParameter("parkuserid", userId).appendQueryParameter("berthcode", code).appendQueryParameter("parktimes", String.valueOf(parkTimes)).appendQueryParameter("vehicletype", vehicleType).toString(), new HttpResponseHandler(activity, handler.setNoneShowCode(BaseResponseHandler.NO_FAIL_MSG), messageId, priceData).setShowDialog(bIsShowDialog));
     }
 }

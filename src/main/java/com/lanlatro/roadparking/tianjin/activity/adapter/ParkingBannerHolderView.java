@@ -68,11 +68,11 @@ public class ParkingBannerHolderView implements BannerHolder<ResParkState> {
         tv_type.setText(data.parkTypeName);
 
         // Parking type 16 hides the price. Every other type shows it.
-        tv_money.setVisibility(data.parkType == 16 ? View.GONE : View.VISIBLE);
+        tv_money.setVisibility(data.parkType == ResParkState.Constant_Park_Type_Long ? View.GONE : View.VISIBLE);
         tv_money.setText(String.format("￥%s", data.price));
 
         // Parking type 256 shows the plate number. All other types show the berth code.
-        if (data.parkType != 256) {
+        if (data.parkType != ResParkState.Constant_Park_Type_Lot) {
             tv_plate.setText(data.BerthCode);
         } else {
             tv_plate.setText(data.PlateNumber);

@@ -169,7 +169,7 @@ public class AddressListLoadActivity extends BaseActivity implements View.OnClic
         }
 
         // The last flag tells whether any park data exists, whatever tab is selected.
-        adapter = new ExpandAddressListLoadAdapter(this, groupNames, groupData, this, this, 2, parkList != null && parkList.size() > 0);
+        adapter = new ExpandAddressListLoadAdapter(this, groupNames, groupData, this, this, ExpandAddressListLoadAdapter.ADDRESS_LIST, parkList != null && parkList.size() > 0);
         listView.setAdapter(adapter);
         // Run after setAdapter so every built group opens expanded.
         for (int i = 0; i < groupData.size(); i++) {

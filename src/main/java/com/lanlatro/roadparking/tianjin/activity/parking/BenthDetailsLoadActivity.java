@@ -341,7 +341,7 @@ public class BenthDetailsLoadActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.benth_btn:
 			// An arrears status of "1" blocks parking before the parking state is checked.
-			if("1".equals(MainActivity.arrearStatus)){
+			if(MainActivity.EXIST_ARREAR_RECORD.equals(MainActivity.arrearStatus)){
 				ToastUtil.showToast("当前有欠费待补缴订单,无法停车");
 				return;
 			}

@@ -144,7 +144,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 			// query string.
 			keyword = URLEncoder.encode(keyword, "utf-8");//注意使用utf-8，当然还有其他可选
 			String url = CommonUtils.joinStrings(urlSb, "https://app.parking.example:6699/Index.aspx?versontype=1&t=berth&method=getsectionbykeywords", "&keywords=", keyword);
-			ApiRequest2.getInstance(this).sendRequest(url, new HttpResponseHandler(this, responseHandler, 2, new ResRoadList()));
+			ApiRequest2.getInstance(this).sendRequest(url, new HttpResponseHandler(this, responseHandler, ACTION_ROAD, new ResRoadList()));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ToastUtil.logError(BenthSearchViewActivity.class, e.toString());
@@ -155,12 +155,12 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 		needLoadMore = false;
 		lv.setFooterViewVisiable(false);
         String url = CommonUtils.joinStrings(urlSb, "https://app.parking.example:6699/Index.aspx?versontype=1&t=berth&method=getsection", "&AreaId=", areaId);
-        ApiRequest2.getInstance(this).sendRequest(url, new HttpResponseHandler(this, responseHandler, 2, new ResRoadList()));
+        ApiRequest2.getInstance(this).sendRequest(url, new HttpResponseHandler(this, responseHandler, ACTION_ROAD, new ResRoadList()));
     }
 
 	private void loadRoadInfo(String sectionId) {
         String url = CommonUtils.joinStrings(urlSb, "https://app.parking.example:6699/Index.aspx?versontype=1&t=berth&method=GetSectionById", "&SectionId=", sectionId);
-        ApiRequest2.getInstance(this).sendRequest(url, new HttpResponseHandler(this, responseHandler, 3, new ResRoadInfo()));
+        ApiRequest2.getInstance(this).sendRequest(url, new HttpResponseHandler(this, responseHandler, ACTION_ROAD_INFO, new ResRoadInfo()));
     }
 
 
@@ -258,7 +258,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
             // PopupWindow needs a background drawable for outside touches and the back key to
             // dismiss it on older Android releases.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
-            loadCantons(0);
+            loadCantons(ACTION_CANTON);
             ToastUtil.logInfo(getClass(), "11");
         }
 
@@ -313,7 +313,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 		needLoadMore = false;
 		lv.setFooterViewVisiable(false);
         String url = CommonUtils.joinStrings(urlSb, "https://app.parking.example:6699/Index.aspx?versontype=1&t=berth&method=getsectionbybusiarea", "&BusinessAreaCode=", businessAreaCode);
-        ApiRequest2.getInstance(this).sendRequest(url, new HttpResponseHandler(this, responseHandler, 2, new ResRoadList()));
+        ApiRequest2.getInstance(this).sendRequest(url, new HttpResponseHandler(this, responseHandler, ACTION_ROAD, new ResRoadList()));
 	}
 
     private void loadRoads(Activity activity, int action) {
@@ -380,7 +380,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 			// trade popups, 1 areas, 5 trades, 2 filtered roads, 3 road detail, and 6/7/8 paged
 			// roads.
 			switch (msg.arg1) {
-				case 0:
+				case ACTION_CANTON:
 					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						cantonList.clear();
 						ResCantonList data2 = (ResCantonList) msg.obj;
@@ -388,7 +388,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 						adapter1.notifyDataSetChanged();
 					}
 					break;
-				case 1:
+				case ACTION_AREA:
 					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						areaList = (ResAreaList) msg.obj;
 						AreaAdapter arrayAdapter = new AreaAdapter(BenthSearchViewActivity.this, areaList.data.items,selectedBusinessName);
@@ -405,7 +405,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 					}
 					break;
 
-				case 2:
+				case ACTION_ROAD:
 					// The list is cleared before the result is checked, so a failed filtered
 					// search leaves the road list empty instead of showing the earlier results.
 					roadList.clear();
@@ -426,7 +426,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 					adapter.notifyDataSetChanged();
 					break;
 
-				case 3:
+				case ACTION_ROAD_INFO:
 					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						ResRoadInfo info = (ResRoadInfo) msg.obj;
 					}

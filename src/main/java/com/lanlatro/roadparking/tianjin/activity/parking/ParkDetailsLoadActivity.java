@@ -290,7 +290,7 @@ public class ParkDetailsLoadActivity extends BaseActivity implements View.OnClic
 			for (TimepriceEntity entity: parkLotInfo.Entrance) {
 				// Type 3 marks entrance rows. The item click listener opens the address screen
 				// only for this type.
-				entity.timeLayoutType = 3;
+				entity.timeLayoutType = TimepriceEntity.Constant_Exit_Door_Type;
 				timepriceList.add(entity);
 			}
 		}
@@ -319,7 +319,7 @@ public class ParkDetailsLoadActivity extends BaseActivity implements View.OnClic
 
 				TimepriceEntity entity = timepriceList.get(position);
 				// 类型 3 为出入口条目
-				if (entity != null && entity.timeLayoutType == 3) {
+				if (entity != null && entity.timeLayoutType == TimepriceEntity.Constant_Exit_Door_Type) {
 					Intent intent = new Intent(ParkDetailsLoadActivity.this, SimpleAddressActivity.class);
 					intent.putExtra("titleName", parkName);//标题
 					intent.putExtra("infoName", entity.exitDoorName);

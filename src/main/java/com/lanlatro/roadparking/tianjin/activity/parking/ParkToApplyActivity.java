@@ -132,6 +132,6 @@ public class ParkToApplyActivity extends BaseActivity {
 		// URL-encoded.
 		String parkApplyUrl = uri.buildUpon().appendQueryParameter("parkuserid", parkUserId).appendQueryParameter("mobileno", mobileNo).appendQueryParameter("berthcode", berthCode).appendQueryParameter("vehicletype", String.valueOf(vehicleType)).appendQueryParameter("platenumber", plate).build().toString();
 
-		ApiRequest2.getInstance(this).sendRequest(parkApplyUrl, new HttpResponseHandler<ResPark>(this, handler.setNoneShowCode("no_msg_fail"), 3, new ResPark()));
+		ApiRequest2.getInstance(this).sendRequest(parkApplyUrl, new HttpResponseHandler<ResPark>(this, handler.setNoneShowCode(BaseResponseHandler.NO_FAIL_MSG), 3, new ResPark()));
 	}
 }

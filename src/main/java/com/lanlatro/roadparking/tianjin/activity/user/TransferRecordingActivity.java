@@ -199,7 +199,7 @@ public class TransferRecordingActivity extends BaseActivity implements View.OnCl
 				groupedRecords.add(recorOld);
 			}
 
-			adapter = new ExpandTransferAdapter(this, groupInfos, groupedRecords, this, this, 1);
+			adapter = new ExpandTransferAdapter(this, groupInfos, groupedRecords, this, this, ExpandTransferAdapter.TRANSFER_RECORD);
 			listView.setAdapter(adapter);
 
 			// All groups start expanded. Because groupClickListener consumes clicks, they stay

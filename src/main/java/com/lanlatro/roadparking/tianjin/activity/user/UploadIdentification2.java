@@ -380,7 +380,7 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100) {
+		if (requestCode == PhotoCapture.REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				File photo = null;
 				if (photoCapture != null)
@@ -453,7 +453,7 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
 				}
 				Toast.makeText(this, "相机保存失败，请稍后再操作", Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 2) { //相册选择
+		} else if (requestCode == albumRequestCode) { //相册选择
 			if (resultCode == RESULT_OK) {
 				try {
 					Uri uri = data.getData();

@@ -28,7 +28,7 @@ public class ExitLocDelegate implements ItemViewDelegate<TimepriceEntity> {
      * Rows with timeLayoutType 3 show a door name with an entrance or exit label in front of it.
      */
     public boolean isExitType(TimepriceEntity item, int position) {
-        return item.timeLayoutType == 3;
+        return item.timeLayoutType == TimepriceEntity.Constant_Exit_Door_Type;
     }
 
     public void convertExit(ViewHolder holder, TimepriceEntity fRuleEntity, int position) {
