@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BenthSearchViewActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
-	private EditText sleEt;
+	private EditText searchEdit;
 	private XListView lv;
 	private BenthSearchAdapter adapter;
 	private ListView lv_area;
@@ -51,9 +51,9 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 	private ResAreaList areaList = null;
 	private List<ResRoadList.RoadInfo> roadList = null;
 	private List<ResTradeList.TradeInfo> tradeList =new ArrayList<ResTradeList.TradeInfo>();
-	private CheckBox radio0;
-	private SparseIntArray checkPositions;
-	private CheckBox radio1;
+	private CheckBox areaFilterCheck;
+	private SparseIntArray areaCheckPositions;
+	private CheckBox tradeFilterCheck;
 
 	private final int ACTION_CANTON = 0;
 	private final int ACTION_AREA = 1;
@@ -61,11 +61,11 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 	private final int ACTION_ROAD_INFO = 3;
 
 	private List<ResCantonList.CantonInfo> cantonList = new ArrayList<ResCantonList.CantonInfo>();
-	private CantonAdapter adapter1;
-	private PopupWindow popupWindow;
-	private PopupWindow popupWindow1;
-	private CantonAdapter adapter2;
-	private SparseIntArray checkPositions1;//tradePopWindow
+	private CantonAdapter areaCantonAdapter;
+	private PopupWindow areaPopup;
+	private PopupWindow tradePopup;
+	private CantonAdapter tradeCantonAdapter;
+	private SparseIntArray tradeCheckPositions;
 
 	private static StringBuilder urlSb = new StringBuilder();
 
@@ -86,7 +86,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 	private void initViews() {
 		Button btn = (Button) findViewById(R.id.back_btn);
 		lv = (XListView) findViewById(R.id.search_listview);
-		sleEt = (EditText) findViewById(R.id.search_edit);
+		searchEdit = (EditText) findViewById(R.id.search_edit);
 		lv.setXListViewListener(this);
 		lv.setPullLoadEnable(true);
 		lv.setPullRefreshEnable(false);
@@ -100,10 +100,10 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 		adapter = new BenthSearchAdapter(this, roadList);
 		lv.setAdapter(adapter);
 
-		radio0 = (CheckBox) findViewById(R.id.radio_button0);
-		radio1 = (CheckBox) findViewById(R.id.radio_button1);
-		radio0.setOnClickListener(this);
-		radio1.setOnClickListener(this);
+		areaFilterCheck = (CheckBox) findViewById(R.id.radio_button0);
+		tradeFilterCheck = (CheckBox) findViewById(R.id.radio_button1);
+		areaFilterCheck.setOnClickListener(this);
+		tradeFilterCheck.setOnClickListener(this);
 
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -123,13 +123,13 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 				finish();
 				break;
 			case R.id.search_btn:
-				searchByKeyword(sleEt.getText().toString());
+				searchByKeyword(searchEdit.getText().toString());
 				break;
 			case R.id.radio_button0:
-				showAreaPopup(radio0);
+				showAreaPopup(areaFilterCheck);
 				break;
 			case R.id.radio_button1:
-				showTradePopup(radio0);
+				showTradePopup(areaFilterCheck);
 				break;
 			default:
 				break;
@@ -167,36 +167,36 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 	private void showTradePopup(View v) {
 		// The checkbox stays unchecked while the popup is open; the dismiss listener checks it
 		// again.
-		radio1.setChecked(false);
+		tradeFilterCheck.setChecked(false);
 		// The popup, its lists and its canton request are created on the first open only; later
 		// opens reuse them.
-		if (popupWindow1 == null) {
+		if (tradePopup == null) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View contentView = inflater.inflate(R.layout.popup_view, null);
 			lv_tradeCanton = (ListView) contentView.findViewById(R.id.popup_list_view1);
 			lv_trade = (ListView) contentView.findViewById(R.id.popup_list_view2);
 
-			checkPositions1 = new SparseIntArray();
-            adapter2 = new CantonAdapter(this, cantonList, checkPositions1);
-            lv_tradeCanton.setAdapter(adapter2);
+			tradeCheckPositions = new SparseIntArray();
+            tradeCantonAdapter = new CantonAdapter(this, cantonList, tradeCheckPositions);
+            lv_tradeCanton.setAdapter(tradeCantonAdapter);
 
             TradeAdapter adapter = new TradeAdapter(this, tradeList, selectedBusinessName);
             lv_trade.setAdapter(adapter);
 
 			int h = DeviceUtils.dpToPx(200);
 			// Focusable, so the popup takes touch and key input while shown.
-			popupWindow1 = new PopupWindow(contentView, screenWidth, h, true);
-			popupWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			tradePopup = new PopupWindow(contentView, screenWidth, h, true);
+			tradePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
-					radio1.setChecked(true);
+					tradeFilterCheck.setChecked(true);
 				}
 			});
 
-			popupWindow1.setOutsideTouchable(true);
+			tradePopup.setOutsideTouchable(true);
 			// PopupWindow needs a background drawable for outside touches and the back key to
 			// dismiss it on older Android releases.
-			popupWindow1.setBackgroundDrawable(new BitmapDrawable());
+			tradePopup.setBackgroundDrawable(new BitmapDrawable());
 
 			loadCantons(4);
 		}
@@ -204,60 +204,60 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 		lv_tradeCanton.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				checkPositions1.clear();
+				tradeCheckPositions.clear();
 				// Only the tapped canton is kept in the map, so exactly one row is highlighted.
-				checkPositions1.put(position, 100);
-				adapter2.notifyDataSetChanged();
+				tradeCheckPositions.put(position, 100);
+				tradeCantonAdapter.notifyDataSetChanged();
 
-				ResCantonList.CantonInfo cantonId = cantonList.get(position);
-				loadTrades(cantonId.CantonId);
+				ResCantonList.CantonInfo canton = cantonList.get(position);
+				loadTrades(canton.CantonId);
 			}
 		});
 		lv_trade.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				loadRoadsByTrade(tradeList.get(position).BusinessAreaCode);
-				popupWindow1.dismiss();
+				tradePopup.dismiss();
 				// Case 2 rebuilds the trade adapter with this name, which marks the chosen
 				// business area.
 				selectedBusinessName = tradeList.get(position).BusinessAreaName;
 				// The results now come from the filter, not from a keyword, so the search box is
 				// emptied.
-				sleEt.setText("");
+				searchEdit.setText("");
 			}
 		});
 
-		popupWindow1.showAsDropDown(v, 0, 0);
+		tradePopup.showAsDropDown(v, 0, 0);
 	}
 
 	private void showAreaPopup(View v) {
         // The checkbox stays unchecked while the popup is open; the dismiss listener checks it
         // again.
-        radio0.setChecked(false);
+        areaFilterCheck.setChecked(false);
         // The popup, its lists and its canton request are created on the first open only; later
         // opens reuse them.
-        if (popupWindow == null) {
+        if (areaPopup == null) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View contentView = inflater.inflate(R.layout.popup_view, null);
             lv_canton = (ListView) contentView.findViewById(R.id.popup_list_view1);
             lv_area = (ListView) contentView.findViewById(R.id.popup_list_view2);
 
-            checkPositions = new SparseIntArray();
-            adapter1 = new CantonAdapter(this, cantonList, checkPositions);
-            lv_canton.setAdapter(adapter1);
+            areaCheckPositions = new SparseIntArray();
+            areaCantonAdapter = new CantonAdapter(this, cantonList, areaCheckPositions);
+            lv_canton.setAdapter(areaCantonAdapter);
 
             int h = DeviceUtils.dpToPx(200);
-            popupWindow = new PopupWindow(contentView, screenWidth, h, true);
-            popupWindow.setOutsideTouchable(true);
-            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            areaPopup = new PopupWindow(contentView, screenWidth, h, true);
+            areaPopup.setOutsideTouchable(true);
+            areaPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    radio0.setChecked(true);
+                    areaFilterCheck.setChecked(true);
                 }
             });
             // PopupWindow needs a background drawable for outside touches and the back key to
             // dismiss it on older Android releases.
-            popupWindow.setBackgroundDrawable(new BitmapDrawable());
+            areaPopup.setBackgroundDrawable(new BitmapDrawable());
             loadCantons(ACTION_CANTON);
             ToastUtil.logInfo(getClass(), "11");
         }
@@ -267,13 +267,13 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
         lv_canton.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                checkPositions.clear();
+                areaCheckPositions.clear();
                 // Only the tapped canton is kept in the map, so exactly one row is highlighted.
-                checkPositions.put(position, 100);
-                adapter1.notifyDataSetChanged();
+                areaCheckPositions.put(position, 100);
+                areaCantonAdapter.notifyDataSetChanged();
 
-                ResCantonList.CantonInfo cantonId = cantonList.get(position);
-                loadAreas(cantonId.CantonId);
+                ResCantonList.CantonInfo canton = cantonList.get(position);
+                loadAreas(canton.CantonId);
             }
         });
         lv_area.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -282,13 +282,13 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
                 // areaList is filled by the area response (action 1) before any area row exists to
                 // tap.
                 loadRoadsByArea(areaList.data.items.get(position).AreaId);
-                popupWindow.dismiss();
-                sleEt.setText("");
+                areaPopup.dismiss();
+                searchEdit.setText("");
                 selectedBusinessName = areaList.data.items.get(position).AreaName;
             }
         });
 
-        popupWindow.showAsDropDown(v, 0, 0);
+        areaPopup.showAsDropDown(v, 0, 0);
     }
 
 	private void loadCantons(int action) {
@@ -383,9 +383,9 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 				case ACTION_CANTON:
 					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						cantonList.clear();
-						ResCantonList data2 = (ResCantonList) msg.obj;
-						cantonList.addAll(data2.data.items);
-						adapter1.notifyDataSetChanged();
+						ResCantonList areaCantonReply = (ResCantonList) msg.obj;
+						cantonList.addAll(areaCantonReply.data.items);
+						areaCantonAdapter.notifyDataSetChanged();
 					}
 					break;
 				case ACTION_AREA:
@@ -434,9 +434,9 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 				case 4:
 					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
 						cantonList.clear();
-						ResCantonList data3 = (ResCantonList) msg.obj;
-						cantonList.addAll(data3.data.items);
-						adapter2.notifyDataSetChanged();
+						ResCantonList tradeCantonReply = (ResCantonList) msg.obj;
+						cantonList.addAll(tradeCantonReply.data.items);
+						tradeCantonAdapter.notifyDataSetChanged();
 					}
 					break;
 				case 5:
@@ -444,8 +444,8 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 					// instead of another canton's.
 					tradeList.clear();
 					if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS) {
-						ResTradeList data1 = (ResTradeList) msg.obj;
-						tradeList.addAll(data1.data.items);
+						ResTradeList tradeReply = (ResTradeList) msg.obj;
+						tradeList.addAll(tradeReply.data.items);
 						lv_trade.setVisibility(View.VISIBLE);
 						TradeAdapter tradeAdapter = new TradeAdapter(BenthSearchViewActivity.this, tradeList, selectedBusinessName);
 						lv_trade.setAdapter(tradeAdapter);
