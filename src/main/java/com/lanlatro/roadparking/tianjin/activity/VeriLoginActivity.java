@@ -38,7 +38,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
     private Timer countdownTimer;
     private int countdownSeconds = 60;
     private UserSession userSession;
-    private final int initialState = 0;
+    private final int countdownTick = 0;
     private String phone = "";
     private String phoneText = "";
     private String codeExtra = "";
@@ -59,7 +59,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
                 loginText.setText(phoneText);
                 countdownSeconds = 60;
                 countdownTimer = CommonUtil.startCountdown(countdownTimer, responseHandler,
-                        initialState);
+                        countdownTick);
                 resVcode = (ResVerification) msg.obj;
                 safeNo = resVcode.data.safecode;
             } else if (msg.what == BaseResponseHandler.RESPONSE_SUCCESS && msg.arg1 == 2) {
@@ -95,7 +95,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
                     && msg.arg1 == 0x10000) {
                 res = (ResBase) msg.obj;
                 ToastUtil.showToast(res.msg);
-            } else if (msg.what == initialState) {
+            } else if (msg.what == countdownTick) {
                 if (countdownSeconds > 0) {
                     sendCodeButton.setText(countdownSeconds + "秒后重新发送");
                     sendCodeButton.setBackgroundResource(R.drawable.app_login_btn_press);
@@ -129,7 +129,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
         initViews();
         ApiRequest2.getInstance(this).requestSafeCode(phone, 1, responseHandler, 2);
         // 设置定时器以及验证码按钮状态
-        countdownTimer = CommonUtil.startCountdown(countdownTimer, responseHandler, initialState);
+        countdownTimer = CommonUtil.startCountdown(countdownTimer, responseHandler, countdownTick);
         smsReceiver.startListening(this, codeInput);
     }
 

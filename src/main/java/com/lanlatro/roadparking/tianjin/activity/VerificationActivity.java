@@ -30,7 +30,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     private Button sendCodeButton;
     private Timer countdownTimer;
     private int countdownSeconds = 60;
-    private final int initialState = 0;
+    private final int countdownTick = 0;
     private String phone;// 手机号码
     private String code;// 输入的验证码
     private String safeNo = "***";
@@ -58,7 +58,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                         ToastUtil.showToast("");
                     }
                 }
-            } else if (msg.what == initialState) {
+            } else if (msg.what == countdownTick) {
                 if (countdownSeconds > 0) {
                     sendCodeButton.setText(countdownSeconds + "秒后重新发送");
                     sendCodeButton.setBackgroundResource(R.drawable.app_login_btn_press);
@@ -113,7 +113,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
         codeInput = (ClearEditText) findViewById(R.id.code_tx);
         btn.setOnClickListener(this);
         countdownSeconds = 60;
-        countdownTimer = CommonUtil.startCountdown(countdownTimer, responseHandler, initialState);
+        countdownTimer = CommonUtil.startCountdown(countdownTimer, responseHandler, countdownTick);
         codeInput.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -148,7 +148,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                 // 设置定时器以及验证码按钮状态
                 countdownSeconds = 60;
                 countdownTimer = CommonUtil.startCountdown(countdownTimer, responseHandler,
-                        initialState);
+                        countdownTick);
                 break;
             case R.id.next_btn1:
                 code = codeInput.getText().toString().trim();

@@ -185,7 +185,7 @@ public class InvoiceRoadActivity extends BaseActivity implements View.OnClickLis
 
         // This holds the text from before the latest edit. Restoring it undoes an edit that makes
         // the amount invalid.
-        String string = "";
+        String textBeforeEdit = "";
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -197,7 +197,7 @@ public class InvoiceRoadActivity extends BaseActivity implements View.OnClickLis
                     if (!PhoneUtils.isValidAmount(balanceView.editText.getText()
                             .toString())) {
                         // setText fires this watcher again with the restored text.
-                        balanceView.editText.setText(string);
+                        balanceView.editText.setText(textBeforeEdit);
                         balanceView.editText.setSelection(balanceView.editText.getText().toString().length());
                     }
                 }
@@ -210,7 +210,7 @@ public class InvoiceRoadActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             ToastUtil.log("beforeTextChanged:CharSequence=" + s.toString() + "start=" + start + "count=" + count + "after=" + after);
-            string = s.toString();
+            textBeforeEdit = s.toString();
         }
 
         @Override

@@ -27,10 +27,10 @@ import com.lanlatro.roadparking.tianjin.view.SwitchButton;
  */
 public class SetActivity extends BaseActivity implements OnClickListener {
 	private SwitchButton switchButton;
-	private SwitchButton switchButton1;
-	private SwitchButton switchButton2;
-	private SwitchButton switchButton3;
-	private SwitchButton switchButton4;
+	private SwitchButton messageSoundSwitch;
+	private SwitchButton messageVibrateSwitch;
+	private SwitchButton clockSwitch;
+	private SwitchButton clockVibrateSwitch;
 	private LinearLayout switchable;
 	private LinearLayout remindable;
 	private TextView bellText,ReminTime;
@@ -50,10 +50,10 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setOnClickListener(this);
 		switchButton = (SwitchButton) findViewById(R.id.Message_Switch);
-		switchButton1 = (SwitchButton) findViewById(R.id.Message_soundSwitch);
-		switchButton2 = (SwitchButton) findViewById(R.id.Message_shockSwitch);
-		switchButton3 = (SwitchButton) findViewById(R.id.Clock_Switch);
-		switchButton4 = (SwitchButton) findViewById(R.id.Clock_shockSwitch);
+		messageSoundSwitch = (SwitchButton) findViewById(R.id.Message_soundSwitch);
+		messageVibrateSwitch = (SwitchButton) findViewById(R.id.Message_shockSwitch);
+		clockSwitch = (SwitchButton) findViewById(R.id.Clock_Switch);
+		clockVibrateSwitch = (SwitchButton) findViewById(R.id.Clock_shockSwitch);
 		switchable = (LinearLayout) findViewById(R.id.Message_linear);
 		remindable = (LinearLayout) findViewById(R.id.Clock_linear);
 		bellText = (TextView) findViewById(R.id.Clock_belldis);
@@ -89,11 +89,11 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		// Same pattern for the clock switch and its group.
-		switchButton3.setChecked(NotifyPrefs.isClockEnabled(this));
+		clockSwitch.setChecked(NotifyPrefs.isClockEnabled(this));
 		if (!NotifyPrefs.isClockEnabled(this)) {
 			remindable.setVisibility(View.GONE);
 		}
-		switchButton3
+		clockSwitch
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton arg0,
@@ -110,8 +110,8 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 						}
 					}
 				});
-		switchButton1.setChecked(NotifyPrefs.isMessageBellEnabled(this));
-		switchButton1.setOnCheckedChangeListener
+		messageSoundSwitch.setChecked(NotifyPrefs.isMessageBellEnabled(this));
+		messageSoundSwitch.setOnCheckedChangeListener
 		(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1)
@@ -125,8 +125,8 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 			}
 			}
 		});
-		switchButton2.setChecked(NotifyPrefs.isBellShackEnabled(this));
-		switchButton2.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		messageVibrateSwitch.setChecked(NotifyPrefs.isBellShackEnabled(this));
+		messageVibrateSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				Editor editor = NotifyPrefs.getEditor(SetActivity.this);
@@ -157,8 +157,8 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		});
-		switchButton4.setChecked(NotifyPrefs.isShackEnabled(this));
-		switchButton4.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		clockVibrateSwitch.setChecked(NotifyPrefs.isShackEnabled(this));
+		clockVibrateSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				Editor editor = NotifyPrefs.getEditor(SetActivity.this);
