@@ -66,7 +66,7 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
     private LatLng defaultLatLng = new LatLng(22.555104, 114.016254);
     private LatLng searchCenter;
     private long lastCenterTime;
-    private TextView tv_rd1, tv_num1, tv_num2;
+    private TextView nameText, vacantText, totalText;
     private View rootView;
     private MapView mapView;
     private AMap aMap;
@@ -450,27 +450,27 @@ public class ParkNearViewFragmentSearch extends Fragment implements AMapLocation
         View view2 = getActivity().getLayoutInflater().inflate(R.layout.item_custom_text_readdress_view, null);
         int index = (int) marker.getZIndex();
 
-        tv_rd1 = (TextView) view.findViewById(R.id.textcache);
-        tv_num1 = (TextView) view.findViewById(R.id.free_park);
-        tv_num2 = (TextView) view.findViewById(R.id.total_park);
+        nameText = (TextView) view.findViewById(R.id.textcache);
+        vacantText = (TextView) view.findViewById(R.id.free_park);
+        totalText = (TextView) view.findViewById(R.id.total_park);
         TextView tv_view = (TextView) view2.findViewById(R.id.textcache);
         if (index < markerRoads.size()) {
             selectedRoad = markerRoads.get(index);
-            tv_rd1.setText(selectedRoad.SectionName);
-            tv_num1.setText("空车位:" + selectedRoad.BerthVacant);
-            tv_num2.setText("总车位:" + selectedRoad.BerthTotal);
+            nameText.setText(selectedRoad.SectionName);
+            vacantText.setText("空车位:" + selectedRoad.BerthVacant);
+            totalText.setText("总车位:" + selectedRoad.BerthTotal);
             selectedType = typeRoad;
             selectedPark = null;
         } else if (index >= markerRoads.size() && index < markerRoads.size() + markerParks.size()) {
             selectedRoad = null;
             selectedPark = markerParks.get(index - markerRoads.size());
-            tv_rd1.setText(selectedPark.parkName);
-            tv_num2.setText("总车位:" + selectedPark.allCarNum);
+            nameText.setText(selectedPark.parkName);
+            totalText.setText("总车位:" + selectedPark.allCarNum);
             String vacantNum = selectedPark.vacantNum;
             // 空车位置空时显示0
             vacantNum = TextUtils.isEmpty(vacantNum) ? "0" : vacantNum;
-            tv_num1.setText("空车位:" + vacantNum);
-            CommonUtil.setDrawableLeft(getActivity(), tv_rd1, R.drawable.near_icon_marka_small_blue);
+            vacantText.setText("空车位:" + vacantNum);
+            CommonUtil.setDrawableLeft(getActivity(), nameText, R.drawable.near_icon_marka_small_blue);
             selectedType = typePark;
 
         } else {

@@ -169,7 +169,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
             List<List<String>> parentList = new ArrayList<>();
 
             List<String> headList = new ArrayList<>();
-            List<List<Object>> cList = new ArrayList<>();
+            List<List<Object>> billRows = new ArrayList<>();
 
             // A null or empty list shows the empty view, so filter results with no matches also
             // end up here.
@@ -189,20 +189,20 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
                     // Row layout: 0 AddTime, 1 SectionName, 2 BillDetailsType, 3 DetailsPrice, 4
                     // PriceType, 5 ChildID, 6 BerthCode; the click handler and the totals read
                     // these indexes.
-                    List<Object> lsit = new ArrayList<>();
+                    List<Object> billRow = new ArrayList<>();
                     if (time.indexOf(billDetilsInfo.get(x).AddTime.substring(0, billDetilsInfo.get(x).AddTime.lastIndexOf("/")).trim()) == -1)
                     {
                         time = "@" + billDetilsInfo.get(x).AddTime.substring(0, billDetilsInfo.get(x).AddTime.lastIndexOf("/")).trim();
                         headList.add(billDetilsInfo.get(x).AddTime.substring(0, billDetilsInfo.get(x).AddTime.lastIndexOf("/")).trim());
                     }
-                    lsit.add(billDetilsInfo.get(x).AddTime);
-                    lsit.add(billDetilsInfo.get(x).SectionName);
-                    lsit.add(billDetilsInfo.get(x).BillDetailsType);
-                    lsit.add(billDetilsInfo.get(x).DetailsPrice);
-                    lsit.add(billDetilsInfo.get(x).PriceType);
-                    lsit.add(billDetilsInfo.get(x).ChildID);
-                    lsit.add(billDetilsInfo.get(x).BerthCode);
-                    cList.add(lsit);
+                    billRow.add(billDetilsInfo.get(x).AddTime);
+                    billRow.add(billDetilsInfo.get(x).SectionName);
+                    billRow.add(billDetilsInfo.get(x).BillDetailsType);
+                    billRow.add(billDetilsInfo.get(x).DetailsPrice);
+                    billRow.add(billDetilsInfo.get(x).PriceType);
+                    billRow.add(billDetilsInfo.get(x).ChildID);
+                    billRow.add(billDetilsInfo.get(x).BerthCode);
+                    billRows.add(billRow);
                 }
 
 
@@ -211,39 +211,39 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
                 //添加二级数据
                 for (int z = 0; z < headList.size(); z++)
                 {
-                    List<List<Object>> cList1 = new ArrayList<>();
+                    List<List<Object>> monthRows = new ArrayList<>();
                     //共计转入/共计转出
-                    List<String> cusItemList = new ArrayList<>();
-                    double Totalin = 0;
-                    double Totalout = 0;
-                    for (int z1 = 0; z1 < cList.size(); z1++)
+                    List<String> monthSummary = new ArrayList<>();
+                    double totalIn = 0;
+                    double totalOut = 0;
+                    for (int z1 = 0; z1 < billRows.size(); z1++)
                     {
                         // Each group gathers every row with the same AddTime prefix, wherever it
                         // sits in the download, not just adjacent rows.
-                        if (headList.get(z).equals(cList.get(z1).get(0).toString().substring(0, cList.get(z1).get(0).toString().lastIndexOf("/"))))
+                        if (headList.get(z).equals(billRows.get(z1).get(0).toString().substring(0, billRows.get(z1).get(0).toString().lastIndexOf("/"))))
                         {
-                            cList1.add(cList.get(z1));
+                            monthRows.add(billRows.get(z1));
                         }
                     }
-                    for (int z2 = 0; z2 < cList1.size(); z2++)
+                    for (int z2 = 0; z2 < monthRows.size(); z2++)
                     {
                         //1表示为转进
-                        if (cList1.get(z2).get(4).toString().equals("1"))
+                        if (monthRows.get(z2).get(4).toString().equals("1"))
                         {
-                            Totalin += Double.parseDouble(cList1.get(z2).get(3).toString());
+                            totalIn += Double.parseDouble(monthRows.get(z2).get(3).toString());
                         } else
                         {
-                            Totalout += Double.parseDouble(cList1.get(z2).get(3).toString());
+                            totalOut += Double.parseDouble(monthRows.get(z2).get(3).toString());
                         }
                     }
                     //添加一级数据
-                    cusItemList.add(headList.get(z));
-                    cusItemList.add(FormatUtils.formatPrice(Totalin + ""));
-                    cusItemList.add(FormatUtils.formatPrice(Totalout + ""));
-                    parentList.add(cusItemList);
+                    monthSummary.add(headList.get(z));
+                    monthSummary.add(FormatUtils.formatPrice(totalIn + ""));
+                    monthSummary.add(FormatUtils.formatPrice(totalOut + ""));
+                    parentList.add(monthSummary);
                     // childs is appended in the same loop as parentList, so group index z points
                     // to the same date in both.
-                    childs.add(cList1);
+                    childs.add(monthRows);
                 }
 
                 adapter = new ExpandListAdapter(this, parentList, childs, null, this);//显示账单
