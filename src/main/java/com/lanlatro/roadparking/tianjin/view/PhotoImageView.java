@@ -45,13 +45,7 @@ public class PhotoImageView extends ImageView {
      * The context must be an Activity, or the cast throws. The screen size is read once here.
      */
     public PhotoImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) context).getWindowManager()
-                .getDefaultDisplay().getMetrics(dm);
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
-        setDefaultScaleType();
+        this(context, attrs, 0);
     }
 
     public PhotoImageView(Context context, AttributeSet attrs, int defStyle) {

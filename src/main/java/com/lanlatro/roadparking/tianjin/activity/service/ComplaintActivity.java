@@ -50,7 +50,6 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 
 		contentEdit.addTextChangedListener(new TextWatcher() {
 
-			private int selectionStart;
 			private String previousText;
 			private boolean ignoreChange = false;
 
@@ -80,7 +79,6 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				if (!ignoreChange) {
-					selectionStart = contentEdit.getSelectionEnd();
 					previousText = s.toString();
 				}
 			}
