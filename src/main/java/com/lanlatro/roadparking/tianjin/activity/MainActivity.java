@@ -537,6 +537,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
         }
         statu = 0;
         headButton.setBackgroundResource(R.drawable.park_add_1);
+        headButton.setVisibility(View.VISIBLE);
         head_parknear_search.setVisibility(View.INVISIBLE);
         requestParkState(null);
     }

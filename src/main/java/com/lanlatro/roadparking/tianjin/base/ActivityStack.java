@@ -33,6 +33,7 @@ public class ActivityStack {
     }
 
     public static void finishActivity(Activity activity) {
+        secondaryActivities.remove(activity);
         if (activity != null && activityStack.contains(activity)) {
             activityStack.remove(activity);
             activity.finish();

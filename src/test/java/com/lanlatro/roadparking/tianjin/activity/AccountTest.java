@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
+import java.io.InputStream;
 import java.util.Random;
 
 import server.StandInServer;
@@ -291,7 +291,7 @@ public class AccountTest {
     }
 
     @Test
-    public void updateIsOfferedAndTheApkDownloaded() {
+    public void updateIsOfferedAndTheApkDownloaded() throws Exception {
         // the user has allowed storage, which the manual check asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -307,7 +307,11 @@ public class AccountTest {
             return install[0] != null;
         });
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(install[0].getData().getPath());
-        assertTrue(apk.length() > 0);
+        // the installer, another app, reads the apk through the content URI it was granted
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream apk = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install[0].getData())) {
+            assertTrue(apk.read() != -1);
+        }
     }
 }

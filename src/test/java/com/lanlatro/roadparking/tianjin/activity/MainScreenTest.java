@@ -196,6 +196,10 @@ public class MainScreenTest {
     public void headerMenuAndPlusMenuOpenRechargeArrearsAndBills() {
         MainActivity main = login(TestApp.PHONE, TestApp.PASSWORD);
         Class<?>[] screens = {RechargeActivity.class, BackPayActivity.class, BillDetailsActivity.class};
+        // the other tabs hide the header button; the park tab shows it again
+        TestApp.click(main, R.id.tab4);
+        TestApp.click(main, R.id.tab1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.head_btn).getVisibility());
         for (int i = 0; i < 3; i++) {
             TestApp.click(main, R.id.head_btn);
             ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);

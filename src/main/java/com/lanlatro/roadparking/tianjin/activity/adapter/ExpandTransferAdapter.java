@@ -242,6 +242,7 @@ public class ExpandTransferAdapter extends BaseExpandableListAdapter {
 			childHolder = new ChildViewHolder();
 			childHolder.stopchild_place = (TextView) tempView.findViewById(R.id.stopchild_place);
 			childHolder.stopchild_time = (TextView) tempView.findViewById(R.id.stopchild_time);
+			childHolder.stopchild_day = (TextView) tempView.findViewById(R.id.stopchild_day);
 			childHolder.stopchild_status = (TextView) tempView.findViewById(R.id.stopchild_status);
 			childHolder.child_place = (TextView) tempView.findViewById(R.id.child_place);
 		}

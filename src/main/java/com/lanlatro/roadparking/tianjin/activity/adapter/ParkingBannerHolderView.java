@@ -29,13 +29,23 @@ public class ParkingBannerHolderView implements BannerHolder<ResParkState> {
 
     /**
      * Registers this holder on the RxBus so that "gettime" events can refresh the countdown for
-     * this banner page.
+     * this banner page, until the page leaves the window.
      */
     @Override
     public View createView(Context context) {
         view = LayoutInflater.from(context).inflate(R.layout.item_parking_curent, null);
         initView();
         RxBus.getDefault().register(this);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                RxBus.getDefault().unregister(ParkingBannerHolderView.this);
+            }
+        });
         return view;
     }
 

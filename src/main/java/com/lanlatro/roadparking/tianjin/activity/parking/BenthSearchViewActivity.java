@@ -449,6 +449,8 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 						lv_trade.setVisibility(View.VISIBLE);
 						TradeAdapter tradeAdapter = new TradeAdapter(BenthSearchViewActivity.this, tradeList, selectedBusinessName);
 						lv_trade.setAdapter(tradeAdapter);
+					} else {
+						((TradeAdapter) lv_trade.getAdapter()).notifyDataSetChanged();
 					}
 
 

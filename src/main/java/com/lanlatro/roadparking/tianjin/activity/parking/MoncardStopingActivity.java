@@ -108,6 +108,7 @@ public class MoncardStopingActivity extends BaseActivity implements View.OnClick
 
     private void loadIntentData() {
         moncardInfo = (MoncardEntity) getIntent().getSerializableExtra("moncardinfo");
+        parkState = MainActivity.parkState;
         ToastUtil.showDebug(moncardInfo.toString());
     }
 

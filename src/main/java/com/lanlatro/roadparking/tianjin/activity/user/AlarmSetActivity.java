@@ -128,19 +128,18 @@ public class AlarmSetActivity extends BaseActivity implements
                 if (isChecked) {
 
 
-                    try {
-                        // Waits 100 ms, vibrates 100 ms, pauses 100 ms, then vibrates 1000 ms.
-                        // Repeat index 0 loops this 1300 ms cycle until cancel.
-                        vibrator.vibrate(new long[]{100, 100, 100, 1000}, 0);
-                        editor.putBoolean("notifition_shack", true);
-                        editor.commit();
-                        // The thread delivering the switch change stays blocked for these 2 s.
-                        // That covers one full 1300 ms cycle plus 700 ms of the next.
-                        Thread.sleep(2000);//休眠2秒
-                        vibrator.cancel();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // Waits 100 ms, vibrates 100 ms, pauses 100 ms, then vibrates 1000 ms.
+                    // Repeat index 0 loops this 1300 ms cycle until cancel.
+                    vibrator.vibrate(new long[]{100, 100, 100, 1000}, 0);
+                    editor.putBoolean("notifition_shack", true);
+                    editor.commit();
+                    // Cancelled 2 s later: one full 1300 ms cycle plus 700 ms of the next.
+                    buttonView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            vibrator.cancel();
+                        }
+                    }, 2000);//2秒后停止
 
                 } else {
                     // Turning the switch off also stops any vibration still running.

@@ -59,15 +59,15 @@ public class MessageReminSetActivity extends BaseActivity implements View.OnClic
                 SharedPreferences.Editor editor = NotifyPrefs.getEditor(MessageReminSetActivity.this);
                 Vibrator vib = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
                 if (b) {
-                    try {
-                        vib.vibrate(new long[]{100, 100, 100, 1000},0);
-                        editor.putBoolean("notifition_bellshack", true);
-                        editor.commit();
-                        Thread.sleep(2000);   //延迟两秒
-                        vib.cancel();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    vib.vibrate(new long[]{100, 100, 100, 1000},0);
+                    editor.putBoolean("notifition_bellshack", true);
+                    editor.commit();
+                    compoundButton.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            vib.cancel();
+                        }
+                    }, 2000);   //延迟两秒
                 } else {
                     vib.cancel();
                     editor.putBoolean("notifition_bellshack", false);

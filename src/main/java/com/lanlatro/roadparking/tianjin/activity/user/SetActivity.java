@@ -135,20 +135,18 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				// （停止 开启 停止 开启）（0,1,2,3） 数组值为停止和开启的时间
 				// 参数2为重复起始位置 = -1为震动一次，=0循环震动
 				if (arg1 == true) {
-					try {
-						// Preview: the pattern repeats until cancel. 100+100+100+1000 is a 1300 ms
-						// cycle, so the 2000 ms sleep covers one full cycle and part of the next.
-						vibrationLights.vibrate(new long[] { 100, 100, 100,
-								1000 }, 0);
-						// Committed before the sleep, so the preference is saved even if the sleep
-						// is interrupted.
-						editor.putBoolean("notifition_bellshack", true);
-						editor.commit();
-						Thread.sleep(2000);
-						vibrationLights.cancel();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					// Preview: the pattern repeats until cancel. 100+100+100+1000 is a 1300 ms
+					// cycle, so the cancel 2000 ms later ends it in part of the second cycle.
+					vibrationLights.vibrate(new long[] { 100, 100, 100,
+							1000 }, 0);
+					editor.putBoolean("notifition_bellshack", true);
+					editor.commit();
+					arg0.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							vibrationLights.cancel();
+						}
+					}, 2000);
 				} else {
 					// Stops any vibration still running before saving false.
 					vibrationLights.cancel();
@@ -167,16 +165,16 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				// （停止 开启 停止 开启）（0,1,2,3） 数组值为停止和开启的时间
 				// 参数2为重复起始位置 = -1为震动一次，=0循环震动
 				if (arg1 == true) {
-					try {
-						vibrationLights.vibrate(new long[] { 100, 100, 100,
-								1000 }, 0);
-						editor.putBoolean("notifition_shack", true);
-						editor.commit();
-						Thread.sleep(2000);
-						vibrationLights.cancel();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					vibrationLights.vibrate(new long[] { 100, 100, 100,
+							1000 }, 0);
+					editor.putBoolean("notifition_shack", true);
+					editor.commit();
+					arg0.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							vibrationLights.cancel();
+						}
+					}, 2000);
 				} else {
 					vibrationLights.cancel();
 					editor.putBoolean("notifition_shack", false);
@@ -269,10 +267,15 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 				Uri pickedUri = data
 						.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				if (pickedUri != null) {
-					// The pick also becomes the system default notification sound. Any exception
-					// in this block is logged, and neither preference is written.
-					RingtoneManager.setActualDefaultRingtoneUri(this,
-							RingtoneManager.TYPE_NOTIFICATION, pickedUri);
+					// The pick also becomes the system default notification sound where the app
+					// may change it. Any other exception in this block is logged, and neither
+					// preference is written.
+					try {
+						RingtoneManager.setActualDefaultRingtoneUri(this,
+								RingtoneManager.TYPE_NOTIFICATION, pickedUri);
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 					uri = pickedUri;
 					String song = RingtoneManager.getRingtone(this, uri).getTitle(
 							this);

@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,12 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.ServiceAccounts;
 
@@ -251,6 +256,15 @@ public class ProfileSettingsTest {
         message.setChecked(!message.isChecked());
         assertEquals(message.isChecked(), NotifyPrefs.isMessageEnabled(a));
         assertEquals(message.isChecked() ? View.VISIBLE : View.GONE, a.findViewById(R.id.Message_linear).getVisibility());
+        // the vibration preview runs on after the tap and stops two seconds later
+        android.widget.CompoundButton vibrate = a.findViewById(R.id.Clock_shockSwitch);
+        vibrate.setChecked(false);
+        vibrate.setChecked(true);
+        ShadowVibrator vibrator = shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE));
+        assertTrue(vibrator.isVibrating());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(vibrator.isVibrating());
+        assertTrue(NotifyPrefs.isShackEnabled(a));
         TestApp.click(a, R.id.Clock_remindreal);
         ShadowDialog.getLatestDialog().findViewById(R.id.chose_two).performClick();
         assertEquals("最后15分钟", NotifyPrefs.getRemindTime(a));
