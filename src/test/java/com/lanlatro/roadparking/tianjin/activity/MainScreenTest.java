@@ -128,6 +128,7 @@ public class MainScreenTest {
         TestApp.waitFor(() -> "积分: 7".equals(text(root, R.id.tv_point)));
         assertEquals("余额: ¥12.50", text(root, R.id.user_money));
         assertEquals("13900190003", text(root, R.id.user_phone).replace(" ", ""));
+        TestApp.settle(); // the tab's other replies land here, not in the next test
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.lanlatro.roadparking.tianjin.R;
+import com.lanlatro.roadparking.tianjin.TestApp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,5 +67,6 @@ public class StartTest {
         phone.setText("13800138000");
         assertEquals("138 0013 8000", phone.getText().toString());
         assertTrue(activity.findViewById(R.id.login_btn).isEnabled());
+        TestApp.settle(); // the update check's reply lands here, not in the next test
     }
 }
