@@ -501,8 +501,9 @@ public class FastParkActivityLoc extends BaseActivity implements View.OnClickLis
                         finish();
                     } else {
                         Intent orderIntent = new Intent(this, ParkOrderSuccessActivity.class);
-                        // The balance comes from the parking state passed in the intent.
-                        orderIntent.putExtra("account", parkState.OveragePrice);
+                        // The balance comes from the main screen's parking state; the intent's
+                        // state is absent when the screen is opened from the service tab.
+                        orderIntent.putExtra("account", MainActivity.parkState.OveragePrice);
                         startActivityForResult(orderIntent, 2);
                         finish();
                     }

@@ -245,9 +245,13 @@ public class AlarmSetActivity extends BaseActivity implements
                 Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
                 if (uri != null) {
-                    // Any exception here, such as the system refusing the settings write, is
-                    // printed and skips updating the saved bell name and label.
-                    RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, uri);//把这个资源设为系统默认的通知铃声
+                    // The system may refuse the settings write; that is printed and the bell name
+                    // and label are still saved. Any other exception here skips them.
+                    try {
+                        RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, uri);//把这个资源设为系统默认的通知铃声
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
 
                     String filepath = RingtoneManager.getRingtone(this, uri).getTitle(this);//设置好的系统默认铃声显示的名字
                     SharedPreferences.Editor editor = NotifyPrefs.getEditor(this);
